@@ -1,0 +1,5 @@
+package com.evrotia.app.sports;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

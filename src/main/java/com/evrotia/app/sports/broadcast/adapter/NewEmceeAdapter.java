@@ -1,0 +1,65 @@
+package com.evrotia.app.sports.broadcast.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrotia.app.sports.R;
+import com.evrotia.app.sports.broadcast.bean.NewEmcee;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for emcee avatars and names.
+ */
+public class NewEmceeAdapter extends BaseAdapter {
+	
+	ArrayList<NewEmcee> emcees;
+	public NewEmceeAdapter(Context context, ArrayList<NewEmcee> emcees){
+		this.emcees = emcees;
+	}
+	@Override
+	public int getCount() {
+		return emcees.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return emcees.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if(convertView == null){
+			holder = new ViewHolder();
+			convertView = View.inflate(parent.getContext(), R.layout.flower_emcee_item, null);
+			holder.photo = (ImageView) convertView.findViewById(R.id.emcee_head);
+			holder.name = (TextView) convertView.findViewById(R.id.emcee_name);
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		NewEmcee emcee = emcees.get(position);
+		// A blank image URL is not requested. image must not be null. A failed load shows the
+		// default head.
+		if(emcee.image.trim().length() > 0)
+			Picasso.with(parent.getContext()).load(emcee.image).error(R.drawable.emcee_default_head).into(holder.photo);
+		holder.name.setText(emcee.name);
+		return convertView;
+	}
+	private class ViewHolder{
+		public ImageView photo;
+		public TextView name;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.evrotia.app.sports.broadcast.ui;
+
+import android.os.Bundle;
+
+import com.evrotia.app.sports.R;
+
+/**
+ * Passes the same layout id to both setContentView and initViews.
+ */
+public class PointsActivity extends BroadcastBaseActivity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_base_broadcast_room);
+		initViews(R.layout.activity_base_broadcast_room);
+		initActions();
+	}
+}
