@@ -11,6 +11,7 @@ public class FootballPlayer {
 	public int ps;
 	public int as;
 	public int fs;
+	public int os;
 	public int tk;
 	public int hb;
 	public int bk;

@@ -1,0 +1,14 @@
+package com.evrotia.app.sports.ad;
+
+/**
+ * Base64 编码
+ */
+public class Base64 {
+
+	/**
+	 * 把字节编码成不换行的 Base64 字符串
+	 */
+	public static String encodeBytes(byte[] source) {
+		return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
+	}
+}
