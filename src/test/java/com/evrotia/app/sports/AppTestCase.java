@@ -1,0 +1,71 @@
+package com.evrotia.app.sports;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppStart;
+import stubs.StubServer;
+
+/**
+ * The host's part for the tests: each test class gets the stand-in server on a data folder of its own
+ * (target/test-data/<class>), empty at the start of each test, and the main looper run in step with the app's threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected File data;
+
+	@Before
+	public void hostUp() throws Exception {
+		data = new File("target/test-data/" + getClass().getSimpleName());
+		delete(data);
+		data.mkdirs();
+		AppStart.host(data);
+	}
+
+	/** Stores the answer for a URL ("host/path?k=v#METHOD", and a "#status NNN" first line, as StubServer reads them). */
+	protected void serve(String url, String content) throws IOException {
+		serve(url, content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	protected void serve(String url, byte[] content) throws IOException {
+		String u = url.replaceFirst("^https?://", "").replaceFirst("^([^/]+):\\d+", "$1");
+		String method = "";
+		if (u.contains("#")) {
+			method = u.substring(u.indexOf('#'));
+			u = u.substring(0, u.indexOf('#'));
+		}
+		int q = u.indexOf('?');
+		String path = q < 0 ? u : u.substring(0, q);
+		String rest = (q < 0 ? "" : u.substring(q)) + method;
+		if (path.endsWith("/") || !path.contains("/"))
+			path = path.replaceAll("/$", "") + "/_";
+		File file = new File(data, path + rest);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content);
+	}
+
+	/** What the app sent to the stand-in server so far, one request a line. */
+	protected String requests() throws IOException {
+		File log = new File(data, "requests.log");
+		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	protected void run(long millis) throws InterruptedException {
+		AppStart.run(millis);
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				delete(c);
+		f.delete();
+	}
+}
