@@ -54,8 +54,8 @@ public class NewBasketballLiveFragment extends NewBaseLiveFragment{
 	public static final int UPDATE_NAME = 4;
 
 	/**
-	 * This is 15 minutes in milliseconds (900000). runUpdateActions measures it in ticks of 1500
-	 * ms, which is 600 calls.
+	 * This is 15 minutes in milliseconds (900000). runUpdateActions measures it in ticks of 15000
+	 * ms, which is 60 calls.
 	 */
 	public static final int LIVE_PHOTO_UPDATE_INTERVAL = 1000 * 60 * 15;
 	
@@ -367,8 +367,8 @@ public class NewBasketballLiveFragment extends NewBaseLiveFragment{
 
 	/**
 	 * Team and player data are requested only after runSchidActions has been called once from
-	 * outside. Photos are requested whenever they have not loaded yet, and otherwise every 600th
-	 * call. For example, photoTimes 600 gives 600 * 1500 = 900000, which is not below the
+	 * outside. Photos are requested whenever they have not loaded yet, and otherwise every 60th
+	 * call. For example, photoTimes 60 gives 60 * 15000 = 900000, which is not below the
 	 * interval, so a request is sent. photoTimes returns to 0 only when UPDATE_PHOTO_DATA is
 	 * handled.
 	 */
@@ -376,7 +376,7 @@ public class NewBasketballLiveFragment extends NewBaseLiveFragment{
 		if(initSchid){
 			runSchidActions();
 		}
-		if(!(photoInit && photoTimes * 1500 < LIVE_PHOTO_UPDATE_INTERVAL)){
+		if(!(photoInit && photoTimes * 15000 < LIVE_PHOTO_UPDATE_INTERVAL)){
 			activity.mQueue.add(newLivePhotoRequest(activity.gameId));			
 		}else{
 			photoTimes ++;

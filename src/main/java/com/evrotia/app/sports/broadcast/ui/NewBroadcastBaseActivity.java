@@ -251,6 +251,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 		emceeName = getIntent().getStringExtra("emcee");
 		gameSt = getIntent().getIntExtra("gameSt", 2);
 		roomName = getIntent().getExtras().getString("roomName");
+		hostVoteCount = guestVoteCount = 0;
 		SharedPreferences preferences = getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 		if (!preferences.contains("sid"))
 		{
@@ -1074,7 +1075,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 				liveFragment = new NewFOneLiveFragment();
 				break;
 			case 4:
-				liveFragment = new NewBaseLiveFragment();
+				liveFragment = new NewPointsLiveFragment();
 				break;
 			default:
 				liveFragment = new NewGeneralLiveFragment();
@@ -1134,6 +1135,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 					new VoteTask(gameId).execute("host");
 				}
 			};
+			hostVoteTimer.start();
 			hostSupportUsers.setText(String.valueOf(stat.hostVotes + hostVoteCount));
 			this.updateSupportBar(stat.hostVotes + hostVoteCount, stat.guestVotes + guestVoteCount);
 			hostLogoCover.setVisibility(View.VISIBLE);
@@ -1153,6 +1155,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 					new VoteTask(gameId).execute("guest");
 				}
 			};
+			guestVoteTimer.start();
 			guestSupportUsers.setText(String.valueOf(stat.guestVotes + guestVoteCount));
 			this.updateSupportBar(stat.hostVotes + hostVoteCount, stat.guestVotes + guestVoteCount);
 			guestLogoCover.setVisibility(View.VISIBLE);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrotia.app.sports.R;
+import com.evrotia.app.sports.broadcast.bean.NewInformation;
+import com.evrotia.app.sports.broadcast.bean.NewStat;
 import com.evrotia.app.sports.broadcast.util.ViewUtil;
 
 public class NewFOneActivity extends NewBroadcastBaseActivity
@@ -54,6 +56,20 @@ public class NewFOneActivity extends NewBroadcastBaseActivity
         makeCommentsStub = (ViewStub) findViewById(R.id.make_words_stub);
         // Foot tabs start in the state set by passing false here.
         ViewUtil.changeFootTabsStatus(footTabs, false);
+    }
+
+    @Override
+    protected void updateHeadInfo(NewInformation information)
+    {
+        currentGame.setText(information.title);
+    }
+
+    @Override
+    protected void updateStat(NewStat stat)
+    {
+        onlineUsers.setText("在线 : " + stat.online);
+        participateUsers.setText("参与 : " + stat.participation);
+        ViewUtil.changeFootTabsStatus(footTabs, true);
     }
 
     @Override

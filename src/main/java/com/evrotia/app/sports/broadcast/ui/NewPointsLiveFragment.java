@@ -10,7 +10,7 @@ import com.evrotia.app.sports.broadcast.view.DisableSwipeViewPager;
 /**
  * Points live fragment with its own tab group and pager layout.
  */
-public class NewPointsLiveFragment extends BaseLiveFragment {
+public class NewPointsLiveFragment extends NewBaseLiveFragment {
 
 	@Override
 	public void initUIs(LayoutInflater inflater, ViewGroup container) {

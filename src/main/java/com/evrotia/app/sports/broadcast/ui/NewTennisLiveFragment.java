@@ -195,6 +195,8 @@ public class NewTennisLiveFragment extends NewBaseLiveFragment {
         overIndicator = score.findViewById(R.id.tennis_score_over);
         playingIndicator = score.findViewById(R.id.tennis_score_playing);
         comingIndicator = score.findViewById(R.id.tennis_score_coming);
+        tennisNoGameHint = (TextView) inflater.inflate(R.layout.no_game_hint, null);
+        ((ViewGroup) tennisGameOverScores.getParent()).addView(tennisNoGameHint);
 
         // Moves the indicator under the selected title and shows only that state's list.
         gameType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
