@@ -116,6 +116,7 @@ public class OlyEventActivity extends BaseActivity {
 			public void onClick(View v) {
 				refreshIb.setVisibility(View.GONE);
 				topLoading.setVisibility(View.VISIBLE);
+				setEventData();
 			}
 		});
 
@@ -320,6 +321,8 @@ public class OlyEventActivity extends BaseActivity {
 	    	// This runs after the try block, so the progress bar is hidden even if binding a row
 	    	// throws.
 	    	MainProgBar.setVisibility(View.GONE); 
+	    	topLoading.setVisibility(View.GONE);
+	    	refreshIb.setVisibility(View.VISIBLE);
 	    }
 	    @Override 
 	    protected void onCancelled() {

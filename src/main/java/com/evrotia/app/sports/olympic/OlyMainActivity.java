@@ -1,6 +1,7 @@
 package com.evrotia.app.sports.olympic;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -61,6 +62,8 @@ public class OlyMainActivity extends BaseActivity
 	private ProgressBar MainProgBar;
 
 	private UpdateReceiver receiver = null;
+	// 内页activity管理，内页嵌入FlipperPnl
+	private LocalActivityManager localManager;
 	private boolean autoJump = false;// 是否立即跳转
 	private boolean newsPushOn = false;
 	private boolean dockShow = false;
@@ -78,6 +81,8 @@ public class OlyMainActivity extends BaseActivity
 	protected void AppInit()
 	{
 		setContentView(R.layout.olymain);
+		localManager = new LocalActivityManager(this, true);
+		localManager.dispatchCreate(null);
 		// The receiver is registered before anything else so page messages can be handled from
 		// startup. It is unregistered in onDestroy.
 		startreceiver();
@@ -534,6 +539,7 @@ public class OlyMainActivity extends BaseActivity
 						localIntent.putExtra("ename", eventName);
 					}
 
+					localView = localManager.startActivity("oly" + vid, localIntent).getDecorView();
 					FlipperPnl.removeViewAt(vid);
 					FlipperPnl.addView(localView, vid);
 				}
@@ -617,6 +623,7 @@ public class OlyMainActivity extends BaseActivity
 	{
 
 		super.onResume();
+		localManager.dispatchResume();
 	}
 
 	@Override
@@ -624,12 +631,14 @@ public class OlyMainActivity extends BaseActivity
 	{
 
 		super.onStop();
+		localManager.dispatchStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		localManager.dispatchDestroy(isFinishing());
 
 		stopreceiver();
 

@@ -127,12 +127,13 @@ public class OlyNotifyService extends Service {
 			if(foucsIds.endsWith(",")){
 				foucsIds = foucsIds.substring(0, foucsIds.length() - 1);
 			}
-			// A fetch happens only when the list changed. A failed, empty response leaves
-			// oldFoucsIds unchanged so the next tick retries, and the earlier oldData is parsed
-			// again.
-			if(foucsIds.equals("") || foucsIds.equals(oldFoucsIds)){//关注列表为空或者和之前的相同
+			// A fetch happens only when the list changed; otherwise the earlier oldData is parsed
+			// again on every tick. A failed, empty response leaves oldFoucsIds unchanged so the
+			// next tick retries.
+			if(foucsIds.equals("")){//关注列表为空
 				oldData = ""; //set之前数据为空
-			}else{//重新获取数据
+				oldFoucsIds = "";
+			}else if(!foucsIds.equals(oldFoucsIds)){//重新获取数据
 				String data = hrh.getHttpResponse("http://scores.example/goscore/Olympicdata/Schedule.ashx?mid=" + foucsIds);
 				if(!data.equals("")){
 					oldData = data;

@@ -114,6 +114,7 @@ public class OlyPhotoActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				refreshIb.setVisibility(View.GONE);
 				topLoading.setVisibility(View.VISIBLE);
+				DataInit();
 			}
 		});
 		photoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -267,6 +268,8 @@ public class OlyPhotoActivity extends BaseActivity {
 			}
 			// The spinner is hidden whether the update succeeded or failed.
 			MainProgBar.setVisibility(View.GONE);
+			topLoading.setVisibility(View.GONE);
+			refreshIb.setVisibility(View.VISIBLE);
 		}
 
 		@Override

@@ -35,8 +35,7 @@ public class MatchAdapter extends BaseAdapter {
     private String allFoucsId = "";
     private int orderType = 0;
     /**
-     * Date of the last row bound while sorting by time. A date header appears only when a row's
-     * date differs from it, so headers depend on rows being bound in list order.
+     * Date of the last row bound while sorting by time.
      */
     private String orderStr = "";
 
@@ -163,7 +162,7 @@ public class MatchAdapter extends BaseAdapter {
         // 根据排序方式 显示 时间信息, 按项目排序时无时间信息
         if (orderType == 1) {
             // 按时间排序
-            if (!GetItemStr(position, "date").equals(orderStr)) { // 显示日期infoPnl
+            if (position == 0 || !GetItemStr(position, "date").equals(GetItemStr(position - 1, "date"))) { // 显示日期infoPnl
                 orderStr = GetItemStr(position, "date");
                 holder.infoPnl.setVisibility(View.VISIBLE);
                 // The comparison uses "date", but the header text is formatted from "matchDate".
