@@ -136,27 +136,27 @@ public class OlyRankActivity extends BaseActivity {
 		//全部排行Header
 		totRankTopPnl = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.oly_totrank_item_topbar, null);
 		totRankLv.addHeaderView(totRankTopPnl);
-		rank_top1 = (RelativeLayout) totRankTopPnl.findViewById(R.id.rank_top1); //头3名第1名
-		rankTopIv1 = (ImageView) totRankTopPnl.findViewById(R.id.rankTopIv1); //第1名Iv
-		rankTopCountry1 = (TextView) totRankTopPnl.findViewById(R.id.rankTopCountry1); //第1名Country
-		rankTopZong1 = (TextView) totRankTopPnl.findViewById(R.id.rankTopZong1); //第1名总奖牌
-		rankTopJp1 = (TextView) totRankTopPnl.findViewById(R.id.rankTopJp1); //第1名金牌
-		rankTopYp1 = (TextView) totRankTopPnl.findViewById(R.id.rankTopYp1); //第1名银牌
-		rankTopTp1 = (TextView) totRankTopPnl.findViewById(R.id.rankTopTp1); //第1名铜牌
-		rank_top2 = (RelativeLayout) totRankTopPnl.findViewById(R.id.rank_top2); //头3名第2名
-		rankTopIv2 = (ImageView) totRankTopPnl.findViewById(R.id.rankTopIv2); //第2名Iv
-		rankTopCountry2 = (TextView) totRankTopPnl.findViewById(R.id.rankTopCountry2); //第2名Country
-		rankTopZong2 = (TextView) totRankTopPnl.findViewById(R.id.rankTopZong2); //第2名总奖牌
-		rankTopJp2 = (TextView) totRankTopPnl.findViewById(R.id.rankTopJp2); //第2名金牌
-		rankTopYp2 = (TextView) totRankTopPnl.findViewById(R.id.rankTopYp2); //第2名银牌
-		rankTopTp2 = (TextView) totRankTopPnl.findViewById(R.id.rankTopTp2); //第2名铜牌
-		rank_top3 = (RelativeLayout) totRankTopPnl.findViewById(R.id.rank_top3); //头3名第3名
-		rankTopIv3 = (ImageView) totRankTopPnl.findViewById(R.id.rankTopIv3); //第3名Iv
-		rankTopCountry3 = (TextView) totRankTopPnl.findViewById(R.id.rankTopCountry3); //第3名Country
-		rankTopZong3 = (TextView) totRankTopPnl.findViewById(R.id.rankTopZong3); //第3名总奖牌
-		rankTopJp3 = (TextView) totRankTopPnl.findViewById(R.id.rankTopJp3); //第3名金牌
-		rankTopYp3 = (TextView) totRankTopPnl.findViewById(R.id.rankTopYp3); //第3名银牌
-		rankTopTp3 = (TextView) totRankTopPnl.findViewById(R.id.rankTopTp3); //第3名铜牌
+		rank_top1 = (RelativeLayout) findViewById(R.id.rank_top1); //头3名第1名
+		rankTopIv1 = (ImageView) findViewById(R.id.rankTopIv1); //第1名Iv
+		rankTopCountry1 = (TextView) findViewById(R.id.rankTopCountry1); //第1名Country
+		rankTopZong1 = (TextView) findViewById(R.id.rankTopZong1); //第1名总奖牌
+		rankTopJp1 = (TextView) findViewById(R.id.rankTopJp1); //第1名金牌
+		rankTopYp1 = (TextView) findViewById(R.id.rankTopYp1); //第1名银牌
+		rankTopTp1 = (TextView) findViewById(R.id.rankTopTp1); //第1名铜牌
+		rank_top2 = (RelativeLayout) findViewById(R.id.rank_top2); //头3名第2名
+		rankTopIv2 = (ImageView) findViewById(R.id.rankTopIv2); //第2名Iv
+		rankTopCountry2 = (TextView) findViewById(R.id.rankTopCountry2); //第2名Country
+		rankTopZong2 = (TextView) findViewById(R.id.rankTopZong2); //第2名总奖牌
+		rankTopJp2 = (TextView) findViewById(R.id.rankTopJp2); //第2名金牌
+		rankTopYp2 = (TextView) findViewById(R.id.rankTopYp2); //第2名银牌
+		rankTopTp2 = (TextView) findViewById(R.id.rankTopTp2); //第2名铜牌
+		rank_top3 = (RelativeLayout) findViewById(R.id.rank_top3); //头3名第3名
+		rankTopIv3 = (ImageView) findViewById(R.id.rankTopIv3); //第3名Iv
+		rankTopCountry3 = (TextView) findViewById(R.id.rankTopCountry3); //第3名Country
+		rankTopZong3 = (TextView) findViewById(R.id.rankTopZong3); //第3名总奖牌
+		rankTopJp3 = (TextView) findViewById(R.id.rankTopJp3); //第3名金牌
+		rankTopYp3 = (TextView) findViewById(R.id.rankTopYp3); //第3名银牌
+		rankTopTp3 = (TextView) findViewById(R.id.rankTopTp3); //第3名铜牌
 		MainProgBar = (ProgressBar)findViewById(R.id.MainLoading); //加载进度
 		
 		//广告

@@ -1,0 +1,1 @@
+{"d":{"events":[{"eid":1,"en":"全部","il":"false","ih":"true"},{"eid":2,"en":"中国","il":"false","ih":"true"},{"eid":3,"en":"足球","il":"true","ih":"true"},{"eid":4,"en":"游泳","il":"false","ih":"false"},{"eid":5,"en":"田径","il":"true","ih":"false"},{"eid":6,"en":"体操","il":"false","ih":"false"}]}}
