@@ -39,14 +39,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.evrotia.app.sports.MainService;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-	/** The host's set-up: the stand-in server on the given data, and the SDK-sandbox check turned off. */
+	/**
+	 * The host's set-up: the stand-in server on the given data, the SDK-sandbox check turned off, and MainService
+	 * bound as Android binds a started service (Robolectric creates none: bindService would hand a null binder).
+	 */
 	public static StubServer host(File data) throws Exception {
 		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
 		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+		Context app = RuntimeEnvironment.getApplication();
+		Service main = Robolectric.buildService(MainService.class).create().get();
+		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MainService.class), main.onBind(null));
 		return StubServer.start(data, new File("target/stub-tls.p12"));
 	}
 
