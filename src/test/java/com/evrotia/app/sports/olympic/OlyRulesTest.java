@@ -37,13 +37,18 @@ public class OlyRulesTest extends AppTestCase {
 		return a;
 	}
 
-	private static HashMap<String, Object> row(String id, String matchDate, String gameName) {
-		HashMap<String, Object> m = new HashMap<String, Object>();
-		m.put("id", id);
-		m.put("matchDate", matchDate);
-		m.put("date", TimeConverter.FormatDateStr(matchDate, "MM/dd"));
-		m.put("gameName", gameName);
-		return m;
+	/** Schedule rows as the schedule parser gives them, from id, start and event triples. */
+	private static ArrayList<HashMap<String, Object>> matches(String... idDateGame) {
+		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		for (int i = 0; i < idDateGame.length; i += 3) {
+			HashMap<String, Object> m = new HashMap<String, Object>();
+			m.put("id", idDateGame[i]);
+			m.put("matchDate", idDateGame[i + 1]);
+			m.put("date", TimeConverter.FormatDateStr(idDateGame[i + 1], "MM/dd"));
+			m.put("gameName", idDateGame[i + 2]);
+			list.add(m);
+		}
+		return list;
 	}
 
 	@Test
@@ -74,11 +79,8 @@ public class OlyRulesTest extends AppTestCase {
 
 	@Test
 	public void starsKeepBallStartedAndComingMatchesInTheirListsWhichTheFollowViewJoins() throws Exception {
-		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-		list.add(row("1", "2030-08-01 20:00:00", "足球"));
-		list.add(row("2", "2012-07-28 20:00:00", "游泳"));
-		list.add(row("3", "2030-08-01 21:00:00", "田径"));
-		MatchAdapter adapter = new MatchAdapter(app, list, 0);
+		MatchAdapter adapter = new MatchAdapter(app, matches("1", "2030-08-01 20:00:00", "足球",
+				"2", "2012-07-28 20:00:00", "游泳", "3", "2030-08-01 21:00:00", "田径"), 0);
 		View[] rows = new View[3];
 		for (int i = 0; i < 3; i++) {
 			rows[i] = adapter.getView(i, null, null);
@@ -103,11 +105,8 @@ public class OlyRulesTest extends AppTestCase {
 
 	@Test
 	public void followedMatchesByTimeHeadTheFirstRowOfEachDayAlsoWhenScrolledBack() throws Exception {
-		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-		list.add(row("1", "2012-07-28 10:00:00", "游泳"));
-		list.add(row("2", "2012-07-28 20:00:00", "田径"));
-		list.add(row("3", "2012-07-29 09:00:00", "体操"));
-		MatchAdapter adapter = new MatchAdapter(app, list, 1);
+		MatchAdapter adapter = new MatchAdapter(app, matches("1", "2012-07-28 10:00:00", "游泳",
+				"2", "2012-07-28 20:00:00", "田径", "3", "2012-07-29 09:00:00", "体操"), 1);
 		int[] order = { 0, 1, 2, 1, 0 };
 		int[] header = { View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE };
 		for (int k = 0; k < order.length; k++) {
