@@ -1,5 +1,6 @@
 package com.evrotia.app.sports.spc;
 
+import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,14 +56,18 @@ public class SpcMatchListActivity extends BaseActivity {
 	private String TeamName = "";
 	private boolean IsTodayMatch = false;
 	private UpdateReceiver receiver=null;
+	private LocalActivityManager localManager;
 	
 	@Override 
     protected void AppInit() {
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.spcmatchlist);		
 		Bundle bundle = this.getIntent().getExtras();		
-		// A missing or empty "teamName" both mean today's matches.
-		TeamName = bundle.getString("teamName");
+		// No extras, or a missing or empty "teamName", means today's matches.
+		if(bundle!=null)
+		{
+			TeamName = bundle.getString("teamName");
+		}
 		if(TeamName!=null && !TeamName.equals(""))
 		{
 			IsTodayMatch = false;
@@ -74,6 +79,9 @@ public class SpcMatchListActivity extends BaseActivity {
 		// Registered here so a "finish" broadcast can close this screen; unregistered in
 		// onDestroy.
 		startreceiver();
+		// 资料、新闻两页嵌入MainPnl
+		localManager = new LocalActivityManager(this, true);
+		localManager.dispatchCreate(null);
     }
 
     protected void ViewInit()
@@ -285,6 +293,7 @@ public class SpcMatchListActivity extends BaseActivity {
 			bundle.putInt("tid",TeamEntity.getDbid());	
 		}		
 		localIntent.putExtras(bundle);
+		MainPnl.addView(localManager.startActivity("info", localIntent).getDecorView());
 	}
 	
 	private void AddNewsView()
@@ -296,6 +305,7 @@ public class SpcMatchListActivity extends BaseActivity {
 			bundle.putString("teamName", TeamEntity.getTeamName());
 		}		
 		localIntent.putExtras(bundle);
+		MainPnl.addView(localManager.startActivity("news", localIntent).getDecorView());
 	}
 	
 	/**
@@ -334,16 +344,19 @@ public class SpcMatchListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		localManager.dispatchResume();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		localManager.dispatchStop();
 	}
 
 	@Override
 	protected void onDestroy() {
 		stopreceiver();
+		localManager.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 	
