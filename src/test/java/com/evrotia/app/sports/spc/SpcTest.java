@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import com.evrotia.app.sports.common.JbApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -174,11 +176,26 @@ public class SpcTest extends AppTestCase {
 	}
 
 	@Test
-	public void backFromAMatchLinkWithoutExtrasShowsTodaysMatches() {
-		// MainScreen's Back after a link from the match list starts it with no extras
-		SpcMatchListActivity list = start(SpcMatchListActivity.class, intent(SpcMatchListActivity.class, null));
+	public void backInMainScreenFromAMatchLinkReturnsToTodaysMatches() throws Exception {
+		// MainScreen is running (singleTask); a link in the match list brings it forward with From=spc_matchlist
+		JbApplication.ViewId = JbApplication.MenuFlag = 0;
+		JbApplication.IsFromNotfi = false;
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		for (int i = 0; i < 80 && JbApplication.ViewId == 0; i++)
+			run(100);
+		Bundle link = new Bundle();
+		link.putString("From", "spc_matchlist");
+		link.putString("url", "file:///android_asset/football/live.html?id=3");
+		main.newIntent(intent(MainScreen.class, link));
+		assertEquals(3, JbApplication.ViewId);
+		main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = next();
+		assertNull(back.getExtras());
+		SpcMatchListActivity list = start(SpcMatchListActivity.class, back);
 		assertEquals("今日比赛", text(list.getWindow().getDecorView(), R.id.TopTitle));
-		assertTrue(JbApplication.nowParam.contains("id=67&"));
+		assertTrue(JbApplication.nowParam.startsWith("t=10&ty=0&id=67&"));
 	}
 
 	@Test
