@@ -54,6 +54,14 @@ public class SpcTest extends AppTestCase {
 		return "{\"d\":{\"sk\":[" + scorers + "],\"sc\":[" + sc + "]}}";
 	}
 
+	/** The hub's rank button: an empty Bundle; the standings answer with these scorers. */
+	SpcRankActivity rank(String scorers) throws Exception {
+		serve(RANK, rankJson(scorers));
+		SpcRankActivity rank = start(SpcRankActivity.class, intent(SpcRankActivity.class, new Bundle()));
+		run(1500);
+		return rank;
+	}
+
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -265,9 +273,7 @@ public class SpcTest extends AppTestCase {
 
 	@Test
 	public void rankingsShowStandingsAndScorersAndNoDataAfterRefresh() throws Exception {
-		serve(RANK, rankJson("{\"n\":\"Dzagoev\",\"g\":3,\"t\":\"Russia\"},{\"n\":\"Mandzukic\",\"g\":\"3\",\"t\":\"Croatia\"}"));
-		SpcRankActivity rank = start(SpcRankActivity.class, intent(SpcRankActivity.class, new Bundle()));
-		run(1500);
+		SpcRankActivity rank = rank("{\"n\":\"Dzagoev\",\"g\":3,\"t\":\"Russia\"},{\"n\":\"Mandzukic\",\"g\":\"3\",\"t\":\"Croatia\"}");
 		ListView teams = (ListView) rank.findViewById(R.id.SpcTeamRank);
 		assertEquals(View.VISIBLE, teams.getVisibility());
 		assertEquals(16, teams.getCount());
@@ -297,9 +303,7 @@ public class SpcTest extends AppTestCase {
 
 	@Test
 	public void rankingParserFlattensGroupsFallsBackToTheGenericLogoAndKeepsListsOnABadAnswer() throws Exception {
-		serve(RANK, rankJson(""));
-		SpcRankActivity rank = start(SpcRankActivity.class, intent(SpcRankActivity.class, new Bundle()));
-		run(1500);
+		SpcRankActivity rank = rank("");
 		ListView teams = (ListView) rank.findViewById(R.id.SpcTeamRank);
 		View row = teams.getAdapter().getView(4, null, teams);
 		assertEquals("B组", text(row, R.id.SpcrankGroup));
