@@ -7,7 +7,8 @@
  *   b[?PARAMS][#METHOD]
  * where PARAMS (k=v joined by &) must all be in the request's query and METHOD, if given, must be its method;
  * the name with the method, then with the most params, wins. A path that ends in "/", or that names a folder,
- * is stored as "_" in that folder. A file whose first line is "#status NNN" is sent with that status.
+ * is stored as "_" in that folder. A file whose first line is "#status NNN" is sent with that status, and
+ * "#header Name: value" lines after it (or first) are sent as response headers (a cookie the server sets).
  * Text goes out as UTF-8 (JSON as application/json, else text/html); other files go out as stored.
  * No stored content: 404.
  *
@@ -137,6 +138,13 @@ public class StubServer {
 			if (text != null && text.startsWith("#status ")) {
 				int nl = text.indexOf('\n');
 				status = Integer.parseInt(text.substring(8, nl < 0 ? text.length() : nl).trim());
+				text = nl < 0 ? "" : text.substring(nl + 1);
+				content = text.getBytes(StandardCharsets.UTF_8);
+			}
+			while (text != null && text.startsWith("#header ")) {
+				int nl = text.indexOf('\n');
+				String h = text.substring(8, nl < 0 ? text.length() : nl);
+				ex.getResponseHeaders().add(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim());
 				text = nl < 0 ? "" : text.substring(nl + 1);
 				content = text.getBytes(StandardCharsets.UTF_8);
 			}

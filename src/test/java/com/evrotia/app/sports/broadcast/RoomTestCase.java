@@ -1,0 +1,116 @@
+package com.evrotia.app.sports.broadcast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrotia.app.sports.AppTestCase;
+import com.evrotia.app.sports.broadcast.data.Data;
+import com.evrotia.app.sports.broadcast.ui.NewBroadcastBaseActivity;
+import com.evrotia.app.sports.broadcast.ui.NewGeneralActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** Opens the second-style rooms as the live tab does, against the stand-in server. */
+public abstract class RoomTestCase extends AppTestCase {
+
+	static final String API = "api.sportslive.example/live/program/";
+	static final String INFO = "{\"h\":[{\"id\":7,\"n\":\"小李\"}],\"aid\":9,\"t\":\"英超 第10轮\",\"st\":1000,\"et\":0,"
+			+ "\"l1\":\"[url=http://promo.example/a]看广告[/url]\",\"a\":{\"h\":{\"n\":\"阿森纳\"},\"g\":{\"n\":\"切尔西\"}}}";
+	static final String STAT = "{\"p\":120,\"o\":35,\"h\":[{\"id\":7,\"f\":3,\"g\":1}],\"v\":[30,10]}";
+
+	/** The rolling link and the animated icon never stop: frames run only as run(ms) moves the clock. */
+	@Before
+	public void framesByClock() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** The intent IndexActivityLive.roomHandler sends for a game (tid, id, status, name), as a started room. */
+	FragmentActivity open(int tid, int id, int st, String name) throws Exception {
+		Intent i = new Intent();
+		i.putExtra("gameId", id);
+		i.putExtra("hasAudio", true);
+		i.putExtra("roomType", tid);
+		i.putExtra("emcee", "小李");
+		i.putExtra("gameSt", st);
+		i.putExtra("roomName", name);
+		Class<? extends NewBroadcastBaseActivity> cls = Data.newRooms.get(tid) == null ? NewGeneralActivity.class : Data.newRooms.get(tid);
+		i.setClass(RuntimeEnvironment.getApplication(), cls);
+		FragmentActivity a = Robolectric.buildActivity(cls, i).setup().get();
+		run(1500);
+		return a;
+	}
+
+	/** Opens a room with the common head and stat, then a foot tab. */
+	FragmentActivity openTab(int tid, int id, String name, int tab) throws Exception {
+		serve(API + id + "/information", INFO);
+		serve(API + id + "/stat", STAT);
+		FragmentActivity a = open(tid, id, 1, name);
+		a.findViewById(tab).performClick();
+		run(1500);
+		return a;
+	}
+
+	/** One tick of the rooms' 15-second polls, then time for the answers. */
+	void tick() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		run(800);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static Object item(ListView list, int i) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
+	}
+
+	static int count(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** A row as the list's adapter draws it. */
+	static View row(ListView list, int i) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+	}
+
+	/** A finger dragging the view down by dy pixels and letting go. */
+	static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 10; y <= 10 + dy; y += dy / 4)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+	}
+
+	/** The footer "more" of an XListView, tapped. */
+	static void more(ListView list) {
+		list.getChildAt(list.getChildCount() - 1).performClick();
+	}
+
+	Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	int times(String request) throws Exception {
+		return requests().split(java.util.regex.Pattern.quote(request), -1).length - 1;
+	}
+}
