@@ -103,7 +103,7 @@ public abstract class RoomTestCase extends AppTestCase {
 
 	/** The footer "more" of an XListView, tapped. */
 	static void more(ListView list) {
-		list.getChildAt(list.getChildCount() - 1).performClick();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
 	Intent started() {
