@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Opens the second-style rooms as the live tab does, against the stand-in server. */
@@ -32,6 +33,9 @@ public abstract class RoomTestCase extends AppTestCase {
 	static final String INFO = "{\"h\":[{\"id\":7,\"n\":\"小李\"}],\"aid\":9,\"t\":\"英超 第10轮\",\"st\":1000,\"et\":0,"
 			+ "\"l1\":\"[url=http://promo.example/a]看广告[/url]\",\"a\":{\"h\":{\"n\":\"阿森纳\"},\"g\":{\"n\":\"切尔西\"}}}";
 	static final String STAT = "{\"p\":120,\"o\":35,\"h\":[{\"id\":7,\"f\":3,\"g\":1}],\"v\":[30,10]}";
+
+	/** The last room opened, for pausing and resuming it. */
+	ActivityController<? extends NewBroadcastBaseActivity> room;
 
 	/** The rolling link and the animated icon never stop: frames run only as run(ms) moves the clock. */
 	@Before
@@ -50,7 +54,8 @@ public abstract class RoomTestCase extends AppTestCase {
 		i.putExtra("roomName", name);
 		Class<? extends NewBroadcastBaseActivity> cls = Data.newRooms.get(tid) == null ? NewGeneralActivity.class : Data.newRooms.get(tid);
 		i.setClass(RuntimeEnvironment.getApplication(), cls);
-		FragmentActivity a = Robolectric.buildActivity(cls, i).setup().get();
+		room = Robolectric.buildActivity(cls, i).setup();
+		FragmentActivity a = (FragmentActivity) room.get();
 		run(1500);
 		return a;
 	}

@@ -411,7 +411,7 @@ public class NewFlowerFragment extends Fragment {
 				DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost("http://nlive.app.example/comment/program/" + params[0] + "/flower");
 				try {
-					httpPost.setEntity(new StringEntity(json));
+					httpPost.setEntity(new StringEntity(json, "UTF-8"));
 					httpPost.addHeader("Content-Type", "application/json");
 					httpPost.addHeader("Cookie", vToken);
 					HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
