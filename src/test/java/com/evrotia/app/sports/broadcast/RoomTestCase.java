@@ -37,10 +37,14 @@ public abstract class RoomTestCase extends AppTestCase {
 	/** The last room opened, for pausing and resuming it. */
 	ActivityController<? extends NewBroadcastBaseActivity> room;
 
-	/** The rolling link and the animated icon never stop: frames run only as run(ms) moves the clock. */
+	/**
+	 * The rolling link and the animated icon never stop: frames run only as run(ms) moves the clock,
+	 * one frame in each of its 50 ms steps, and a view animation moves on by that much in each.
+	 */
 	@Before
 	public void framesByClock() {
 		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
 	}
 
 	/** The intent IndexActivityLive.roomHandler sends for a game (tid, id, status, name), as a started room. */
