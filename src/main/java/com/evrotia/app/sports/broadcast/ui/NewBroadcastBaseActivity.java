@@ -509,6 +509,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			{
 				preparedOk = true;
 				mp.start();
+				playingBroadcast = true;
 			}
 		});
 		audioBroadcastPlayer.setOnCompletionListener(new io.vov.vitamio.MediaPlayer.OnCompletionListener() {
