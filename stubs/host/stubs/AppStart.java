@@ -44,6 +44,8 @@ import com.evrotia.app.sports.MainService;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+	private static Service mainService;
+
 	/**
 	 * The host's set-up: the stand-in server on the given data, the SDK-sandbox check turned off, and MainService
 	 * bound as Android binds a started service (Robolectric creates none: bindService would hand a null binder).
@@ -53,9 +55,11 @@ public class AppStart {
 		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 		Context app = RuntimeEnvironment.getApplication();
-		Service main = Robolectric.buildService(MainService.class).create().get();
+		if (mainService != null)
+			mainService.onDestroy();
+		mainService = Robolectric.buildService(MainService.class).create().get();
 		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, MainService.class), main.onBind(null));
+				new ComponentName(app, MainService.class), mainService.onBind(null));
 		return StubServer.start(data, new File("target/stub-tls.p12"));
 	}
 

@@ -106,6 +106,7 @@ public class MainScreen extends ActivityGroup implements Callback {
 	private static String webparam = "";
 	private String secparam = "";
 	private String GoUrl = "";
+	private Intent FromIntent = null;
 	private int BallType = 0;
 	private int Spid = 0;
 	private int Popid = 0;
@@ -320,6 +321,10 @@ public class MainScreen extends ActivityGroup implements Callback {
 			WholeChange(1);
 			if (!GoUrl.equals("")) {
 				NotifyToConPage();
+			}
+			if (FromIntent != null) {
+				onNewIntent(FromIntent);
+				FromIntent = null;
 			}
 			break;
 		case 3:
@@ -1000,7 +1005,12 @@ public class MainScreen extends ActivityGroup implements Callback {
 		if (it != null) {
 			Bundle mBund = it.getExtras();
 			if (mBund != null) {
-				GoUrl = mBund.getString("GoUrl").toLowerCase();
+				// 由欧洲杯、奥运页面返回时(From)，启动页结束后按 onNewIntent 处理
+				if (mBund.getString("From") != null) {
+					FromIntent = it;
+				} else {
+					GoUrl = mBund.getString("GoUrl").toLowerCase();
+				}
 			}
 		}
 	}
@@ -1973,10 +1983,10 @@ public class MainScreen extends ActivityGroup implements Callback {
 			JSONArray bja = null;
 			try {
 				fja = new JSONArray(focusedFootball);
-				try {
-					bja = new JSONArray(focusedBasketball);
-				} catch (Exception e1) {
-				}
+			} catch (Exception e1) {
+			}
+			try {
+				bja = new JSONArray(focusedBasketball);
 			} catch (Exception e1) {
 			}
 
