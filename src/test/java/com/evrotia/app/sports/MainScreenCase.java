@@ -9,7 +9,10 @@ import android.webkit.WebView;
 
 import com.evrotia.app.sports.bean.AdStatistics;
 import com.evrotia.app.sports.common.JbApplication;
+import com.evrotia.app.sports.common.SportContants;
 import com.evrotia.app.sports.common.WeiboConstants;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -39,6 +42,7 @@ public abstract class MainScreenCase extends AppTestCase {
 		WebApi.VerUpS = 0;
 		WeiboConstants.Comment_Url = "";
 		BaseActivity.mAdStatistics = new AdStatistics();
+		new File(SportContants.DEFAULT_CACHE2PATH, "OLY_NEWSPUSH_SWITCH.txt").delete();
 	}
 
 	/** Starts MainScreen with this intent and waits for the splash to end. */
