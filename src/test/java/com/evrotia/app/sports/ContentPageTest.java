@@ -70,6 +70,10 @@ public class ContentPageTest extends MainScreenCase {
 		bridge().ForContent("12", "news/comment.html?id=9");
 		run(100);
 		assertEquals("12", text(R.id.ComNumTextBtn));
+		// 页面上点“评论”：输入框出现并得到焦点
+		bridge().Comment("0");
+		run(100);
+		assertTrue(main.findViewById(R.id.CommonEdit).isFocused());
 		main.findViewById(R.id.CommonImage).performClick();
 		((EditText) main.findViewById(R.id.CommonEdit)).setText("好\"球");
 		main.findViewById(R.id.ComSayBon).performClick();

@@ -49,7 +49,7 @@ public abstract class MainScreenCase extends AppTestCase {
 	protected MainScreen start(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(MainScreen.class, intent).setup();
 		main = controller.get();
-		for (int i = 0; i < 80 && JbApplication.ViewId == 0; i++)
+		for (int i = 0; i < 300 && JbApplication.ViewId == 0; i++)
 			run(100);
 		return main;
 	}

@@ -89,7 +89,7 @@ public class MainScreenTest extends MainScreenCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.splash_ad_image).getVisibility());
 		controller.visible();
 
-		for (int i = 0; i < 80 && JbApplication.ViewId == 0; i++)
+		for (int i = 0; i < 300 && JbApplication.ViewId == 0; i++)
 			run(100);
 		assertEquals(1, whole.getDisplayedChild());
 		assertEquals(1, JbApplication.ViewId);

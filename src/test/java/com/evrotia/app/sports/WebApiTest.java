@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.common.WeiboConstants;
 import com.evrotia.app.sports.uitl.AccessTokenKeeper;
+import com.evrotia.app.sports.uitl.CommonUtil;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
 import org.junit.Test;
@@ -116,11 +117,18 @@ public class WebApiTest extends MainScreenCase {
 		assertNull(n.vibrate);
 		assertTrue(app.getResources().getIdentifier("acring", "raw", app.getPackageName()) != 0);
 
-		// 点通知：MainScreen 收到新的 intent
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		bridge().SendNofi("{\"tickerText\":\"开赛\",\"contentTitle\":\"中超\",\"contentText\":\"0:0\",\"nationType\":\"0\",\"ringType\":\"0\","
+				+ "\"goUrl\":\"football/live.html?title=CSL\"}");
+		run(100);
+		Notification both = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("android.resource://com.evrotia.app.sports/raw/ballring", both.sound.toString());
+		assertEquals(5, both.vibrate.length);
+
+		// 点通知：MainScreen 收到新的 intent，打开最新通知的地址
+		Intent open = shadowOf(both.contentIntent).getSavedIntent();
 		controller.newIntent(open);
 		assertEquals(3, JbApplication.ViewId);
-		assertEquals("EPL", text(R.id.BTopTitle));
+		assertEquals("CSL", text(R.id.BTopTitle));
 		assertEquals("file:///android_asset/football/live.html", url(web(12)));
 	}
 
@@ -139,5 +147,18 @@ public class WebApiTest extends MainScreenCase {
 		run(7000);
 		assertEquals(polls, requests().split("schedule\\?async=1&t=&lg=3&ty=1").length);
 		assertTrue(requests().split("&hf=").length > 2);
+	}
+
+	@Test
+	public void pageParametersTravelOutsideTheUrl() {
+		JbApplication.nowParam = "";
+		assertEquals("file:///android_asset/a.html", CommonUtil.SplitUrl("file:///android_asset/a.html?x=1&y=2"));
+		assertEquals("x=1&y=2", new WebApi().GetPageParameter());
+		assertEquals("file:///android_asset/b.html", CommonUtil.SplitUrl("file:///android_asset/b.html?"));
+		assertEquals("file:///android_asset/c.html", CommonUtil.SplitUrl("file:///android_asset/c.html#top"));
+		assertEquals("x=1&y=2", JbApplication.nowParam);
+		assertEquals("2", CommonUtil.GetUrlParam("a.html?x=1&y=2", "y="));
+		assertEquals("1", CommonUtil.GetUrlParam("a.html?x=1&y=2", "x="));
+		assertEquals("", CommonUtil.GetUrlParam("a.html?x=1", "z="));
 	}
 }
