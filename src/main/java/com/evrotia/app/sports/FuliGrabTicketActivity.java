@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.uitl.AccessTokenKeeper;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
@@ -288,7 +289,7 @@ public class FuliGrabTicketActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 
 					// 通知Web
-					new WebApi().CallWebFunc("checkWeibo()");
+					JbApplication.webapi.CallWebFunc("checkWeibo()");
 				}
 
 			} catch (Exception e) {

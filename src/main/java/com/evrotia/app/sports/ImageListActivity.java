@@ -84,6 +84,10 @@ public class ImageListActivity extends BaseActivity {
 		viewFlow = (ViewFlow) findViewById(R.id.imgViewFlow);
 
 		TopTitle = (TextView) findViewById(R.id.imgTopTitleTv);
+
+		TopPnl = (RelativeLayout) findViewById(R.id.imgTopPnl);
+
+		newsTitle = (TextView) findViewById(R.id.imgTopTitleTv);
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class NewsContentActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				SendComment(SendUrl);
+				SendComment((String) msg.obj);
 				break;
 			case 2:
 				ComNumTextBtn.setText(CommentCount);
@@ -324,13 +324,10 @@ public class NewsContentActivity extends BaseActivity {
 				if (!commentStr.equals("")) {
 					ShowKeyBoard(false);
 					// The comment text is URL-encoded so that characters like "&" or "=" in it
-					// cannot split or add query parameters. The parameters are appended directly
-					// to SendUrl.
-					SendUrl += "t=" + channelId + "&pid=" + newsId + "&c="
-							+ encodeQueryValue(commentStr);
-					// The send is handed to mHandler as message 1, which calls SendComment with
-					// the updated SendUrl.
-					mHandler.sendEmptyMessage(1);
+					// cannot split or add query parameters. Each post builds its own URL from
+					// SendUrl and hands it to mHandler as message 1, which calls SendComment.
+					mHandler.obtainMessage(1, SendUrl + "t=" + channelId + "&pid=" + newsId + "&c="
+							+ encodeQueryValue(commentStr)).sendToTarget();
 					edithasFocus = false;
 					ComNumBon.setVisibility(View.VISIBLE);
 					CommonEdit.setText("");

@@ -67,26 +67,20 @@ public class TennisScoreFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case GAME_OVER:
-				// The pull indicator is always stopped, even when the list is still empty. In that
-				// case the empty-view hint is shown instead of a refreshed adapter.
+				// The pull indicator is always stopped, and the adapter told of the new list even
+				// when it came back empty, so that the empty-view hint shows.
 				tennisGameOverScores.onRefreshComplete();
-				if(tennisOverGames.size() > 0) {
-					mTennisGameOverScoreAdapter.notifyDataSetChanged();
-				}
+				mTennisGameOverScoreAdapter.notifyDataSetChanged();
 				break;
 				
 			case GAME_COMING:
 				tennisGameComingScores.onRefreshComplete();
-				if(tennisComingGames.size() > 0) {
-					mTennisGameComingScoreAdapter.notifyDataSetChanged();
-				}
+				mTennisGameComingScoreAdapter.notifyDataSetChanged();
 				break;
 				
 			case GAME_PLAYING:
 				tennisGamePlayingScores.onRefreshComplete();
-				if(tennisPlayingGames.size() > 0) {
-					mTennisGamePlayingScoreAdapter.notifyDataSetChanged();
-				}
+				mTennisGamePlayingScoreAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.uitl.AccessTokenKeeper;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
@@ -87,8 +88,7 @@ public class WeiboAuthActivity extends Activity {
 					AccessTokenKeeper.keepAccessToken(WeiboAuthActivity.this, accessToken);
 					Toast.makeText(WeiboAuthActivity.this, "认证成功",
 							Toast.LENGTH_SHORT).show();
-					WebApi webApi=new WebApi();
-					webApi.CallWebFunc("checkWeibo()");
+					JbApplication.webapi.CallWebFunc("checkWeibo()");
 					WeiboAuthActivity.this.finish();
 				}
 			} catch (Exception e) {

@@ -1,0 +1,58 @@
+package com.evrotia.app.sports;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class NewsCommentListTest extends AppTestCase {
+
+	static final String LIST = "news-api.example/jsonInterface/index.php/News/Comment?t=21&pid=8";
+
+	@SuppressWarnings("unchecked")
+	static String row(ListView lv, int i) {
+		HashMap<String, Object> m = (HashMap<String, Object>) lv.getAdapter().getItem(i);
+		return m.get("commentUserInfo") + "" + m.get("commentContent");
+	}
+
+	@Test
+	public void pagesAndPostsAComment() throws Exception {
+		serve(LIST, "{\"r\":[\"2\",\"1\"],\"d\":[{\"n\":\"甲\",\"ti\":\"10:01\",\"c\":\"第一\"},{\"n\":\"乙\",\"ti\":\"10:02\",\"c\":\"第二\"}]}");
+		serve(LIST + "&n=2", "{\"r\":[\"0\",\"0\"],\"d\":[{\"n\":\"丙\",\"ti\":\"10:03\",\"c\":\"第三\"}]}");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsCommentListActivity.class);
+		i.putExtra("newsId", "8").putExtra("channelId", "21");
+		org.robolectric.android.controller.ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class, i).setup();
+		NewsCommentListActivity a = c.get();
+		run(2000);
+
+		ListView lv = (ListView) a.findViewById(R.id.newscommentLv);
+		assertEquals(View.GONE, a.findViewById(R.id.newsMainLoading).getVisibility());
+		assertEquals(2 + 1, lv.getAdapter().getCount()); // 两条加"更多"
+		assertEquals("甲(10:01)说：第一", row(lv, 0));
+		View more = a.findViewById(R.id.commentRoundButton);
+		assertTrue(more.isShown());
+
+		more.performClick();
+		run(2000);
+		assertEquals(3 + 1, lv.getAdapter().getCount());
+		assertEquals("丙(10:03)说：第三", row(lv, 2));
+		assertFalse(more.isShown());
+
+		a.findViewById(R.id.newsComCommonImage).performClick();
+		((EditText) a.findViewById(R.id.newsComCommonEdit)).setText("加油");
+		a.findViewById(R.id.newsComComSayBon).performClick();
+		run(1000);
+		assertTrue(row(lv, 0), row(lv, 0).startsWith("网友("));
+		assertTrue(row(lv, 0).endsWith(")说：加油"));
+		assertTrue(requests().contains("GET news-api.example/jsonInterface/index.php/News/CommentSave?t=21&pid=8&c=%E5%8A%A0%E6%B2%B9"));
+		c.destroy(); // 停止三分钟一次的刷新
+	}
+}
