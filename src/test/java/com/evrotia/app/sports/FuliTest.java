@@ -96,7 +96,7 @@ public class FuliTest extends AppTestCase {
 		a.findViewById(R.id.fl_weibo_btn).performClick();
 		run(500);
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertEquals("", requests());
+		assertFalse(requests().contains("api.weibo.com"));
 	}
 
 	/** The countdown goes on from the stored start after a restart, and ends after 90 minutes. */

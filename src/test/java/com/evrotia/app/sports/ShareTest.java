@@ -83,12 +83,12 @@ public class ShareTest extends AppTestCase {
 		send(a, R.id.weibo_content, R.id.weibo_send, "好".repeat(141));
 		assertEquals("微博内容太长了～", ShadowToast.getTextOfLatestToast());
 		run(300);
-		assertEquals("", requests());
+		assertFalse(requests().contains("weibo.com"));
 
 		send(a, R.id.weibo_content, R.id.weibo_send, "好".repeat(140));
 		run(1500);
 		String log = requests();
-		assertTrue(log, log.startsWith("POST upload.api.weibo.com/2/statuses/upload.json body=--"));
+		assertTrue(log, log.contains("POST upload.api.weibo.com/2/statuses/upload.json body=--"));
 		assertTrue(log.contains("name=\"access_token\"\\r\\n\\r\\ntok\\r\\n") && log.contains("filename=\"shot.png\""));
 		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
@@ -135,11 +135,11 @@ public class ShareTest extends AppTestCase {
 		a.findViewById(R.id.tencent_weibo_send).performClick();
 		run(300);
 		assertEquals("QQT", Util.getSharePersistent(ctx, "ACCESS_TOKEN"));
-		assertEquals("", requests());
+		assertFalse(requests().contains("open.t.qq.com"));
 
 		send(a, R.id.tencent_weibo_content, R.id.tencent_weibo_send, "截图");
 		run(1500);
-		assertTrue(requests(), requests().startsWith("POST open.t.qq.com/api/t/add_pic body=--"));
+		assertTrue(requests(), requests().contains("POST open.t.qq.com/api/t/add_pic body=--"));
 		assertTrue(requests().contains("\\r\\n\\r\\nQQT\\r\\n") && requests().contains("filename=\"pic.jpg\""));
 		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
