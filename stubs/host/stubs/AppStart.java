@@ -37,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { WidgetHost.class, WidgetHost.ServiceIntents.class })
 public class AppStart {
 
 	/** The host's set-up: the stand-in server on the given data, and the SDK-sandbox check turned off. */
@@ -81,7 +83,6 @@ public class AppStart {
 			activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
 		} else if (Service.class.isAssignableFrom(cls)) {
 			context.startService(intent);
-			Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
 		} else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
 			int xml = context.getPackageManager().getReceiverInfo(new ComponentName(context, cls),
 					PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
@@ -92,6 +93,12 @@ public class AppStart {
 			widget = shadowOf(AppWidgetManager.getInstance(context)).createWidget(cls.asSubclass(AppWidgetProvider.class), layout);
 		} else
 			context.sendBroadcast(intent);
+		// Android runs the services that the start asked for (a widget provider starts its service)
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (service.getComponent() != null && service.getComponent().getClassName().startsWith(context.getPackageName()))
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+						service).create().startCommand(0, 1);
 
 		run(Long.parseLong(System.getProperty("seconds", "8")) * 1000);
 
@@ -111,7 +118,7 @@ public class AppStart {
 	}
 
 	private static void print(View view, int depth) {
-		if (view == null || !view.isShown())
+		if (view == null || view.getVisibility() != View.VISIBLE)
 			return;
 		StringBuilder line = new StringBuilder("  ".repeat(depth));
 		if (view.getId() > 0) {

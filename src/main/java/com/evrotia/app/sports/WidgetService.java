@@ -69,13 +69,14 @@ public class WidgetService extends Service {
 	/**
 	 * MainUrl is the base for the full match list. GetRequestUrl appends the focused ids to it.
 	 */
-	private static final String MainUrl = "http://192.168.219.11/zend/jsoninterface/index.php/sports/client/schedule?lg=-5&"
+	private static final String WidgetHost = System.getProperty("sports.widget.host", "192.168.219.11");
+	private static final String MainUrl = "http://" + WidgetHost + "/zend/jsoninterface/index.php/sports/client/schedule?lg=-5&"
 			+ JbApplication.VerImeiFidLang + "&wd=1";
 	/**
 	 * RequestUrl is the base for score-only refreshes. needRequest appends ids to it and getData
 	 * appends "&t=".
 	 */
-	private static final String RequestUrl = "http://192.168.219.11/zend/jsoninterface/index.php/sports/client/schedule?off=1&lg=-5&"
+	private static final String RequestUrl = "http://" + WidgetHost + "/zend/jsoninterface/index.php/sports/client/schedule?off=1&lg=-5&"
 			+ JbApplication.VerImeiFidLang + "&wd=1";
 
 	private String MainDataUrl = MainUrl;
@@ -239,19 +240,23 @@ public class WidgetService extends Service {
 		String fbasketballString = CommonUtil.GetCache(context,
 				"FocusedMatches_2");
 
+		if (ffootballString.equals(focusedFootball)
+				&& fbasketballString.equals(focusedBasketball)) {
+			isfocusChanged = false;
+		} else {
+			// 关注变化：清空旧数据，下次请求走全量加载
+			isfocusChanged = true;
+			MainData = "";
+			MainDataTable.clear();
+			keyList.clear();
+		}
+
 		if (!ffootballString.equals(focusedFootball)) {
 			focusedFootball = ffootballString;
 		}
 
 		if (!fbasketballString.equals(focusedBasketball)) {
 			focusedBasketball = fbasketballString;
-		}
-
-		if (ffootballString.equals(focusedFootball)
-				&& fbasketballString.equals(focusedBasketball)) {
-			isfocusChanged = false;
-		} else {
-			isfocusChanged = true;
 		}
 
 		try {
@@ -381,12 +386,14 @@ public class WidgetService extends Service {
 							.getJSONObject(i));
 					if (match != null && match.getid() > 0) {
 						// Precondition: every id in a refresh response must already be in
-						// MainDataTable. Only the two goal counts are copied; the other fields
+						// MainDataTable. The goals, state and minute are copied; the other fields
 						// keep the values from the full load.
 						MainDataTable.get(match.getid())
 								.sethostgoal(match.gethostgoal());
 						MainDataTable.get(match.getid())
 								.setguestgoal(match.getguestgoal());
+						MainDataTable.get(match.getid()).setstate(match.getstate());
+						MainDataTable.get(match.getid()).setminute(match.getminute());
 					}
 				}
 			}
@@ -1001,9 +1008,8 @@ public class WidgetService extends Service {
 			// This is called first so that MainDataUrl and the focus fields reflect the current
 			// cache before the request is chosen.
 			GetRequestUrl();
-			if (focusedBasketball.equals("[]") && focusedFootball.equals("[]")
-					&& focusedBasketball.equals("") && focusedFootball
-							.equals("")) {
+			if ((focusedBasketball.equals("[]") || focusedBasketball.equals(""))
+					&& (focusedFootball.equals("[]") || focusedFootball.equals(""))) {
 				if (!MainData.equals("")) {
 					MainData = "";
 				}
@@ -1079,9 +1085,8 @@ public class WidgetService extends Service {
 	private synchronized void getData(int flag) {
 		try {
 			GetRequestUrl();
-			if (focusedBasketball.equals("[]") && focusedFootball.equals("[]")
-					&& focusedBasketball.equals("") && focusedFootball
-							.equals("")) {
+			if ((focusedBasketball.equals("[]") || focusedBasketball.equals(""))
+					&& (focusedFootball.equals("[]") || focusedFootball.equals(""))) {
 				if (!MainData.equals("")) {
 					MainData = "";
 				}
@@ -1154,13 +1159,12 @@ public class WidgetService extends Service {
 		while (en.hasMoreElements()) {
 			Object ele = en.nextElement();
 			MatchEntity match = MainDataTable.get(ele);
-			// A match is polled again once its start time has passed and its state is none of -1,
-			// 0, 1000 or 10000. getStateString labels those as ended or not started.
+			// A match is polled again once its start time has passed and it has not ended (-1),
+			// so a match shown as not started is asked for its kick-off too.
 			if (match != null
 					&& match.getstarttime().before(
 							new Date(System.currentTimeMillis()))
-					&& !(match.getstate() == -1 || match.getstate() == 0
-							|| match.getstate() == 1000 || match.getstate() == 10000)) {
+					&& match.getstate() != -1) {
 				needreq = true;
 				if (match.gettype() == 1) {
 					// Ids keep a trailing comma. With live football ids 7 and 9 and no basketball,
@@ -1502,6 +1506,12 @@ public class WidgetService extends Service {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		stop();
+		super.onDestroy();
 	}
 
 	/**
