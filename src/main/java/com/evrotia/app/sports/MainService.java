@@ -174,9 +174,9 @@ public class MainService extends Service {
 				// For example, myt "123" and urlparam "a=b" give a URL ending in "&t=123&a=b".
 				requrl = RequestUrl + "&t=" + myt + "&" + urlparam;
 				realurl = requrl;
+				isup = true;
 				rsstr = hrh.getHttpResponse(requrl);
 
-				isup = true;
 				isup = false;
 				if (!rsstr.equals("") && rsstr.startsWith("{")
 						&& rsstr.endsWith("}")) {
