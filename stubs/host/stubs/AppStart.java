@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +46,7 @@ import com.evrotia.app.sports.MainService;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { WidgetHost.class, WidgetHost.ServiceIntents.class })
 public class AppStart {
+	private static ServiceController<MainService> main;
 
 	/**
 	 * The host's set-up: the stand-in server on the given data, the SDK-sandbox check turned off, and MainService
@@ -55,9 +57,11 @@ public class AppStart {
 		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 		Context app = RuntimeEnvironment.getApplication();
-		Service main = Robolectric.buildService(MainService.class).create().get();
+		if (main != null)
+			main.destroy(); // the last test's app is gone, and its polling timers with it
+		main = Robolectric.buildService(MainService.class).create();
 		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, MainService.class), main.onBind(null));
+				new ComponentName(app, MainService.class), main.get().onBind(null));
 		return StubServer.start(data, new File("target/stub-tls.p12"));
 	}
 

@@ -2,12 +2,14 @@ package com.evrotia.app.sports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import com.evrotia.app.sports.common.JbApplication;
 
@@ -15,25 +17,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** MainService as the app runs it: started with the app, bound by WebApi, driven by the pages' bridge calls. */
 public class MainServiceTest extends AppTestCase {
-	private ServiceController<MainService> controller;
 	private MainService service;
 	private final List<String> received = new ArrayList<String>();
 
+	/** Started with the app (Android runs it, as the host does), then bound by WebApi the way it binds. */
 	@Before
-	public void startAndBind() {
+	public void startAndBind() throws Exception {
 		JbApplication.StartService();
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		controller = Robolectric.buildService(MainService.class, start).create();
-		service = ((MainService.LocalBinder) controller.get().onBind(start)).getService();
+		RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), MainService.class),
+				new ServiceConnection() {
+					public void onServiceConnected(ComponentName name, IBinder binder) {
+						service = ((MainService.LocalBinder) binder).getService();
+					}
+
+					public void onServiceDisconnected(ComponentName name) {
+					}
+				}, 0);
+		run(100);
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -49,11 +55,6 @@ public class MainServiceTest extends AppTestCase {
 	void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++)
 			run(100);
-	}
-
-	@After
-	public void stop() {
-		controller.destroy();
 	}
 
 	@Test

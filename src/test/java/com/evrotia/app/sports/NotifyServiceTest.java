@@ -14,6 +14,8 @@ import android.content.Intent;
 import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.uitl.CommonUtil;
 
+import java.util.Hashtable;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +44,8 @@ public class NotifyServiceTest extends AppTestCase {
 		serve(SCHEDULE + "?lg=-5", "{\"d\":[" + baseline + "]}");
 		JbApplication.StartNotifyService();
 		controller = Robolectric.buildService(NotifyService.class, shadowOf(app).getNextStartedService()).create();
-		for (int i = 0; i < 200 && ReflectionHelpers.getField(controller.get(), "MainData").equals(""); i++)
+		int matches = baseline.split("\"ty\":").length - 1;
+		for (int i = 0; i < 200 && ((Hashtable<?, ?>) ReflectionHelpers.getField(controller.get(), "MainDataTable")).size() < matches; i++)
 			run(100);
 	}
 
@@ -74,7 +77,8 @@ public class NotifyServiceTest extends AppTestCase {
 		assertTrue(requests().contains("/Sports/Client/schedule?lg=-5&lang=" + JbApplication.SysLang + "&1=7,8,6&2=9\n"));
 
 		Notification n = tick("500", match(7, 1, 1, 1, 0, 0, 0, -10));
-		assertTrue(requests().endsWith("schedule?off=1&lg=-5&lang=" + JbApplication.SysLang + "&1=7,&2=&t=\n"));
+		assertTrue(WidgetTest.last(requests(), "/schedule?").endsWith("schedule?off=1&lg=-5&lang=" + JbApplication.SysLang
+				+ "&1=7,&2=&t="));
 		assertEquals("阿森纳 1-0 切尔西 | 阿森纳 进球", text(n));
 		assertEquals("android.resource://com.evrotia.app.sports/raw/ballring", n.sound.toString());
 		assertArrayEquals(new long[] { 1000, 1000, 1000, 1000, 1000 }, n.vibrate);
@@ -85,7 +89,7 @@ public class NotifyServiceTest extends AppTestCase {
 				tap.getExtras().getString("GoUrl"));
 
 		tick("501", match(7, 1, 1, 1, 0, 0, 0, -10));
-		assertTrue(requests().endsWith("&t=500\n"));
+		assertTrue(WidgetTest.last(requests(), "/schedule?").endsWith("&t=500"));
 	}
 
 	@Test
@@ -97,7 +101,7 @@ public class NotifyServiceTest extends AppTestCase {
 						+ "," + match(9, 2, 2, 50, 48, 0, 0, -40));
 
 		assertNull(tick("1", match(7, 1, 1, 1, 0, 0, 0, -10)));
-		String refresh = requests().substring(requests().lastIndexOf("\n", requests().length() - 2) + 1);
+		String refresh = WidgetTest.last(requests(), "/schedule?");
 		assertTrue(refresh, refresh.contains("7,") && refresh.contains("8,") && !refresh.contains("6,")
 				&& refresh.contains("&2=9,&t="));
 

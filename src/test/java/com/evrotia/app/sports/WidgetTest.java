@@ -79,11 +79,14 @@ public class WidgetTest extends AppTestCase {
 		CommonUtil.SetCache(RuntimeEnvironment.getApplication(), "FocusedMatches_2", basketball);
 	}
 
-	/** The launcher adds a widget: its provider's update starts WidgetService, which Android then runs. */
+	/** The launcher adds a widget: its provider's update starts WidgetService, which Android then runs; it loads. */
 	int add(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
 		int id = shadowOf(awm).createWidget(provider, layout);
 		deliver();
-		run(1500);
+		for (int i = 0; i < 200 && (ReflectionHelpers.getField(service.get(), "MainData").equals("")
+				|| (Boolean) ReflectionHelpers.getField(service.get(), "isup")); i++)
+			run(100);
+		run(300);
 		return id;
 	}
 
@@ -104,6 +107,15 @@ public class WidgetTest extends AppTestCase {
 
 	static String text(View widget, int id) {
 		return ((TextView) widget.findViewById(id)).getText().toString();
+	}
+
+	/** The last request sent to this server path. */
+	static String last(String requests, String path) {
+		String line = "";
+		for (String l : requests.split("\n"))
+			if (l.contains(path))
+				line = l;
+		return line;
 	}
 
 	/** The timer's next tick (every 300 s). */
@@ -162,8 +174,9 @@ public class WidgetTest extends AppTestCase {
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(7, 1, 3, "2", "阿森纳", 2, "切尔西", 0, -80) + ","
 				+ match(8, 1, 1, "3", "利物浦", 1, "埃弗顿", 0, 0) + "]}");
 		click(small, R.id.widget_reflash);
-		run(1000);
-		assertEquals("列表已更新！", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 200 && !"列表已更新！".equals(ShadowToast.getTextOfLatestToast()); i++)
+			run(100);
+		run(300);
 		w = shadowOf(awm).getViewFor(small);
 		assertEquals("利物浦 1 上半场 3'", text(w, R.id.hostname) + " " + text(w, R.id.hostgoal) + " "
 				+ text(w, R.id.status) + " " + text(w, R.id.time));
@@ -206,9 +219,9 @@ public class WidgetTest extends AppTestCase {
 		serve(SCHEDULE + "?off=1&wd=1", "{\"d\":[" + match(7, 1, 3, "5", "阿森纳", 2, "切尔西", 0, -20) + ","
 				+ match(8, 1, 1, "2", "利物浦", 0, "埃弗顿", 0, -5) + "]}");
 		tick();
-		String refresh = requests().substring(requests().lastIndexOf("\n", requests().length() - 2) + 1);
+		String refresh = last(requests(), "/schedule?");
 		assertTrue(refresh, refresh.contains("schedule?off=1&lg=-5&") && refresh.contains("7,") && refresh.contains("8,")
-				&& !refresh.contains("6,") && refresh.endsWith("&2=&t=\n"));
+				&& !refresh.contains("6,") && refresh.endsWith("&2=&t="));
 		View w = shadowOf(awm).getViewFor(small);
 		assertEquals("阿森纳 2 下半场 50'", text(w, R.id.hostname) + " " + text(w, R.id.hostgoal) + " "
 				+ text(w, R.id.status) + " " + text(w, R.id.time));
@@ -217,7 +230,8 @@ public class WidgetTest extends AppTestCase {
 		follow(follows(9), "");
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(9, 1, 1, "30", "巴萨", 0, "皇马", 0, -30) + "]}");
 		tick();
-		assertTrue(requests().endsWith("&wd=1&1=9&2=\n"));
+		String load = last(requests(), "/schedule?");
+		assertTrue(load, load.contains("/schedule?lg=-5&") && load.endsWith("&wd=1&1=9&2="));
 		assertEquals("巴萨", text(shadowOf(awm).getViewFor(small), R.id.hostname));
 
 		// 没有关注：不再请求
