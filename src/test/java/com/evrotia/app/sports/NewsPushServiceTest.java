@@ -46,12 +46,18 @@ public class NewsPushServiceTest extends AppTestCase {
 		TimeZone.setDefault(new SimpleTimeZone(offset * 3600000, "H" + hour));
 	}
 
-	/** The app starts the service; its timer checks the report 5 s later, until the last type is asked and a push is shown. */
-	Notification start(String last) throws Exception {
+	/**
+	 * At this hour the app starts the service; its timer checks the report 5 s later: the article report (t=3) and the
+	 * morning or evening one (other), answered with these replies. Returns the push shown.
+	 */
+	Notification start(int hour, String article, String other, String otherReply) throws Exception {
+		hour(hour);
+		serve(REPORT + "?t=3", article);
+		serve(REPORT + "?t=" + other, otherReply);
 		JbApplication.StartNewsPushService();
 		controller = Robolectric.buildService(NewsPushService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-		for (int i = 0; i < 250 && (!requests().contains("&t=" + last + "\n") || notification() == null); i++)
+		for (int i = 0; i < 250 && (!requests().contains("&t=" + other + "\n") || notification() == null); i++)
 			run(100);
 		return notification();
 	}
@@ -63,10 +69,7 @@ public class NewsPushServiceTest extends AppTestCase {
 
 	@Test
 	public void newArticleIsPushedAndOpensIt() throws Exception {
-		hour(10);
-		serve(REPORT + "?t=3", "\"3|901|国足出线|国足2-0取胜|0|0|5\"");
-		serve(REPORT + "?t=1", "0|0|无|无|0|0|0");
-		Notification n = start("1");
+		Notification n = start(10, "\"3|901|国足出线|国足2-0取胜|0|0|5\"", "1", "0|0|无|无|0|0|0");
 		assertTrue(requests().contains("/News/PushReport?Lang=" + JbApplication.SysLang));
 		assertTrue(requests().contains("&t=3\n") && requests().contains("&t=1\n"));
 		assertEquals("国足出线", n.tickerText.toString());
@@ -81,10 +84,7 @@ public class NewsPushServiceTest extends AppTestCase {
 
 	@Test
 	public void reportHoursTypesAndRepeats() throws Exception {
-		hour(21);
-		serve(REPORT + "?t=3", "0|0|无|无|0|0|0");
-		serve(REPORT + "?t=2", "2|88|晚报|今晚看点|0|0|0");
-		Notification n = start("2");
+		Notification n = start(21, "0|0|无|无|0|0|0", "2", "2|88|晚报|今晚看点|0|0|0");
 		assertFalse(requests().contains("&t=1\n"));
 		assertEquals("晚报", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertNull(n.sound);
