@@ -37,14 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.evrotia.app.sports.MainService;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { WidgetHost.class, WidgetHost.ServiceIntents.class })
 public class AppStart {
-
-	private static Service mainService;
+	private static ServiceController<MainService> main;
 
 	/**
 	 * The host's set-up: the stand-in server on the given data, the SDK-sandbox check turned off, and MainService
@@ -55,11 +57,11 @@ public class AppStart {
 		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 		Context app = RuntimeEnvironment.getApplication();
-		if (mainService != null)
-			mainService.onDestroy();
-		mainService = Robolectric.buildService(MainService.class).create().get();
+		if (main != null)
+			main.destroy(); // the last test's app is gone, and its polling timers with it
+		main = Robolectric.buildService(MainService.class).create();
 		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, MainService.class), mainService.onBind(null));
+				new ComponentName(app, MainService.class), main.get().onBind(null));
 		return StubServer.start(data, new File("target/stub-tls.p12"));
 	}
 
@@ -94,7 +96,6 @@ public class AppStart {
 			activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
 		} else if (Service.class.isAssignableFrom(cls)) {
 			context.startService(intent);
-			Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
 		} else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
 			int xml = context.getPackageManager().getReceiverInfo(new ComponentName(context, cls),
 					PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
@@ -105,6 +106,12 @@ public class AppStart {
 			widget = shadowOf(AppWidgetManager.getInstance(context)).createWidget(cls.asSubclass(AppWidgetProvider.class), layout);
 		} else
 			context.sendBroadcast(intent);
+		// Android runs the services that the start asked for (a widget provider starts its service)
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (service.getComponent() != null && service.getComponent().getClassName().startsWith(context.getPackageName()))
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+						service).create().startCommand(0, 1);
 
 		run(Long.parseLong(System.getProperty("seconds", "8")) * 1000);
 
@@ -124,7 +131,7 @@ public class AppStart {
 	}
 
 	private static void print(View view, int depth) {
-		if (view == null || !view.isShown())
+		if (view == null || view.getVisibility() != View.VISIBLE)
 			return;
 		StringBuilder line = new StringBuilder("  ".repeat(depth));
 		if (view.getId() > 0) {
