@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.evrotia.app.sports.MainService;
@@ -71,6 +72,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StubServer server = host(new File(System.getProperty("data", "stubs/data")));
+		// Frames follow the clock that run() advances: an endless animation (the home ticker) would else keep idle() from returning.
+		ShadowChoreographer.setPaused(true);
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("start", "");
 		Class<?> cls;

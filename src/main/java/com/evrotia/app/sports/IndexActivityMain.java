@@ -157,12 +157,12 @@ public class IndexActivityMain extends BaseActivity {
 				mIntent.putExtra("roomName", game.t);
 				if (game.id > 50000) {// 新聊天室的id大于5万
 					mIntent.setClass(IndexActivityMain.this,
-							Data.newRooms.get(msg.what) == null ? NewGeneralActivity.class
-									: Data.newRooms.get(msg.what));
+							Data.newRooms.get(game.tid) == null ? NewGeneralActivity.class
+									: Data.newRooms.get(game.tid));
 				} else if (game.id > 20000 && game.id < 50000) {
 					mIntent.setClass(IndexActivityMain.this,
-							Data.oldRooms.get(msg.what) == null ? GeneralActivity.class
-									: Data.oldRooms.get(msg.what));
+							Data.oldRooms.get(game.tid) == null ? GeneralActivity.class
+									: Data.oldRooms.get(game.tid));
 				}
 				startActivity(mIntent);
 				break;
@@ -410,7 +410,7 @@ public class IndexActivityMain extends BaseActivity {
 						if (!lkstr.equals("")) {
 							if (lkstr.contains("liveroom.example")) {
 								String lidStr = CommonUtil.GetUrlParam(lkstr,
-										"lid");
+										"lid=");
 								Intent intent = new Intent(
 										"com.evrotia.app.sports.msg");
 								intent.putExtra("action", "scrollIntoLiveRoom");
@@ -701,13 +701,20 @@ public class IndexActivityMain extends BaseActivity {
 
 	private void deleteIcon(int nowIndex) {
 		iconListShow.remove(nowIndex);
-		gamesDBManager.update(iconListShow);
+		updateIconDB();
 		if (iconListShow.size() < 16
 				&& !iconListShow.get(iconListShow.size() - 1).t
 						.equals("自定义")) {
 			// append the customize entry again if it is not last
 			iconListShow.add(customizedGame);
 		}
+	}
+
+	// 广告图标不存入 icongames
+	private void updateIconDB() {
+		ArrayList<IconGame> games = new ArrayList<IconGame>(iconListShow);
+		games.remove(adGame);
+		gamesDBManager.update(games);
 	}
 
 	@Override
@@ -978,6 +985,7 @@ public class IndexActivityMain extends BaseActivity {
 				if (lnList.size() == 1) {
 					sptv1.setText(CommonUtil.GetItemStr(lnList, 0, "title"));
 					if (isOneLive) {
+						curNum2 = 0;
 						sptv2.setText(CommonUtil.GetItemStr(snList, 0, "title"));
 						sp_liveicon2.setVisibility(View.GONE);
 
@@ -1172,7 +1180,7 @@ public class IndexActivityMain extends BaseActivity {
 						Bundle b = intent.getExtras();
 						IconGame game = (IconGame) b.getSerializable("object");
 						iconListShow.set(customInt, game);
-						gamesDBManager.update(iconListShow);
+						updateIconDB();
 						indexIconAdapter.notifyDataSetChanged();
 						mainPnl.setLayoutParams(lp2);
 					}

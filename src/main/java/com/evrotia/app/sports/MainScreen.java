@@ -457,6 +457,8 @@ public class MainScreen extends ActivityGroup implements Callback {
 				new Intent(MainScreen.this, IndexActivityLive.class)).getDecorView();
 		View view4 = (View) getLocalActivityManager().startActivity("video",
 				new Intent(MainScreen.this, IndexActivityVideo.class)).getDecorView();
+		// 只有最后启动的标签页处于运行状态：先显示的首页重新置为运行，它的直播刷新才会继续
+		getLocalActivityManager().startActivity("main", new Intent(MainScreen.this, IndexActivityMain.class));
 		pageViews.add(view1);
 		pageViews.add(view2);
 		pageViews.add(view3);

@@ -3,7 +3,6 @@ package com.evrotia.app.sports.view;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -32,12 +31,14 @@ public class MyGallery extends Gallery {
 	}
 
 	/**
-	 * The events may be null; only the direction of velocityX is used.
+	 * The events may be null; only the direction of velocityX is used. The slide is selected even
+	 * when it is not laid out yet (a slide as wide as the gallery leaves no neighbour on screen).
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int keyCode = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		int next = getSelectedItemPosition() + (velocityX > 0 ? -1 : 1);
+		if (next >= 0 && next < getCount())
+			setSelection(next, true);
 		return true;
 	}
 
