@@ -52,6 +52,9 @@ public class NewRoomTest extends RoomTestCase {
 			assertEquals("已结束", text(a, R.id.broadcast_room_game_timing));
 			assertEquals("在线 : 35", text(a, R.id.broadcast_room_online_users));
 		}
+		// a game that is over is not polled
+		tick();
+		assertEquals(1, times("GET " + API + "50013/stat"));
 	}
 
 	@Test

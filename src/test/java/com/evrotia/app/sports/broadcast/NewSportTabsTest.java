@@ -104,16 +104,13 @@ public class NewSportTabsTest extends RoomTestCase {
 		assertEquals("扣篮", text(a, R.id.image_desc));
 		assertEquals("第一节", text(a, R.id.game_detail));
 
-		// the photos come again some 60 ticks of 15 s after they came, and not before
-		int photos = times("GET " + nba + "zutu");
-		for (int i = 0; i < 60; i++)
+		// the photos come again some 60 ticks of 15 s after they came (with each tick's answers in)
+		int photos = times("GET " + nba + "zutu"), stats = times("GET " + API + "50050/stat"), ticks = 0;
+		while (times("GET " + nba + "zutu") == photos && ticks < 70) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
-		run(3000);
-		assertEquals(photos, times("GET " + nba + "zutu"));
-		tick();
-		tick();
-		run(2000);
-		assertEquals(photos + 1, times("GET " + nba + "zutu"));
+			await("GET " + API + "50050/stat", stats + ++ticks);
+		}
+		assertTrue("ticks " + ticks, ticks >= 60 && ticks <= 62);
 	}
 
 	@Test

@@ -119,6 +119,13 @@ public abstract class RoomTestCase extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Runs the looper until the stand-in has had this request n times (or some 20 seconds have passed). */
+	void await(String request, int n) throws Exception {
+		for (int i = 0; i < 100 && times(request) < n; i++)
+			run(200);
+		run(300);
+	}
+
 	int times(String request) throws Exception {
 		return requests().split(java.util.regex.Pattern.quote(request), -1).length - 1;
 	}
