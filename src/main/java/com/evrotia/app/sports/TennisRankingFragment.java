@@ -13,10 +13,12 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.broadcast.adapter.TennisRankingDataAdapter;
 import com.evrotia.app.sports.broadcast.bean.TennisRanking;
+import com.evrotia.app.sports.broadcast.ui.BroadcastBaseActivity;
 import com.evrotia.app.sports.broadcast.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -26,7 +28,8 @@ import org.json.JSONObject;
 
 public class TennisRankingFragment extends Fragment {
 
-	private TennisFragmentActivity activity;
+	/** 宿主Activity（网球资料页或网球直播间）的volley队列 */
+	private RequestQueue mQueue;
 	private View view;
 
 	private static final String TENNIS_RANKING_INTERFACE = "http://sportsdata.example/GoSportsData/TennisRank.ashx";
@@ -62,7 +65,7 @@ public class TennisRankingFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		// 获取所依赖的Activity，其中持有volley队列
-		activity = (TennisFragmentActivity) getActivity();
+		mQueue = getActivity() instanceof BroadcastBaseActivity ? ((BroadcastBaseActivity) getActivity()).mQueue : ((TennisFragmentActivity) getActivity()).mQueue;
 		view = inflater.inflate(R.layout.tennis_ranking, container, false);
 
 		rankingType=(RadioGroup) view.findViewById(R.id.tennis_ranking_type);
@@ -91,7 +94,7 @@ public class TennisRankingFragment extends Fragment {
 					// Only fetch when the list is empty, so switching tabs back does not append a
 					// second copy of page 1.
 					if(wtaTennisPlayers.size()==0){
-						activity.mQueue.add(newTennisRankingRequest(WTA_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
+						mQueue.add(newTennisRankingRequest(WTA_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
 					}
 					atpRankingData.setVisibility(View.GONE);
 					wtaRankingData.setVisibility(View.VISIBLE);
@@ -100,7 +103,7 @@ public class TennisRankingFragment extends Fragment {
 				case R.id.tennis_atp_ranking:
 					
 					if(atpTennisPlayers.size()==0){
-						activity.mQueue.add(newTennisRankingRequest(ATP_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
+						mQueue.add(newTennisRankingRequest(ATP_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
 					}
 					wtaRankingData.setVisibility(View.GONE);
 					atpRankingData.setVisibility(View.VISIBLE);
@@ -113,7 +116,7 @@ public class TennisRankingFragment extends Fragment {
 		});
 		
 		// WTA is loaded up front whatever radio button starts checked.
-		activity.mQueue.add(newTennisRankingRequest(WTA_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
+		mQueue.add(newTennisRankingRequest(WTA_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
 		
 		return view;
 	}
@@ -234,7 +237,7 @@ public class TennisRankingFragment extends Fragment {
 					&& totalItemCount - visibleItemCount < firstVisibleItem
 							+ visibleThreshold && totalItemCount > visibleThreshold) {
 				// 开始读取下一页信息
-				activity.mQueue.add(newTennisRankingRequest(type, currentPage+1, DEFAULT_ITEMS_PER_PAGE));
+				mQueue.add(newTennisRankingRequest(type, currentPage+1, DEFAULT_ITEMS_PER_PAGE));
 				// Set before any response, so scroll events during the request do not queue
 				// duplicate pages.
 				isLoading = true;

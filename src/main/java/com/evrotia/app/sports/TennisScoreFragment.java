@@ -11,12 +11,14 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.broadcast.adapter.TennisGameScoreAdapter;
 import com.evrotia.app.sports.broadcast.bean.TennisGame;
 import com.evrotia.app.sports.broadcast.refresh.PullToRefreshBase;
 import com.evrotia.app.sports.broadcast.refresh.PullToRefreshListView;
+import com.evrotia.app.sports.broadcast.ui.BroadcastBaseActivity;
 import com.evrotia.app.sports.broadcast.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -28,7 +30,8 @@ import org.json.JSONObject;
  *
  */
 public class TennisScoreFragment extends Fragment {
-	private TennisFragmentActivity activity;
+	/** 宿主Activity（网球资料页或网球直播间）的volley队列 */
+	private RequestQueue mQueue;
 	private View view;
 	private PullToRefreshListView tennisGameOverScores,tennisGamePlayingScores,tennisGameComingScores;
 	private RadioGroup gameType;
@@ -96,7 +99,7 @@ public class TennisScoreFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This assumes the host is a TennisFragmentActivity, whose mQueue carries every score
 		// request.
-		activity = (TennisFragmentActivity) getActivity();
+		mQueue = getActivity() instanceof BroadcastBaseActivity ? ((BroadcastBaseActivity) getActivity()).mQueue : ((TennisFragmentActivity) getActivity()).mQueue;
 		view = inflater.inflate(R.layout.tennis_scores, container, false);
 		gameType = (RadioGroup) view.findViewById(R.id.tennis_score_game_titles);
 		// The hint is inflated without a parent, so its fill-parent layout params are set by hand.
@@ -131,7 +134,7 @@ public class TennisScoreFragment extends Fragment {
 					tennisGameComingScores.setVisibility(View.GONE);
 					tennisGameOverScores.setVisibility(View.VISIBLE);
 					if(tennisOverGames.size() == 0) {
-						activity.mQueue.add(newTennisScoresRequest(GAME_OVER, GAME_ITEMS_PER_PAGE));
+						mQueue.add(newTennisScoresRequest(GAME_OVER, GAME_ITEMS_PER_PAGE));
 					}
 					break;
 					
@@ -144,7 +147,7 @@ public class TennisScoreFragment extends Fragment {
 					tennisGameComingScores.setVisibility(View.GONE);
 					tennisGamePlayingScores.setVisibility(View.VISIBLE);
 					if(tennisPlayingGames.size() == 0) {
-						activity.mQueue.add(newTennisScoresRequest(GAME_PLAYING, GAME_ITEMS_PER_PAGE));
+						mQueue.add(newTennisScoresRequest(GAME_PLAYING, GAME_ITEMS_PER_PAGE));
 					}
 					break;
 					
@@ -156,7 +159,7 @@ public class TennisScoreFragment extends Fragment {
 					tennisGamePlayingScores.setVisibility(View.GONE);
 					tennisGameComingScores.setVisibility(View.VISIBLE);
 					if(tennisComingGames.size() == 0) {
-						activity.mQueue.add(newTennisScoresRequest(GAME_COMING, GAME_ITEMS_PER_PAGE));
+						mQueue.add(newTennisScoresRequest(GAME_COMING, GAME_ITEMS_PER_PAGE));
 					}
 					break;
 				}
@@ -170,7 +173,7 @@ public class TennisScoreFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				activity.mQueue.add(newTennisScoresRequest(GAME_OVER, GAME_ITEMS_PER_PAGE));
+				mQueue.add(newTennisScoresRequest(GAME_OVER, GAME_ITEMS_PER_PAGE));
 			}
 			
 		});
@@ -179,7 +182,7 @@ public class TennisScoreFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				activity.mQueue.add(newTennisScoresRequest(GAME_PLAYING, GAME_ITEMS_PER_PAGE));
+				mQueue.add(newTennisScoresRequest(GAME_PLAYING, GAME_ITEMS_PER_PAGE));
 			}
 			
 		});
@@ -188,7 +191,7 @@ public class TennisScoreFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				activity.mQueue.add(newTennisScoresRequest(GAME_COMING, GAME_ITEMS_PER_PAGE));
+				mQueue.add(newTennisScoresRequest(GAME_COMING, GAME_ITEMS_PER_PAGE));
 			}
 			
 		});
@@ -203,9 +206,9 @@ public class TennisScoreFragment extends Fragment {
 		
 		
 		// All three statuses are requested at creation, whatever tab is checked.
-		activity.mQueue.add(newTennisScoresRequest(GAME_OVER, GAME_ITEMS_PER_PAGE));
-		activity.mQueue.add(newTennisScoresRequest(GAME_PLAYING, GAME_ITEMS_PER_PAGE));
-		activity.mQueue.add(newTennisScoresRequest(GAME_COMING, GAME_ITEMS_PER_PAGE));
+		mQueue.add(newTennisScoresRequest(GAME_OVER, GAME_ITEMS_PER_PAGE));
+		mQueue.add(newTennisScoresRequest(GAME_PLAYING, GAME_ITEMS_PER_PAGE));
+		mQueue.add(newTennisScoresRequest(GAME_COMING, GAME_ITEMS_PER_PAGE));
 		return view;
 	}
 	

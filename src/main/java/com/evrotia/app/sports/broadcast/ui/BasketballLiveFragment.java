@@ -435,7 +435,7 @@ public class BasketballLiveFragment extends BaseLiveFragment {
         Log.i("SCHID", bInfo.schid + "");
 
         // photos are refreshed only once per LIVE_PHOTO_UPDATE_INTERVAL
-        if (!photoInit || photoTimes * 1500 >= LIVE_PHOTO_UPDATE_INTERVAL) {
+        if (!photoInit || photoTimes * 15000 >= LIVE_PHOTO_UPDATE_INTERVAL) {
 
             activity.mQueue.add(newLivePhotoRequest(activity.gameId));
 

@@ -145,7 +145,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
     public static String sid;
     public View makeComments;
     protected long gameId, schid;
-    protected int hostId, guestId, gameSt;
+    protected int hostId, guestId, gameSt, hostVotes, guestVotes;
     protected int beginIndex, recordingTime, currentEmojiPage;
     protected int votesCount, currentcheckedId = R.id.radiobtn_for_broadcast, votes, roomType;
     protected boolean hasAudio;
@@ -155,7 +155,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mQueue = Volley.newRequestQueue(this);
-        gameId = getIntent().getLongExtra("gameId", 0);
+        gameId = getIntent().getIntExtra("gameId", 0);
         hasAudio = getIntent().getBooleanExtra("hasAudio", false);
         roomType = getIntent().getIntExtra("roomType", 0);
         emceeName = getIntent().getStringExtra("emcee");
@@ -164,6 +164,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         if (!(getSharedPreferences("app_prefs", MODE_PRIVATE).contains("sid"))) {
             createSid();
         }
+        sid = getSharedPreferences("app_prefs", MODE_PRIVATE).getString("sid", null);
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         mPhoneStateListener = new MPhoneStateListener();
         telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -393,6 +394,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
             public void onPrepared(io.vov.vitamio.MediaPlayer mp) {
                 preparedOk = true;
                 mp.start();
+                playingBroadcast = true;
             }
         });
         audioBroadcastPlayer.setOnCompletionListener(new io.vov.vitamio.MediaPlayer.OnCompletionListener() {
@@ -919,31 +921,35 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
     @Override
     public void onClick(View view) {
         if (view == hostLogo) {
-            votes++;
+            hostVotes++;
             if (hostVoteTimer != null)
                 hostVoteTimer.cancel();
             hostVoteTimer = new IntervalTimer(3000, 100) {
 
                 @Override
                 public void onFinish() {
-                    new VoteTask(hostId).execute("vn1", "v1");
+                    new VoteTask(hostId, hostVotes).execute("vn1", "v1");
+                    hostVotes = 0;
                 };
             };
+            hostVoteTimer.start();
             hostSupportUsers.setText(new StringBuilder().append(getTextViewNum(hostSupportUsers) + 1).toString());
             updateSupportBar(getTextViewNum(hostSupportUsers), getTextViewNum(guestSupportUsers));
             hostLogoCover.setVisibility(View.VISIBLE);
             hostLogoCover.startAnimation(getAlphaAnimation(1f, 0f));
         } else if (view == guestLogo) {
-            votes++;
+            guestVotes++;
             if (guestVoteTimer != null)
                 guestVoteTimer.cancel();
             guestVoteTimer = new IntervalTimer(3000, 100) {
 
                 @Override
                 public void onFinish() {
-                    new VoteTask(guestId).execute("vn2", "v2");
+                    new VoteTask(guestId, guestVotes).execute("vn2", "v2");
+                    guestVotes = 0;
                 }
             };
+            guestVoteTimer.start();
             guestSupportUsers.setText(new StringBuilder().append(getTextViewNum(guestSupportUsers) + 1).toString());
             updateSupportBar(getTextViewNum(hostSupportUsers), getTextViewNum(guestSupportUsers));
             guestLogoCover.setVisibility(View.VISIBLE);
@@ -1070,10 +1076,11 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
 
     private class VoteTask extends AsyncTask<String, Long, Boolean> {
 
-        int id;
+        int id, votes;
 
-        public VoteTask(int id) {
+        public VoteTask(int id, int votes) {
             this.id = id;
+            this.votes = votes;
         }
 
         @Override
@@ -1141,7 +1148,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                baseHandler.obtainMessage(SEND_CHAT_SUCCEED).sendToTarget();
+                baseHandler.obtainMessage(SEND_AUDIO_CHAT_SUCCEED).sendToTarget();
             } else {
                 baseHandler.obtainMessage(SEND_CHAT_FAILED).sendToTarget();
             }

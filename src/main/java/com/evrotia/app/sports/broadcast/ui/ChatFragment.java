@@ -264,15 +264,14 @@ public class ChatFragment extends Fragment
     };
 
     /**
-     * Merges polled chats into the head of old. Nothing is merged into an empty list, so polling
-     * never fills the first page.
+     * Merges polled chats into the head of old; into an empty list every polled chat goes in.
      */
     public void addUpdateChats(ArrayList<BroadcastChat> old,
             ArrayList<BroadcastChat> update) {
         for (BroadcastChat chat : update) {
             // Each chat is compared with the current first element, which is the last one
             // inserted. A chat whose id is not above it is skipped.
-            if ((old.size() > 0) && (chat.id > old.get(0).id)) {
+            if ((old.size() == 0) || (chat.id > old.get(0).id)) {
                 old.add(0, chat);
             }
         }

@@ -338,7 +338,7 @@ public class ShakeFragment extends Fragment implements ShakeListener.OnShakeList
 									.parseInt(activity.guestSupportUsers
 											.getText().toString()) + votes)
 									+ "");
-					(new VoteTask(activity.hostId)).execute("vn2", "v2");
+					(new VoteTask(activity.guestId)).execute("vn2", "v2");
 					break;
 				}
 				activity.updateSupportBar(
@@ -437,9 +437,9 @@ public class ShakeFragment extends Fragment implements ShakeListener.OnShakeList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts listening when shakeHint reports VISIBLE. Otherwise a new listener replaces the
-		// old one and is not started until a team is chosen.
-		if (mShakeListener != null && shakeHint.getVisibility() == View.VISIBLE) {
+		// Restarts listening when a team has been chosen (shakeHintContainer shown). Otherwise a new
+		// listener replaces the old one and is not started until a team is chosen.
+		if (mShakeListener != null && shakeHintContainer.getVisibility() == View.VISIBLE) {
 			mShakeListener.start();
 		} else {
 			mShakeListener = new ShakeListener(getActivity());
