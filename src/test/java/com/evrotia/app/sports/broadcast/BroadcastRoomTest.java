@@ -1,0 +1,300 @@
+package com.evrotia.app.sports.broadcast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrotia.app.sports.AppTestCase;
+import com.evrotia.app.sports.R;
+import com.evrotia.app.sports.RecommendSoftwareActivity;
+import com.evrotia.app.sports.broadcast.bean.BasketballTeamDataItem;
+import com.evrotia.app.sports.broadcast.bean.BroadcastComment;
+import com.evrotia.app.sports.broadcast.bean.FootballStatistics;
+import com.evrotia.app.sports.broadcast.bean.QuitedDriverPair;
+import com.evrotia.app.sports.broadcast.data.Data;
+import com.evrotia.app.sports.broadcast.ui.BroadcastBaseActivity;
+import com.evrotia.app.sports.broadcast.ui.BrowserActivity;
+import com.evrotia.app.sports.broadcast.ui.GeneralActivity;
+import com.evrotia.app.sports.broadcast.view.DisableSwipeViewPager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The first-style live rooms (game ids 20000-50000), each opened by the intent the live tab sends. */
+public class BroadcastRoomTest extends AppTestCase {
+
+	static final String HEAD = "live.example/score/Livedata/NLEmceeSentenceTimely.ashx";
+	static final String COMMENTS = "live.example/score/Livedata/EmceeSentence.ashx";
+
+	static String head(int tp, String name) {
+		return head(tp, name, "");
+	}
+
+	static String head(int tp, String name, String link0) {
+		return "{\"d\":{\"on\":120,\"jn\":45,\"n\":\"" + name + "\",\"tp\":" + tp + ",\"channelid\":7,"
+				+ "\"lk\":{\"Link0\":\"" + link0 + "\",\"Link1\":\"<a href='http://news.example/a1'>赛前分析</a>\",\"Link2\":\"\"},"
+				+ "\"m\":{\"ti\":\"上半场\",\"st\":\"20:00\",\"end\":\"22:00\",\"vs\":[{\"n\":\"阿森纳\",\"s1\":2},{\"n\":\"切尔西\",\"s1\":1}]},"
+				+ "\"v\":[{\"vn\":11,\"vv\":3},{\"vn\":12,\"vv\":5}]}}";
+	}
+
+	/** As IndexActivityLive.roomHandler builds it for a game of that type. */
+	static BroadcastBaseActivity open(int tid, int status, boolean audio, String roomName) {
+		Intent i = new Intent();
+		i.putExtra("gameId", 30001);
+		i.putExtra("hasAudio", audio);
+		i.putExtra("roomType", tid);
+		i.putExtra("emcee", "小王");
+		i.putExtra("gameSt", status);
+		i.putExtra("roomName", roomName);
+		Class<? extends BroadcastBaseActivity> room = Data.oldRooms.get(tid) == null ? GeneralActivity.class : Data.oldRooms.get(tid);
+		i.setClass(RuntimeEnvironment.getApplication(), room);
+		return Robolectric.buildActivity(room, i).setup().get();
+	}
+
+	/** The rooms animate without end (the rolling link, the recommendation icon): frames come only as run() moves the clock. */
+	@Before
+	public void framesWithTheClock() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	static String text(BroadcastBaseActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void opensEachRoomType() throws Exception {
+		serve(HEAD, head(2, "英超 第10轮"));
+		for (int tid : new int[] { 1, 2, 3, 4, 23, 24, 0 }) {
+			BroadcastBaseActivity a = open(tid, 1, false, "会客厅");
+			assertFalse(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
+			run(1500);
+			assertEquals(a.getClass().getSimpleName(), "在线 :  120".replace("  ", tid == 3 || tid == 0 ? " " : "  "), text(a, R.id.broadcast_room_online_users));
+			assertEquals("英超 第10轮", text(a, R.id.broadcast_room_current_game));
+			assertTrue(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
+			if (tid == 3 || tid == 0) {
+				assertEquals(View.GONE, a.findViewById(R.id.radiobtn_for_shake).getVisibility());
+			} else {
+				assertEquals("阿森纳", text(a, R.id.broadcast_room_host_name));
+				assertEquals("2", text(a, R.id.host_score));
+				assertEquals("上半场", text(a, R.id.broadcast_room_game_timing));
+				assertEquals("4", text(a, R.id.host_support_users));
+				assertEquals("6", text(a, R.id.guest_support_users));
+				assertTrue(a.findViewById(R.id.broadcast_room_host_logo).isEnabled());
+			}
+			a.finish();
+		}
+		ImageView banner = (ImageView) open(0, 1, false, "会客厅").findViewById(R.id.general_banner);
+		assertEquals(R.drawable.banner_hui_ke_ting, shadowOf(banner.getDrawable()).getCreatedFromResId());
+		String log = requests();
+		assertTrue(log, log.contains("lid=30001&sid=3"));
+		assertTrue(log, log.contains("/now/logo/soccer_team_round/%E9%98%BF%E6%A3%AE%E7%BA%B3.png"));
+		assertTrue(log, log.contains("/now/logo/basket_team_round/"));
+		assertTrue(log, log.contains("/now/logo/tennis_player_round/"));
+		assertTrue(log, log.contains("/now/logo/snooker_player_round/"));
+	}
+
+	static String comments(int... ids) {
+		StringBuilder b = new StringBuilder("{\"d\":[");
+		for (int id : ids)
+			b.append(b.length() > 6 ? "," : "").append("{\"id\":" + id + ",\"a\":\"\",\"c\":\"主播:第" + id + "条\",\"t\":\"20:0" + id + "\"}");
+		return b.append("]}").toString();
+	}
+
+	static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	static int count(String log, String part) {
+		return log.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
+	@Test
+	public void commentary() throws Exception {
+		serve(HEAD, head(0, "会客厅访谈"));
+		serve(COMMENTS + "?eid=0", comments(5, 4));
+		serve(COMMENTS + "?eid=4", comments(3, 2));
+		serve(COMMENTS + "?od=1", comments(5, 6, 7));
+		BroadcastBaseActivity a = open(0, 1, false, "会客厅");
+		run(1500);
+		ListView list = (ListView) a.findViewById(R.id.broadcast_room_comments);
+		assertEquals(2, list.getAdapter().getCount() - 2);
+		assertEquals("主播 : 小王", text(a, R.id.broadcast_room_emecc));
+
+		drag(list, 10, 500);
+		run(1000);
+		View footer = (View) a.findViewById(R.id.xlistview_footer_content).getParent();
+		footer.performClick();
+		run(1500);
+		assertEquals(4, list.getAdapter().getCount() - 2);
+		assertEquals(2, ((BroadcastComment) list.getAdapter().getItem(4)).id);
+		assertEquals(3, count(requests(), "EmceeSentence.ashx?lid=30001&sid=3"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		run(1500);
+		String log = requests();
+		assertEquals(log, 3, count(log, "eid=0&od=0&count=20"));
+		assertTrue(log, log.contains("EmceeSentence.ashx?lid=30001&sid=3") && log.contains("eid=4&od=0"));
+		assertTrue(log, log.contains("EmceeSentence.ashx?lid=30001") && log.contains("eid=5&od=1"));
+		assertTrue(log, log.contains("NLEmceeSentenceTimely.ashx?lid=30001") && log.contains("eid=5&od=0"));
+		assertEquals(6, list.getAdapter().getCount() - 2);
+		assertEquals(7, ((BroadcastComment) list.getAdapter().getItem(1)).id);
+
+		TextView link = (TextView) a.findViewById(R.id.broadcast_room_hyperlink_text);
+		assertEquals("赛前分析", link.getText().toString());
+		((Spanned) link.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(link);
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals("http://news.example/a1", browser.getStringExtra("link"));
+		a.findViewById(R.id.app_recommendation).performClick();
+		assertEquals(RecommendSoftwareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** {"K1":v,"K2":v,...} */
+	static String obj(String keys, String v) {
+		return "{\"" + keys.replace(",", "\":" + v + ",\"") + "\":" + v + "}";
+	}
+
+	void click(BroadcastBaseActivity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		run(1000);
+	}
+
+	@Test
+	public void footballTabs() throws Exception {
+		String fb = "score.example/goscore/";
+		serve(HEAD, head(2, "英超 第10轮"));
+		serve(fb + "gosportsdata/schedule.ashx", "{\"d\":[{\"id\":8,\"vs\":[{\"t\":\"曼联\"},{\"t\":\"曼城\"}]},{\"id\":77,\"vs\":[{\"t\":\"阿森纳\"},{\"t\":\"切尔西\"}]}]}");
+		serve("score.example/xuanscore/DataHandler.ashx?m=77", "{\"d\":[{\"t\":1,\"des\":\"萨卡 进球\",\"mn\":12},{\"t\":2,\"des\":\"帕尔默 黄牌\",\"mn\":30}]}");
+		String stat = "GL,SOT,SH,SA,CR,FK,OB,FL,OS,BP,BPP,CPP,TP,HP,YC,RC";
+		serve(fb + "Footballdata/FootballTeamStatistic.ashx", "{\"d\":[" + obj(stat, "1") + "," + obj(stat, "2") + "]}");
+		String player = obj("num,PS,PA,TP,SBK,BK,SHB,HB,TK,SPS,SP,FL,FS,OS,AS,SOT,SH,RC,YC,GL", "3").replace("{", "{\"n\":\"萨卡\",\"pos\":\"前锋\",");
+		serve(fb + "Footballdata/FootballPlayerStatistic.ashx?t=0", "{\"d\":[" + player + "]}");
+		serve(fb + "Footballdata/FootballPlayerStatistic.ashx?t=1", "{\"d\":[" + player.replace("萨卡", "帕尔默") + "]}");
+		BroadcastBaseActivity a = open(2, 1, false, "");
+		run(1500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		run(1500);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.broadcast_room_football_tabs).getVisibility());
+
+		click(a, R.id.football_tab_for_starter);
+		ViewGroup hostRows = (ViewGroup) a.findViewById(R.id.football_first_players_host_static_container);
+		assertEquals("萨卡", ((TextView) hostRows.getChildAt(0).findViewById(R.id.football_fp_name)).getText().toString());
+		assertEquals("阿森纳", text(a, R.id.football_first_players_host));
+		click(a, R.id.football_first_players_guest);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.football_first_player_guest_datas).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.football_first_player_host_datas).getVisibility());
+		ViewGroup guestRows = (ViewGroup) a.findViewById(R.id.football_first_players_guest_container);
+		assertEquals("3/3", ((TextView) guestRows.getChildAt(0).findViewById(R.id.football_fp_pb)).getText().toString());
+
+		click(a, R.id.football_tab_for_event);
+		ListView events = (ListView) a.findViewById(R.id.football_events);
+		assertEquals(2, events.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, events.getChildAt(1).findViewById(R.id.football_host_event).getVisibility());
+		assertEquals("黄牌", ((TextView) events.getChildAt(1).findViewById(R.id.guest_event_desc)).getText().toString());
+
+		click(a, R.id.football_tab_for_statistics);
+		ListView stats = (ListView) a.findViewById(R.id.football_statistics);
+		assertEquals(16, stats.getAdapter().getCount());
+		assertEquals("控球率", ((FootballStatistics) stats.getAdapter().getItem(9)).statisticsName);
+		assertEquals("2%", ((FootballStatistics) stats.getAdapter().getItem(9)).guestParams);
+		assertEquals("切尔西", text(a, R.id.football_statistics_guest));
+	}
+
+	@Test
+	public void basketballTabs() throws Exception {
+		String nba = "data.stats.example/nbainterface/PlayerTechData.ashx?dataType=";
+		serve(HEAD, head(1, "NBA 常规赛", "http://nba.example/live?schid=555"));
+		String team = "{\"DataItem\":" + obj("PTS,FGM,FGA,FGP,PTM,PTA,PTP,FTM,FTA,FTP,OFF,DEF,TOT,AST,TO,STL,BLK,PF", "\"40\"") + "}";
+		serve(nba + "2&ishost=false", "(" + team + ")");
+		serve(nba + "2&ishost=true", "(" + team.replace("40", "50") + ")");
+		serve(nba + "1&ishost=false", "([{\"PlayerItem\":{\"PCnName\":\"詹姆斯\",\"Number\":\"23\"},\"DataItem\":"
+				+ obj("TOT,DEF,OFF,PTM,PTA,FTM,FTA,PTS", "\"2\"") + ",\"PTechItem\":{\"IsFirst\":\"1\"}}])");
+		serve("live.photos.example/goscore/Livedata/Pictures.ashx", "{\"d\":{\"c\":\"湖人主场\",\"i\":\"http://imgcache.example/p/\",\"d\":[{\"t\":\"扣篮\",\"f\":\"1.jpg\"},{\"t\":\"三分\",\"f\":\"2.jpg\"}]}}");
+		BroadcastBaseActivity a = open(1, 1, false, "");
+		run(1500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		run(1500);
+		assertTrue(requests().contains("schid=555"));
+
+		click(a, R.id.basketball_tab_for_team);
+		ListView team1 = (ListView) a.findViewById(R.id.basketball_team_datas);
+		assertEquals(12, team1.getAdapter().getCount());
+		assertEquals("40% (40/40)", ((BasketballTeamDataItem) team1.getAdapter().getItem(1)).hostData);
+		assertEquals("阿森纳", text(a, R.id.basketball_team_data_host));
+
+		click(a, R.id.basketball_tab_for_player);
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.basketball_players_host_container);
+		assertEquals("2(2-2)", ((TextView) rows.getChildAt(0).findViewById(R.id.lanban)).getText().toString());
+
+		click(a, R.id.basketball_tab_for_photo);
+		assertEquals(" / 2", text(a, R.id.image_count));
+		assertEquals("扣篮", text(a, R.id.image_desc));
+		assertEquals("湖人主场", text(a, R.id.game_detail));
+		assertTrue(requests().contains("imgcache.example/p/1.jpg"));
+	}
+
+	@Test
+	public void tennisTabs() throws Exception {
+		serve(HEAD, head(24, "澳网"));
+		serve("sportsdata.example/GoSportsData/TennisRank.ashx?t=0", "{\"d\":{\"ut\":\"1月8日\",\"rs\":[{\"r\":\"1\",\"n\":\"李娜\",\"c\":\"中国\",\"s\":\"8000\",\"ct\":\"18\"}]}}");
+		serve("data.example/xuantennis/DataHandler.ashx?st=-1", "{\"d\":[{\"ln\":\"澳网\",\"ev\":\"女单\",\"hn\":\"李娜\",\"hs\":\"2\",\"h1\":\"6\",\"h2\":\"6\",\"h3\":\"\",\"h4\":\"\",\"h5\":\"\",\"gn\":\"齐布尔科娃\",\"gs\":\"0\",\"g1\":\"4\",\"g2\":\"3\",\"g3\":\"\",\"g4\":\"\",\"g5\":\"\"}]}");
+		BroadcastBaseActivity a = open(24, 1, false, "");
+		run(1500);
+		assertFalse(requests().contains("TennisRank"));
+
+		click(a, R.id.tennis_tab_for_ranking);
+		run(1000);
+		View ranking = a.findViewById(R.id.ranking_fragment);
+		assertEquals("更新时间 : 1月8日", ((TextView) ranking.findViewById(R.id.tennis_ranking_update_time)).getText().toString());
+		assertEquals(1, ((ListView) ranking.findViewById(R.id.tennis_ranking_player_data)).getAdapter().getCount());
+
+		click(a, R.id.tennis_tab_for_score);
+		run(1000);
+		View scores = a.findViewById(R.id.score_fragment).findViewById(R.id.tennis_score_games_over);
+		assertEquals(1, ((ListView) scores.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertTrue(requests().contains("DataHandler.ashx?dataType=1&p=1&st=1&s=100"));
+	}
+
+	@Test
+	public void fOneRankingAndSnookerScore() throws Exception {
+		serve(HEAD, head(3, "F1 中国站"));
+		serve("racing.example/f1livexuan/DataHandler.ashx", "{\"station\":{\"sid\":3,\"st\":\"上海\",\"ty\":7,\"year\":2013},\"rank\":["
+				+ "{\"rk\":1,\"tn\":\"法拉利\",\"dn\":\"阿隆索\",\"ti\":\"1:36:26\",\"pt\":25},{\"rk\":1000,\"tn\":\"红牛\",\"dn\":\"韦伯\",\"ti\":\"\",\"pt\":0},"
+				+ "{\"rk\":1000,\"tn\":\"索伯\",\"dn\":\"古铁雷斯\",\"ti\":\"\",\"pt\":0},{\"rk\":1000,\"tn\":\"莲花\",\"dn\":\"苏蒂尔\",\"ti\":\"\",\"pt\":0}]}");
+		BroadcastBaseActivity a = open(3, 1, false, "");
+		run(1500);
+		click(a, R.id.f1_tab_for_ranking);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.f1_zhengsai).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.f1_paiweisai).getVisibility());
+		ListView race = (ListView) a.findViewById(R.id.f1_race_ranking_drivers);
+		assertEquals(2, race.getAdapter().getCount());
+		ListView quit = (ListView) a.findViewById(R.id.f1_quited_drivers);
+		assertEquals(2, quit.getAdapter().getCount());
+		assertEquals("苏蒂尔", ((QuitedDriverPair) quit.getAdapter().getItem(1)).leftDriver);
+		assertEquals(View.INVISIBLE, quit.getChildAt(1).findViewById(R.id.f1_quited_driver_center_line).getVisibility());
+
+		BroadcastBaseActivity snooker = open(23, 1, false, "");
+		run(1000);
+		click(snooker, R.id.snooker_tab_for_score);
+		assertEquals(1, ((DisableSwipeViewPager) snooker.findViewById(R.id.snooker_views)).getCurrentItem());
+	}
+}
