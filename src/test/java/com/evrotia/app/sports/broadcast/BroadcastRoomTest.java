@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.support.v4.view.ViewPager;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import com.evrotia.app.sports.AppTestCase;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.RecommendSoftwareActivity;
 import com.evrotia.app.sports.broadcast.bean.BasketballTeamDataItem;
+import com.evrotia.app.sports.broadcast.bean.BroadcastChat;
 import com.evrotia.app.sports.broadcast.bean.BroadcastComment;
 import com.evrotia.app.sports.broadcast.bean.FootballStatistics;
 import com.evrotia.app.sports.broadcast.bean.QuitedDriverPair;
@@ -35,6 +41,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The first-style live rooms (game ids 20000-50000), each opened by the intent the live tab sends. */
 public class BroadcastRoomTest extends AppTestCase {
@@ -296,5 +304,115 @@ public class BroadcastRoomTest extends AppTestCase {
 		run(1000);
 		click(snooker, R.id.snooker_tab_for_score);
 		assertEquals(1, ((DisableSwipeViewPager) snooker.findViewById(R.id.snooker_views)).getCurrentItem());
+	}
+
+	static final String CHATS = "scores.example/goscore/Livedata/NLUserChat.ashx";
+
+	static String chats(String... items) {
+		return "{\"d\":{\"up\":[" + String.join(",", items) + "]}}";
+	}
+
+	static String chat(int id, String content, int loudspeaker) {
+		return "{\"id\":" + id + ",\"a\":\"网友" + id + "\",\"c\":\"" + content + "\",\"m\":\"\",\"t\":\"20:1" + id % 10
+				+ "\",\"ha\":\"\",\"cid\":0,\"ls\":\"\",\"an\":0,\"tid\":0,\"gid\":0,\"upcount\":2,\"loudspeaker\":" + loudspeaker + "}";
+	}
+
+	@Test
+	public void chat() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		serve(HEAD, head(0, "会客厅访谈"));
+		serve(CHATS, chats());
+		serve(CHATS + "?od=1", chats(chat(11, "3http://media.example/a.amr", 1), chat(12, "好球[强]", 0)));
+		serve(CHATS + "?eid=11", chats(chat(10, "开始了", 0)));
+		BroadcastBaseActivity a = open(0, 1, false, "会客厅");
+		run(1000);
+		click(a, R.id.radiobtn_for_chat);
+		ListView list = (ListView) a.findViewById(R.id.chats);
+		assertEquals("暂无用户发言", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		run(1000);
+		assertEquals(2, list.getAdapter().getCount() - 2);
+		assertEquals(12, ((BroadcastChat) list.getAdapter().getItem(1)).id);
+		((View) a.findViewById(R.id.chats).findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		run(1000);
+		assertEquals(3, list.getAdapter().getCount() - 2);
+		String log = requests();
+		assertTrue(log, log.contains("NLUserChat.ashx?lid=30001\n") && log.contains("?lid=30001&eid=0&od=1") && log.contains("?lid=30001&eid=11\n"));
+
+		View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+		assertEquals("好球", ((TextView) row.findViewById(R.id.chat_content)).getText().toString().replace("[强]", ""));
+		row.findViewById(R.id.chat_support).performClick();
+		assertEquals("3", ((TextView) row.findViewById(R.id.chat_support_count)).getText().toString());
+		View audioRow = list.getChildAt(2 - list.getFirstVisiblePosition());
+		View audio = audioRow.findViewById(R.id.audio_chat_content);
+		assertEquals("3", ((TextView) audio).getText().toString());
+		audio.performClick();
+		run(200);
+		assertFalse(audio.isEnabled());
+		assertTrue(((AnimationDrawable) audioRow.findViewById(R.id.audio_chat_playing).getBackground()).isRunning());
+		run(1000);
+		assertTrue(requests().contains("POST sports.example/score/Livedata/UserChatVote.ashx?gb=4&cid=12"));
+
+		row.findViewById(R.id.chat_reply).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.make_words).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.reply).getVisibility());
+		assertEquals("回复网友12：", text(a, R.id.edit_comment));
+	}
+
+	@Test
+	public void comment() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		serve(HEAD, head(0, "会客厅访谈"));
+		serve("chat.sportsapp.example/goscore/Livedata/NLUserChatTimely.ashx#POST", "ok");
+		serve("media.sportsapp.example/UploadImg.php#POST", "ok");
+		BroadcastBaseActivity a = open(0, 1, false, "会客厅");
+		run(1000);
+		click(a, R.id.radiobtn_for_chat);
+		click(a, R.id.reply);
+		EditText edit = (EditText) a.findViewById(R.id.edit_comment);
+		edit.setText("好球abc");
+		assertEquals("4", text(a, R.id.comment_words_length));
+		a.findViewById(R.id.make_comment_emotion).performClick();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.emoji_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		GridView page = (GridView) pager.getChildAt(0);
+		assertEquals(15, page.getAdapter().getCount());
+		edit.setSelection(edit.length());
+		page.performItemClick(page.getChildAt(0), 0, 0);
+		assertEquals("好球abc[呵呵]", edit.getText().toString());
+		assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
+		page.performItemClick(page.getChildAt(14), 14, 14);
+		assertEquals("好球abc", edit.getText().toString());
+		edit.setText("好球");
+		a.findViewById(R.id.comment_send).performClick();
+		run(1000);
+		assertEquals(View.GONE, a.findViewById(R.id.make_words).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.reply).getVisibility());
+		String log = requests();
+		assertTrue(log, log.contains("POST chat.sportsapp.example/goscore/Livedata/NLUserChatTimely.ashx?lid=30001&n=%E4%BD%93%E8%82%B2%E7%BD%91%E5%8F%8B&sid=3"));
+		assertTrue(log, log.contains("&c=%E5%A5%BD%E7%90%83"));
+
+		click(a, R.id.reply);
+		a.findViewById(R.id.make_comment_audio).performClick();
+		View record = a.findViewById(R.id.record_comment);
+		assertEquals(View.VISIBLE, record.getVisibility());
+		long t = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.recording_hint).getVisibility());
+		run(2600);
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2600, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.chat_audio_player).getVisibility());
+		assertTrue(text(a, R.id.audio_info), text(a, R.id.audio_info).startsWith("3秒"));
+		a.findViewById(R.id.comment_send).performClick();
+		run(1500);
+		assertEquals(View.GONE, a.findViewById(R.id.chat_audio_player).getVisibility());
+		assertTrue(requests().contains("POST media.sportsapp.example/UploadImg.php?n=%E4%BD%93%E8%82%B2%E7%BD%91%E5%8F%8B&p=c&lid=30001&sid=3"));
+
+		a.findViewById(R.id.make_comment_text).performClick();
+		edit.setText("再来");
+		a.findViewById(R.id.comment_send).performClick();
+		run(1000);
+		assertEquals(1, count(requests(), "UploadImg.php"));
+		assertTrue(requests().contains("&c=%E5%86%8D%E6%9D%A5"));
 	}
 }
