@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,8 @@ public class BroadcastRoomTest extends AppTestCase {
 				+ "\"v\":[{\"vn\":11,\"vv\":3},{\"vn\":12,\"vv\":5}]}}";
 	}
 
+	static ActivityController<? extends BroadcastBaseActivity> room;
+
 	/** As IndexActivityLive.roomHandler builds it for a game of that type. */
 	static BroadcastBaseActivity open(int tid, int status, boolean audio, String roomName) {
 		Intent i = new Intent();
@@ -70,9 +73,10 @@ public class BroadcastRoomTest extends AppTestCase {
 		i.putExtra("emcee", "小王");
 		i.putExtra("gameSt", status);
 		i.putExtra("roomName", roomName);
-		Class<? extends BroadcastBaseActivity> room = Data.oldRooms.get(tid) == null ? GeneralActivity.class : Data.oldRooms.get(tid);
-		i.setClass(RuntimeEnvironment.getApplication(), room);
-		return Robolectric.buildActivity(room, i).setup().get();
+		Class<? extends BroadcastBaseActivity> cls = Data.oldRooms.get(tid) == null ? GeneralActivity.class : Data.oldRooms.get(tid);
+		i.setClass(RuntimeEnvironment.getApplication(), cls);
+		room = Robolectric.buildActivity(cls, i).setup();
+		return room.get();
 	}
 
 	/** The rooms animate without end (the rolling link, the recommendation icon): frames come only as run() moves the clock. */
@@ -414,5 +418,36 @@ public class BroadcastRoomTest extends AppTestCase {
 		run(1000);
 		assertEquals(1, count(requests(), "UploadImg.php"));
 		assertTrue(requests().contains("&c=%E5%86%8D%E6%9D%A5"));
+	}
+
+	@Test
+	public void flowers() throws Exception {
+		String emcees = "{\"d\":[{\"name\":\"小王\",\"photo\":\"\",\"flower\":\"12\"},{\"name\":\"小李\",\"photo\":\"\",\"flower\":\"3\"}]}";
+		serve(HEAD, head(0, "会客厅访谈"));
+		serve("stream.example/interface/livedata/EmceeFlower.ashx", emcees);
+		serve("stream.example/interface/livedata/EmceeFlower.ashx?e=%E5%B0%8F%E7%8E%8B", emcees.replace("12", "111"));
+		serve("stream.example/interface/LiveData/FlowerRankUser.ashx", "{\"d\":{\"rk\":[{\"i\":1,\"n\":\"球迷甲\",\"c\":30},{\"i\":2,\"n\":\"球迷乙\",\"c\":8}]}}");
+		RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putLong("remain_time", 500).putInt("accumulative_flowers", 98).commit();
+		BroadcastBaseActivity a = open(0, 1, false, "会客厅");
+		run(1000);
+		click(a, R.id.radiobtn_for_flower);
+		assertEquals("小王", text(a, R.id.present_flower_emcee_name));
+		assertEquals("2", text(a, R.id.present_flower_emcee_count));
+		assertEquals(2, ((ListView) a.findViewById(R.id.present_flower_contributor_ranking)).getAdapter().getCount());
+		assertEquals("献花(99)", text(a, R.id.present_flower_now));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(182));
+		assertEquals("献花(99)", text(a, R.id.present_flower_now));
+		assertTrue(text(a, R.id.present_flower_timer).matches(" 0[23]:\\d\\d"));
+
+		a.findViewById(R.id.present_flower_now).performClick();
+		run(1000);
+		assertEquals("成功向小王献上99朵鲜花！", ShadowToast.getTextOfLatestToast());
+		assertEquals("你已赠TA 99 朵鲜花 ", text(a, R.id.flowers_have_sent));
+		assertEquals("111", text(a, R.id.present_flower_received_amount));
+		assertTrue(requests(), requests().contains("EmceeFlower.ashx?id=30001&e=%E5%B0%8F%E7%8E%8B&n=%2573U%2479&sid=3"));
+		a.findViewById(R.id.present_flower_now).performClick();
+		assertEquals("请攒点鲜花后再送！", ShadowToast.getTextOfLatestToast());
+		room.pause();
+		assertEquals(0, a.getSharedPreferences("app_prefs", 0).getInt("accumulative_flowers", -1));
 	}
 }
