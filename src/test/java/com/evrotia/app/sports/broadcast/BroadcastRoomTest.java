@@ -3,8 +3,11 @@ package com.evrotia.app.sports.broadcast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -34,6 +37,7 @@ import com.evrotia.app.sports.broadcast.ui.BrowserActivity;
 import com.evrotia.app.sports.broadcast.ui.GeneralActivity;
 import com.evrotia.app.sports.broadcast.view.DisableSwipeViewPager;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -41,8 +45,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** The first-style live rooms (game ids 20000-50000), each opened by the intent the live tab sends. */
@@ -133,6 +139,18 @@ public class BroadcastRoomTest extends AppTestCase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, toY, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** Runs the app until it has sent a request that contains all these parts (at most 8 s). */
+	String sent(String... parts) throws Exception {
+		for (int t = 0; t < 8000; t += 250) {
+			String log = requests();
+			if (java.util.Arrays.stream(parts).allMatch(log::contains))
+				return log;
+			run(250);
+		}
+		fail(String.join(", ", parts) + " not in: " + requests());
+		return null;
 	}
 
 	static int count(String log, String part) {
@@ -449,5 +467,64 @@ public class BroadcastRoomTest extends AppTestCase {
 		assertEquals("请攒点鲜花后再送！", ShadowToast.getTextOfLatestToast());
 		room.pause();
 		assertEquals(0, a.getSharedPreferences("app_prefs", 0).getInt("accumulative_flowers", -1));
+	}
+
+	static final String VOTE = "api.sportsapp.example/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid=30001&";
+
+	/** View animations run slower than the clock here: runs the app until the screen shows it (at most 20 s). */
+	void until(java.util.function.BooleanSupplier shown) throws Exception {
+		for (int t = 0; t < 20000 && !shown.getAsBoolean(); t += 250)
+			run(250);
+		assertTrue(shown.getAsBoolean());
+	}
+
+	int shake(BroadcastBaseActivity a, int side, SensorManager sensors) throws Exception {
+		click(a, side);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.shake_hint_container).getVisibility());
+		for (int i = 0; i < 6; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 25, 5, 9 }).build());
+			run(300);
+		}
+		assertFalse(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
+		until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.VISIBLE);
+		int votes = Integer.parseInt(text(a, R.id.shake_votes));
+		until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.GONE);
+		until(() -> a.findViewById(R.id.shake_choices).getVisibility() == View.VISIBLE);
+		assertTrue(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
+		return votes;
+	}
+
+	@Test
+	public void shakeAndLogoVotes() throws Exception {
+		serve(HEAD, head(2, "中超"));
+		BroadcastBaseActivity a = open(2, 1, false, "");
+		run(1500);
+		// the polled head would put the server's counts back on the logos
+		new File(data, HEAD).delete();
+		for (int i = 0; i < 3; i++)
+			a.findViewById(R.id.broadcast_room_host_logo).performClick();
+		a.findViewById(R.id.broadcast_room_guest_logo).performClick();
+		assertEquals("7", text(a, R.id.host_support_users));
+		assertEquals("7", text(a, R.id.guest_support_users));
+		run(3000);
+		sent(VOTE + "vn1=11&v1=3", VOTE + "vn2=12&v2=1");
+
+		SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		click(a, R.id.radiobtn_for_shake);
+		assertEquals("阿森纳", text(a, R.id.shake_choose_host));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 25, 5, 9 }).build());
+		run(1500);
+		assertTrue(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
+
+		int host = shake(a, R.id.shake_choose_host, sensors);
+		assertTrue(host >= 3);
+		assertEquals(String.valueOf(7 + host), text(a, R.id.host_support_users));
+		int guest = shake(a, R.id.shake_choose_guest, sensors);
+		assertEquals(String.valueOf(7 + guest), text(a, R.id.guest_support_users));
+		sent("score-feed.example/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid=30001&vn1=11&v1=" + host + "\n",
+				"score-feed.example/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid=30001&vn2=12&v2=" + guest + "\n");
 	}
 }
