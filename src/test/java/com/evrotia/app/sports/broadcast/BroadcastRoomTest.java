@@ -3,13 +3,16 @@ package com.evrotia.app.sports.broadcast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.support.v4.view.ViewPager;
 import android.text.style.ClickableSpan;
@@ -17,10 +20,13 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evrotia.app.sports.AppTestCase;
@@ -35,7 +41,13 @@ import com.evrotia.app.sports.broadcast.data.Data;
 import com.evrotia.app.sports.broadcast.ui.BroadcastBaseActivity;
 import com.evrotia.app.sports.broadcast.ui.BrowserActivity;
 import com.evrotia.app.sports.broadcast.ui.GeneralActivity;
+import com.evrotia.app.sports.broadcast.ui.LoginSettingsActivity;
+import com.evrotia.app.sports.broadcast.ui.LoginSuccessActivity;
+import com.evrotia.app.sports.broadcast.ui.MoreOptionsActivity;
+import com.evrotia.app.sports.broadcast.ui.ShareOptionActivity;
 import com.evrotia.app.sports.broadcast.view.DisableSwipeViewPager;
+
+import io.vov.vitamio.VitamioInstaller;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,10 +58,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The first-style live rooms (game ids 20000-50000), each opened by the intent the live tab sends. */
 public class BroadcastRoomTest extends AppTestCase {
@@ -91,6 +107,10 @@ public class BroadcastRoomTest extends AppTestCase {
 		ShadowChoreographer.setPaused(true);
 	}
 
+	static float weight(BroadcastBaseActivity a, int bar) {
+		return ((LinearLayout.LayoutParams) a.findViewById(bar).getLayoutParams()).weight;
+	}
+
 	static String text(BroadcastBaseActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -113,6 +133,8 @@ public class BroadcastRoomTest extends AppTestCase {
 				assertEquals("上半场", text(a, R.id.broadcast_room_game_timing));
 				assertEquals("4", text(a, R.id.host_support_users));
 				assertEquals("6", text(a, R.id.guest_support_users));
+				assertEquals(4f, weight(a, R.id.host_support_bar), 0);
+				assertEquals(6f, weight(a, R.id.guest_support_bar), 0);
 				assertTrue(a.findViewById(R.id.broadcast_room_host_logo).isEnabled());
 			}
 			a.finish();
@@ -507,6 +529,8 @@ public class BroadcastRoomTest extends AppTestCase {
 		a.findViewById(R.id.broadcast_room_guest_logo).performClick();
 		assertEquals("7", text(a, R.id.host_support_users));
 		assertEquals("7", text(a, R.id.guest_support_users));
+		assertEquals(1f, weight(a, R.id.host_support_bar), 0);
+		assertEquals(weight(a, R.id.host_support_bar), weight(a, R.id.guest_support_bar), 0);
 		run(3000);
 		sent(VOTE + "vn1=11&v1=3", VOTE + "vn2=12&v2=1");
 
@@ -526,5 +550,70 @@ public class BroadcastRoomTest extends AppTestCase {
 		assertEquals(String.valueOf(7 + guest), text(a, R.id.guest_support_users));
 		sent("score-feed.example/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid=30001&vn1=11&v1=" + host + "\n",
 				"score-feed.example/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid=30001&vn2=12&v2=" + guest + "\n");
+	}
+
+	@Test
+	public void audioBroadcast() throws Exception {
+		serve(HEAD, head(2, "中超"));
+		assertEquals(View.GONE, open(2, 2, true, "").findViewById(R.id.play_audio_broadcast).getVisibility());
+		BroadcastBaseActivity a = open(2, 1, true, "");
+		run(1500);
+		CheckBox audio = (CheckBox) a.findViewById(R.id.play_audio_broadcast);
+		assertEquals(View.VISIBLE, audio.getVisibility());
+		audio.performClick();
+		assertFalse(audio.isChecked());
+		AlertDialog plugin = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		plugin.findViewById(R.id.downloadBtn).performClick();
+		Intent download = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertTrue(download.getDataString().startsWith("http://downloads.sportsapp.example/Vitamio_Plugin_"));
+
+		PackageInfo vitamio = new PackageInfo();
+		vitamio.packageName = VitamioInstaller.getCompatiblePackage();
+		shadowOf(a.getPackageManager()).installPackage(vitamio);
+		audio.performClick();
+		run(500);
+		assertTrue(audio.isChecked());
+		assertEquals("播放音频", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowLog.getLogsForTag("MediaPlayer").stream().anyMatch(l -> l.msg.equals("prepared http://stream.sportsapp.example/channel/7/7.m3u8")));
+		io.vov.vitamio.MediaPlayer player = ReflectionHelpers.getField(a, "audioBroadcastPlayer");
+		assertTrue(player.isPlaying());
+		TelephonyManager phone = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(player.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(player.isPlaying());
+		audio.performClick();
+		assertEquals("暂停音频", ShadowToast.getTextOfLatestToast());
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void menu() throws Exception {
+		serve(HEAD, head(2, "中超"));
+		BroadcastBaseActivity a = open(2, 1, false, "");
+		run(1500);
+		int[] expected = { R.string.menu_login, R.string.menu_share, R.string.menu_more };
+		Class<?>[] screens = { LoginSettingsActivity.class, ShareOptionActivity.class, MoreOptionsActivity.class };
+		for (int i = 0; i < 3; i++) {
+			click(a, R.id.radiobtn_for_menu);
+			GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_item_icon).getParent().getParent();
+			assertEquals(3, grid.getAdapter().getCount());
+			assertEquals(a.getString(expected[i]), ((TextView) grid.getChildAt(i).findViewById(R.id.menu_item_desc)).getText().toString());
+			grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertTrue(((RadioButton) a.findViewById(R.id.radiobtn_for_broadcast)).isChecked());
+			if (i == 1) {
+				assertEquals("正在直播“中超”，更多精彩直播可以访问：http://live.sports.example/ (来自#掌上体育#客户端)", next.getStringExtra("status"));
+				assertEquals(12, next.getIntExtra("type", 0));
+				assertTrue(new File(next.getStringExtra("pic")).length() > 0);
+			}
+		}
+		a.getSharedPreferences("app_prefs", 0).edit().putString("user_name", "球迷").commit();
+		click(a, R.id.radiobtn_for_menu);
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_item_icon).getParent().getParent();
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+		assertEquals(LoginSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
