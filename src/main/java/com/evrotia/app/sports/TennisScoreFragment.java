@@ -91,7 +91,7 @@ public class TennisScoreFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// This assumes the host is a TennisFragmentActivity, whose mQueue carries every score
+		// The host is TennisFragmentActivity or a tennis live room; its mQueue carries every score
 		// request.
 		mQueue = getActivity() instanceof BroadcastBaseActivity ? ((BroadcastBaseActivity) getActivity()).mQueue : ((TennisFragmentActivity) getActivity()).mQueue;
 		view = inflater.inflate(R.layout.tennis_scores, container, false);
