@@ -106,6 +106,7 @@ public class MainScreen extends ActivityGroup implements Callback {
 	private static String webparam = "";
 	private String secparam = "";
 	private String GoUrl = "";
+	private Intent FromIntent = null;
 	private int BallType = 0;
 	private int Spid = 0;
 	private int Popid = 0;
@@ -321,6 +322,10 @@ public class MainScreen extends ActivityGroup implements Callback {
 			if (!GoUrl.equals("")) {
 				NotifyToConPage();
 			}
+			if (FromIntent != null) {
+				onNewIntent(FromIntent);
+				FromIntent = null;
+			}
 			break;
 		case 3:
 			HomeIconClick(mGame);
@@ -457,6 +462,8 @@ public class MainScreen extends ActivityGroup implements Callback {
 				new Intent(MainScreen.this, IndexActivityLive.class)).getDecorView();
 		View view4 = (View) getLocalActivityManager().startActivity("video",
 				new Intent(MainScreen.this, IndexActivityVideo.class)).getDecorView();
+		// 只有最后启动的标签页处于运行状态：先显示的首页重新置为运行，它的直播刷新才会继续
+		getLocalActivityManager().startActivity("main", new Intent(MainScreen.this, IndexActivityMain.class));
 		pageViews.add(view1);
 		pageViews.add(view2);
 		pageViews.add(view3);
@@ -1000,7 +1007,12 @@ public class MainScreen extends ActivityGroup implements Callback {
 		if (it != null) {
 			Bundle mBund = it.getExtras();
 			if (mBund != null) {
-				GoUrl = mBund.getString("GoUrl").toLowerCase();
+				// 由欧洲杯、奥运页面返回时(From)，启动页结束后按 onNewIntent 处理
+				if (mBund.getString("From") != null) {
+					FromIntent = it;
+				} else {
+					GoUrl = mBund.getString("GoUrl").toLowerCase();
+				}
 			}
 		}
 	}
@@ -1973,10 +1985,10 @@ public class MainScreen extends ActivityGroup implements Callback {
 			JSONArray bja = null;
 			try {
 				fja = new JSONArray(focusedFootball);
-				try {
-					bja = new JSONArray(focusedBasketball);
-				} catch (Exception e1) {
-				}
+			} catch (Exception e1) {
+			}
+			try {
+				bja = new JSONArray(focusedBasketball);
 			} catch (Exception e1) {
 			}
 
