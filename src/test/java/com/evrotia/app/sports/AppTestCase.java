@@ -1,5 +1,7 @@
 package com.evrotia.app.sports;
 
+import android.content.Intent;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -8,6 +10,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppStart;
 import stubs.StubServer;
@@ -55,6 +58,18 @@ public abstract class AppTestCase {
 	protected String requests() throws IOException {
 		File log = new File(data, "requests.log");
 		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	/** The intent IndexActivityLive.roomHandler sends for a live game: its six extras, to the room class of its type. */
+	protected static Intent liveRoom(Class<?> room, int gameId, boolean hasAudio, int tid, String emcee, int gameSt, String roomName) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), room);
+		i.putExtra("gameId", gameId);
+		i.putExtra("hasAudio", hasAudio);
+		i.putExtra("roomType", tid);
+		i.putExtra("emcee", emcee);
+		i.putExtra("gameSt", gameSt);
+		i.putExtra("roomName", roomName);
+		return i;
 	}
 
 	protected void run(long millis) throws InterruptedException {

@@ -88,16 +88,8 @@ public class BroadcastRoomTest extends AppTestCase {
 
 	/** As IndexActivityLive.roomHandler builds it for a game of that type. */
 	static BroadcastBaseActivity open(int tid, int status, boolean audio, String roomName) {
-		Intent i = new Intent();
-		i.putExtra("gameId", 30001);
-		i.putExtra("hasAudio", audio);
-		i.putExtra("roomType", tid);
-		i.putExtra("emcee", "小王");
-		i.putExtra("gameSt", status);
-		i.putExtra("roomName", roomName);
 		Class<? extends BroadcastBaseActivity> cls = Data.oldRooms.get(tid) == null ? GeneralActivity.class : Data.oldRooms.get(tid);
-		i.setClass(RuntimeEnvironment.getApplication(), cls);
-		room = Robolectric.buildActivity(cls, i).setup();
+		room = Robolectric.buildActivity(cls, liveRoom(cls, 30001, audio, tid, "小王", status, roomName)).setup();
 		return room.get();
 	}
 

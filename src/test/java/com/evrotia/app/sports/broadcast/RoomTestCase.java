@@ -49,16 +49,8 @@ public abstract class RoomTestCase extends AppTestCase {
 
 	/** The intent IndexActivityLive.roomHandler sends for a game (tid, id, status, name), as a started room. */
 	FragmentActivity open(int tid, int id, int st, String name) throws Exception {
-		Intent i = new Intent();
-		i.putExtra("gameId", id);
-		i.putExtra("hasAudio", true);
-		i.putExtra("roomType", tid);
-		i.putExtra("emcee", "小李");
-		i.putExtra("gameSt", st);
-		i.putExtra("roomName", name);
 		Class<? extends NewBroadcastBaseActivity> cls = Data.newRooms.get(tid) == null ? NewGeneralActivity.class : Data.newRooms.get(tid);
-		i.setClass(RuntimeEnvironment.getApplication(), cls);
-		room = Robolectric.buildActivity(cls, i).setup();
+		room = Robolectric.buildActivity(cls, liveRoom(cls, id, true, tid, "小李", st, name)).setup();
 		FragmentActivity a = (FragmentActivity) room.get();
 		run(1500);
 		return a;
