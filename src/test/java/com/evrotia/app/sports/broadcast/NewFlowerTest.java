@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evrotia.app.sports.R;
@@ -46,7 +47,9 @@ public class NewFlowerTest extends RoomTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
 		assertEquals("献花(3)", text(a, R.id.present_flower_now));
 
-		a.findViewById(R.id.present_flower_emcee_head).performClick();
+		View head = a.findViewById(R.id.present_flower_emcee_head);
+		assertEquals(R.drawable.emcee_multi_head_bg, shadowOf(head.getBackground()).getCreatedFromResId());
+		head.performClick();
 		ListView emcees = (ListView) a.findViewById(R.id.present_flower_emcee_list);
 		emcees.performItemClick(null, 1, 1);
 		assertEquals("主持B", text(a, R.id.present_flower_emcee_name));
