@@ -364,7 +364,7 @@ public class BroadcastRoomTest extends AppTestCase {
 		run(1000);
 		click(a, R.id.radiobtn_for_chat);
 		ListView list = (ListView) a.findViewById(R.id.chats);
-		assertEquals("暂无用户发言", ShadowToast.getTextOfLatestToast());
+		until(() -> "暂无用户发言".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		run(1000);
 		assertEquals(2, list.getAdapter().getCount() - 2);
