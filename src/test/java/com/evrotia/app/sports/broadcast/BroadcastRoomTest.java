@@ -358,13 +358,14 @@ public class BroadcastRoomTest extends AppTestCase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		serve(HEAD, head(0, "会客厅访谈"));
 		serve(CHATS, chats());
-		serve(CHATS + "?od=1", chats(chat(11, "3http://media.example/a.amr", 1), chat(12, "好球[强]", 0)));
 		serve(CHATS + "?eid=11", chats(chat(10, "开始了", 0)));
 		BroadcastBaseActivity a = open(0, 1, false, "会客厅");
 		run(1000);
 		click(a, R.id.radiobtn_for_chat);
 		ListView list = (ListView) a.findViewById(R.id.chats);
-		until(() -> "暂无用户发言".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> ShadowToast.showedToast("暂无用户发言"));
+		// the next 15-second poll brings the room's first chats
+		serve(CHATS + "?od=1", chats(chat(11, "3http://media.example/a.amr", 1), chat(12, "好球[强]", 0)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		run(1000);
 		assertEquals(2, list.getAdapter().getCount() - 2);
