@@ -34,7 +34,6 @@ public class NewChatTest extends RoomTestCase {
 		serve(CHAT + "20", "[{\"id\":301,\"prt\":200,\"s\":5,\"n\":\"球迷A\",\"c\":\"顶[/龇牙]\"" + ST + "},"
 				+ "{\"id\":300,\"n\":\"球迷B\",\"c\":\"{\\\"name\\\":\\\"小李\\\",\\\"val\\\":2}\"" + ST + "}]");
 		serve(CHAT + "prev/300", "[{\"id\":299,\"n\":\"球迷C\",\"c\":\"早\"" + ST + "}]");
-		serve(CHAT + "next/301", "[{\"id\":302,\"pid\":0,\"n\":\"球迷D\",\"c\":\"新\"" + ST + "}]");
 		serve("comments.example/comment/200", "{\"id\":200,\"st\":\"1700000000000\",\"n\":\"老王\",\"c\":\"原帖\",\"f\":\"iphone\",\"rc\":\"1\"}");
 		serve("api.sportslive.example/comment/program/50080/text#POST", "#status 201\n{}");
 		FragmentActivity a = openTab(0, 50080, "综合赛事", R.id.radiobtn_for_chat);
@@ -54,6 +53,8 @@ public class NewChatTest extends RoomTestCase {
 		more(list);
 		run(800);
 		assertEquals("早", ((NewChat) item(list, 2)).content);
+		// the next poll brings a newer chat
+		serve(CHAT + "next/301", "[{\"id\":302,\"pid\":0,\"n\":\"球迷D\",\"c\":\"新\"" + ST + "}]");
 		tick();
 		assertEquals(4, count(list));
 		assertEquals("新", ((NewChat) item(list, 0)).content);
