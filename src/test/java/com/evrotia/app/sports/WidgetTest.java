@@ -93,9 +93,16 @@ public class WidgetTest extends AppTestCase {
 	/** Android hands the service the intent it was started with. */
 	void deliver() {
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		if (service == null)
-			service = Robolectric.buildService(WidgetService.class, start).create();
-		service.withIntent(start).startCommand(0, ++startId);
+		if (service != null) {
+			service.withIntent(start).startCommand(0, ++startId);
+			return;
+		}
+		// The timer's first load (synchronized on the service) waits until the start is handed over, as the
+		// network makes it wait on a device; here it could otherwise edit the views while onStart does.
+		service = Robolectric.buildService(WidgetService.class, start);
+		synchronized (service.get()) {
+			service.create().withIntent(start).startCommand(0, ++startId);
+		}
 	}
 
 	View click(int widget, int view) throws Exception {
