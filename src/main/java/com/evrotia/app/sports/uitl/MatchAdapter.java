@@ -34,10 +34,6 @@ public class MatchAdapter extends BaseAdapter {
      */
     private String allFoucsId = "";
     private int orderType = 0;
-    /**
-     * Date of the last row bound while sorting by time.
-     */
-    private String orderStr = "";
 
     /**
      * ordertype 1 means sorted by time and turns on the per-date header rows. Any other value
@@ -163,7 +159,6 @@ public class MatchAdapter extends BaseAdapter {
         if (orderType == 1) {
             // 按时间排序
             if (position == 0 || !GetItemStr(position, "date").equals(GetItemStr(position - 1, "date"))) { // 显示日期infoPnl
-                orderStr = GetItemStr(position, "date");
                 holder.infoPnl.setVisibility(View.VISIBLE);
                 // The comparison uses "date", but the header text is formatted from "matchDate".
                 holder.rightInfoTv.setText(TimeConverter.getMatchDateOrder(GetItemStr(position, "matchDate")));
