@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.evrotia.app.sports.common.JbApplication;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,14 +44,7 @@ public class ImageUtil {
 	 * 把图片存入缓存目录
 	 */
 	public static void saveImage(String name, Bitmap bm) throws IOException {
-		CommonUtil.CreateGoSportsDir();
-		OutputStream os = new BufferedOutputStream(new FileOutputStream(getCacheDir() + name));
-		try {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.flush();
-		} finally {
-			os.close();
-		}
+		CommonUtil.saveFile(bm, name, "3GSports", Bitmap.CompressFormat.PNG);
 	}
 
 	/**
