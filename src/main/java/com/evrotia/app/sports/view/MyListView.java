@@ -11,9 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrotia.app.sports.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.evrotia.app.sports.uitl.DateUtil;
 
 /**
  * 下拉刷新列表: a ListView with one header row (listviewhead) that is hidden above the top. Pulling
@@ -76,7 +74,7 @@ public class MyListView extends ListView {
 	 */
 	public void onRefreshComplete() {
 		state = DONE;
-		lastUpdatedTextView.setText("最近更新:" + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+		lastUpdatedTextView.setText("最近更新:" + DateUtil.long2DateString(System.currentTimeMillis()));
 		changeHeaderView();
 	}
 
