@@ -66,8 +66,8 @@ public class StubServer {
 			running = new StubServer();
 			running.data = data;
 			running.listen(keystore);
-		}
-		running.data = data;
+		} else
+			running.data = data;
 		return running;
 	}
 
@@ -161,18 +161,12 @@ public class StubServer {
 	}
 
 	private File find(String host, String path, String query, String method) throws IOException {
-		File dir = new File(data, host);
+		File dir = new File(new File(data, host), URLDecoder.decode(path, StandardCharsets.UTF_8));
 		String leaf = "_";
-		if (!path.endsWith("/")) {
-			File f = new File(dir, URLDecoder.decode(path, StandardCharsets.UTF_8));
-			if (f.isDirectory())
-				dir = f;
-			else {
-				dir = f.getParentFile();
-				leaf = f.getName();
-			}
-		} else
-			dir = new File(dir, URLDecoder.decode(path, StandardCharsets.UTF_8));
+		if (!path.endsWith("/") && !dir.isDirectory()) {
+			leaf = dir.getName();
+			dir = dir.getParentFile();
+		}
 		if (!dir.getCanonicalPath().startsWith(data.getCanonicalPath()) || !dir.isDirectory())
 			return null;
 		List<String> params = params(query);
