@@ -4,8 +4,4 @@ package com.weibo.sdk.android;
 
 public class WeiboDialogError extends Throwable {
 	private static final long serialVersionUID = 1L;
-
-	public WeiboDialogError(String message) {
-		super(message);
-	}
 }
