@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-# Copies src/main/res to target/res and adds values/public.xml, which pins every resource that the
-# project defines to its number in R.java (the R the code compiles against), and values/ids.xml for
+# Copies src/main/res to target/res and adds values/zz_public.xml, which pins every resource that the
+# project defines to its number in R.java (the R the code compiles against), and values/zz_ids.xml for
 # the ids that layouts create with @+id, so that aapt gives the packaged resources R.java's numbers.
 import os, re, shutil, sys
 import xml.etree.ElementTree as ET
