@@ -24,35 +24,13 @@ import com.evrotia.app.sports.R;
 
 /**
  * 可下拉刷新的容器：竖向排列一个加载头部和可刷新的视图（由子类创建）。
- * 可刷新视图到顶（或到底，见 xptrMode）时拉动，头部随之露出；拉过头部高度松手即进入刷新，
+ * 可刷新视图到顶时下拉，头部随之露出；拉过头部高度松手即进入刷新，
  * 调用 OnRefreshListener，数据回来后调用者用 onRefreshComplete 收起头部。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public interface OnRefreshListener<V extends View> {
 		public void onRefresh(PullToRefreshBase<V> refreshView);
-	}
-
-	/**
-	 * 从哪一端拉：顶端下拉或底端上拉。布局属性 xptrMode 取 intValue 的值。
-	 */
-	public static enum Mode {
-		PULL_FROM_START(0x1), PULL_FROM_END(0x2);
-
-		private int intValue;
-
-		Mode(int intValue) {
-			this.intValue = intValue;
-		}
-
-		static Mode mapIntToValue(int value) {
-			for (Mode mode : Mode.values()) {
-				if (mode.intValue == value) {
-					return mode;
-				}
-			}
-			return PULL_FROM_START;
-		}
 	}
 
 	public static enum State {
@@ -62,7 +40,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	// 手指移动距离与头部露出高度之比
 	private static final float FRICTION = 2.0f;
 
-	private Mode mMode;
 	private State mState = State.RESET;
 	private T mRefreshableView;
 	private LoadingLayout mLoadingLayout;
@@ -87,7 +64,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XPullToRefresh);
-		mMode = Mode.mapIntToValue(a.getInteger(R.styleable.XPullToRefresh_xptrMode, 0x1));
 
 		mRefreshableView = createRefreshableView(context);
 		if (a.hasValue(R.styleable.XPullToRefresh_xptrRefreshableViewBackground)) {
@@ -97,20 +73,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 		}
 
-		mLoadingLayout = new LoadingLayout(context, mMode, a);
+		mLoadingLayout = new LoadingLayout(context, a);
 		a.recycle();
 
 		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
 		LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0);
-		if (mMode == Mode.PULL_FROM_START) {
-			addView(mLoadingLayout, loadingParams);
-			addView(mRefreshableView, viewParams);
-		} else {
-			addView(mRefreshableView, viewParams);
-			addView(mLoadingLayout, loadingParams);
-		}
+		addView(mLoadingLayout, loadingParams);
+		addView(mRefreshableView, viewParams);
 	}
 
 	/**
@@ -122,11 +93,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 * 可刷新视图已在顶端，可以开始下拉
 	 */
 	protected abstract boolean isReadyForPullStart();
-
-	/**
-	 * 可刷新视图已在底端，可以开始上拉
-	 */
-	protected abstract boolean isReadyForPullEnd();
 
 	public final T getRefreshableView() {
 		return mRefreshableView;
@@ -177,19 +143,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mLoadingLayout.setLayoutParams(lp);
 	}
 
-	private boolean isReadyForPull() {
-		return mMode == Mode.PULL_FROM_START ? isReadyForPullStart() : isReadyForPullEnd();
-	}
-
 	/**
-	 * 手指从按下处移动超过 touchSlop，方向与 mode 一致且视图已到头时开始拖动
+	 * 手指从按下处向下移动超过 touchSlop 且视图已到顶时开始拖动
 	 */
 	private void checkStartDrag(float y) {
 		float diff = y - mInitialY;
-		if (mMode == Mode.PULL_FROM_END) {
-			diff = -diff;
-		}
-		if (diff > mTouchSlop && isReadyForPull()) {
+		if (diff > mTouchSlop && isReadyForPullStart()) {
 			mIsBeingDragged = true;
 			// 从越过 touchSlop 处起算，头部不会一下跳出
 			mInitialY = y;
@@ -229,14 +188,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			// 可刷新视图没有接手（如列表为空被隐藏）时由这里接收后续事件
 			mInitialY = event.getY();
 			mIsBeingDragged = false;
-			return isReadyForPull();
+			return isReadyForPullStart();
 		case MotionEvent.ACTION_MOVE:
 			if (!mIsBeingDragged) {
 				checkStartDrag(event.getY());
 			}
 			if (mIsBeingDragged) {
 				float diff = (event.getY() - mInitialY) / FRICTION;
-				int height = (int) Math.max(0, mMode == Mode.PULL_FROM_START ? diff : -diff);
+				int height = (int) Math.max(0, diff);
 				setPullHeight(height);
 				State state = height >= mLoadingLayout.contentHeight ? State.RELEASE_TO_REFRESH
 						: State.PULL_TO_REFRESH;
@@ -259,12 +218,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * 加载头部（上拉时是底部）：箭头、进度条、提示文字和上次更新时间。
+	 * 加载头部：箭头、进度条、提示文字和上次更新时间。
 	 * 内容保持自身高度，外层高度即露出的部分。
 	 */
 	private static class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
-		private Mode mode;
 		private View content;
 		private ImageView image;
 		private View progress;
@@ -276,9 +234,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		private float degrees = 0;
 		int contentHeight;
 
-		LoadingLayout(Context context, Mode mode, TypedArray attrs) {
+		LoadingLayout(Context context, TypedArray attrs) {
 			super(context);
-			this.mode = mode;
 			content = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, this, false);
 			image = (ImageView) content.findViewById(R.id.pull_to_refresh_image);
 			progress = content.findViewById(R.id.pull_to_refresh_progress);
@@ -294,8 +251,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				contentHeight = content.getMeasuredHeight();
 				lp.height = contentHeight;
 			}
-			// 下拉时内容贴着可刷新视图，即头部贴底、底部贴顶
-			lp.gravity = mode == Mode.PULL_FROM_START ? Gravity.BOTTOM : Gravity.TOP;
+			// 内容贴着可刷新视图，即贴底
+			lp.gravity = Gravity.BOTTOM;
 			addView(content, lp);
 
 			if (attrs.hasValue(R.styleable.XPullToRefresh_xptrHeaderBackground)) {
@@ -322,23 +279,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 			setLoadingDrawable(drawable != null ? drawable : context.getResources().getDrawable(R.drawable.default_ptr_flip));
 
-			if (mode == Mode.PULL_FROM_START) {
-				setPullLabel(context.getString(R.string.xlistview_header_hint_normal));
-				setReleaseLabel(context.getString(R.string.xlistview_header_hint_ready));
-				setRefreshingLabel(context.getString(R.string.xlistview_header_hint_loading));
-			} else {
-				setPullLabel(context.getString(R.string.pull_to_refresh_from_bottom_pull_label));
-				setReleaseLabel(context.getString(R.string.pull_to_refresh_from_bottom_release_label));
-				setRefreshingLabel(context.getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
-			}
+			setPullLabel(context.getString(R.string.xlistview_header_hint_normal));
+			setReleaseLabel(context.getString(R.string.xlistview_header_hint_ready));
+			setRefreshingLabel(context.getString(R.string.xlistview_header_hint_loading));
 			setLastUpdatedLabel(null);
 			reset();
-		}
-
-		// 箭头默认朝下；从底部上拉时朝上，准备松手时再翻转
-		private float arrowRotation(boolean release) {
-			boolean up = (mode == Mode.PULL_FROM_END) != release;
-			return up ? 180 : 0;
 		}
 
 		private void turnImage(float to) {
@@ -362,18 +307,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void reset() {
 			clearImage();
 			image.setVisibility(View.VISIBLE);
-			turnImage(arrowRotation(false));
+			turnImage(0);
 			progress.setVisibility(View.GONE);
 			text.setText(pullLabel);
 		}
 
+		// 箭头默认朝下，准备松手时翻转朝上
 		void pullToRefresh() {
-			turnImage(arrowRotation(false));
+			turnImage(0);
 			text.setText(pullLabel);
 		}
 
 		void releaseToRefresh() {
-			turnImage(arrowRotation(true));
+			turnImage(180);
 			text.setText(releaseLabel);
 		}
 

@@ -50,20 +50,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return false;
 	}
 
-	@Override
-	protected boolean isReadyForPullEnd() {
-		ListView lv = getRefreshableView();
-		Adapter adapter = lv.getAdapter();
-		if (adapter == null || adapter.isEmpty()) {
-			return true;
-		}
-		if (lv.getLastVisiblePosition() >= lv.getCount() - 1) {
-			View last = lv.getChildAt(lv.getChildCount() - 1);
-			return last != null && last.getBottom() <= lv.getHeight() - lv.getPaddingBottom();
-		}
-		return false;
-	}
-
 	/**
 	 * 内部列表：对它调用 setEmptyView 也走外层的 setEmptyView
 	 */
