@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,6 +59,20 @@ public abstract class AppTestCase {
 	protected String requests() throws IOException {
 		File log = new File(data, "requests.log");
 		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	/** How many times this part of a request stands in the log so far. */
+	protected int times(String part) throws IOException {
+		return requests().split(Pattern.quote(part), -1).length - 1;
+	}
+
+	/** The last request line that holds this part ("" if none). */
+	protected String last(String part) throws IOException {
+		String line = "";
+		for (String l : requests().split("\n"))
+			if (l.contains(part))
+				line = l;
+		return line;
 	}
 
 	/** The intent IndexActivityLive.roomHandler sends for a live game: its six extras, to the room class of its type. */

@@ -79,10 +79,6 @@ public abstract class HomeCase extends AppTestCase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	protected int count(String request) throws Exception {
-		return requests().split(java.util.regex.Pattern.quote(request), -1).length - 1;
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -35,7 +35,7 @@ public class IndexLiveTest extends HomeCase {
 		serve(LIVE, "{\"l\":[" + String.format(GAME, 1, 60002, 1, 1000L, ",\"cs\":[\"88\",\"90\"]") + ","
 				+ String.format(GAME, 2, 30001, 0, 1000L, "") + "," + String.format(GAME, 99, 60003, 0, future, "") + "]}");
 		home();
-		assertEquals(0, count(LIVE));
+		assertEquals(0, times(LIVE));
 		((ViewPager) main.findViewById(R.id.viewpaper)).setCurrentItem(2);
 		IndexActivityLive page = tab("live");
 		ListView list = (ListView) page.findViewById(R.id.liveListView);

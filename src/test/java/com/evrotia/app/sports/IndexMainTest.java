@@ -120,7 +120,7 @@ public class IndexMainTest extends HomeCase {
 		assertEquals(R.drawable.point_hover, shadowOf(page.findViewById(dots[selected % 3]).getBackground()).getCreatedFromResId());
 
 		// 页面显示时每五分钟刷新直播；刷新后直播行打开该比赛类型的直播间
-		int before = count("GET " + LIVING);
+		int before = times("GET " + LIVING);
 		serve(LIVING, "{\"l\":[" + String.format(GAME, 1, 60001, 1, 1L, "") + "]}");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		Intent[] room = new Intent[1];
@@ -128,7 +128,7 @@ public class IndexMainTest extends HomeCase {
 			click(page, R.id.sp1);
 			return (room[0] = started()) != null;
 		});
-		assertTrue(count("GET " + LIVING) > before);
+		assertTrue(times("GET " + LIVING) > before);
 		assertEquals(NewBasketballActivity.class.getName(), room[0].getComponent().getClassName());
 		assertEquals(60001, room[0].getIntExtra("gameId", 0));
 		assertEquals("H", room[0].getStringExtra("emcee"));
@@ -257,10 +257,10 @@ public class IndexMainTest extends HomeCase {
 		custom.findViewById(R.id.searchBt).performClick();
 		((android.widget.EditText) custom.findViewById(R.id.searchEt)).setText("abc");
 		custom.findViewById(R.id.searchBt).performClick();
-		await(() -> count("&k=abc") == 1);
-		assertEquals(2, count("&l=3\n"));
+		await(() -> times("&k=abc") == 1);
+		assertEquals(2, times("&l=3\n"));
 		assertTrue(requests().contains("&l=1\n") && requests().contains("&l=2\n"));
-		assertEquals(0, count("&k=\n"));
+		assertEquals(0, times("&k=\n"));
 		assertEquals("请输入要搜索的联赛", ShadowToast.getTextOfLatestToast());
 		run(500);
 		more.performItemClick(null, 0, 0);

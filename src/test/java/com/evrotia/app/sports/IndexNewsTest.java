@@ -74,7 +74,7 @@ public class IndexNewsTest extends HomeCase {
 		channels.performItemClick(channels.getChildAt(1), 1, 1);
 		await(() -> "足球新闻".equals(title(list, 1)));
 		assertEquals(Color.WHITE, ((TextView) channels.getChildAt(1)).getCurrentTextColor());
-		assertEquals(1, count("&nt=9\n"));
+		assertEquals(1, times("&nt=9\n"));
 
 		// 下拉松开刷新
 		run(300);
@@ -82,6 +82,6 @@ public class IndexNewsTest extends HomeCase {
 		touch(list, MotionEvent.ACTION_MOVE, 400);
 		touch(list, MotionEvent.ACTION_UP, 400);
 		assertEquals("正在刷新...", text(page, R.id.head_tipsTextView));
-		await(() -> count("&nt=9\n") == 2 && text(page, R.id.head_tipsTextView).equals("下拉刷新"));
+		await(() -> times("&nt=9\n") == 2 && text(page, R.id.head_tipsTextView).equals("下拉刷新"));
 	}
 }

@@ -45,7 +45,7 @@ public class IndexVideoTest extends HomeCase {
 		serve(VIDEO + "?sort=1&n=2", videos("[3,0]", video(42, "")));
 		serve(VIDEO + "?sort=2", videos("[2,0]", video(51, "")));
 		home();
-		assertEquals(0, count("VideoList"));
+		assertEquals(0, times("VideoList"));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpaper);
 		pager.setCurrentItem(3);
 		IndexActivityVideo page = tab("video");
@@ -59,7 +59,7 @@ public class IndexVideoTest extends HomeCase {
 		pager.setCurrentItem(0);
 		pager.setCurrentItem(3);
 		run(300);
-		assertEquals(1, count("&sort=1"));
+		assertEquals(1, times("&sort=1"));
 
 		// 最新、最热
 		page.findViewById(R.id.newBt).performClick();
@@ -78,7 +78,7 @@ public class IndexVideoTest extends HomeCase {
 		assertEquals("V42", ((NewsVideo) grid.getItemAtPosition(3)).title);
 		drag(scroll);
 		run(300);
-		assertEquals(1, count("&sort=1&n="));
+		assertEquals(1, times("&sort=1&n="));
 
 		grid.performItemClick(null, 0, 0);
 		Intent article = started();

@@ -77,7 +77,7 @@ public class NotifyServiceTest extends AppTestCase {
 		assertTrue(requests().contains("/Sports/Client/schedule?lg=-5&lang=" + JbApplication.SysLang + "&1=7,8,6&2=9\n"));
 
 		Notification n = tick("500", match(7, 1, 1, 1, 0, 0, 0, -10));
-		assertTrue(WidgetTest.last(requests(), "/schedule?").endsWith("schedule?off=1&lg=-5&lang=" + JbApplication.SysLang
+		assertTrue(last("/schedule?").endsWith("schedule?off=1&lg=-5&lang=" + JbApplication.SysLang
 				+ "&1=7,&2=&t="));
 		assertEquals("阿森纳 1-0 切尔西 | 阿森纳 进球", text(n));
 		assertEquals("android.resource://com.evrotia.app.sports/raw/ballring", n.sound.toString());
@@ -89,7 +89,7 @@ public class NotifyServiceTest extends AppTestCase {
 				tap.getExtras().getString("GoUrl"));
 
 		tick("501", match(7, 1, 1, 1, 0, 0, 0, -10));
-		assertTrue(WidgetTest.last(requests(), "/schedule?").endsWith("&t=500"));
+		assertTrue(last("/schedule?").endsWith("&t=500"));
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class NotifyServiceTest extends AppTestCase {
 						+ "," + match(9, 2, 2, 50, 48, 0, 0, -40));
 
 		assertNull(tick("1", match(7, 1, 1, 1, 0, 0, 0, -10)));
-		String refresh = WidgetTest.last(requests(), "/schedule?");
+		String refresh = last("/schedule?");
 		assertTrue(refresh, refresh.contains("7,") && refresh.contains("8,") && !refresh.contains("6,")
 				&& refresh.contains("&2=9,&t="));
 

@@ -66,14 +66,14 @@ public class TennisTest extends AppTestCase {
 		scores.findViewById(R.id.tennis_score_game_coming_title).performClick();
 		run(1000);
 		assertEquals(0, list(scores, R.id.tennis_score_games_coming).getAdapter().getCount());
-		assertTrue(requests().split("st=0").length > 2);
+		assertTrue(times("st=0") > 1);
 
 		// 下拉刷新，这次已完成的比赛为空：列表清空并显示提示，下次布局不出错
 		scores.findViewById(R.id.tennis_score_game_over_title).performClick();
 		serve(SCORES + "-1", "{\"d\":[]}");
 		pull(a.findViewById(R.id.tennis_score_games_over));
 		run(1500);
-		assertEquals(3, requests().split("st=-1").length);
+		assertEquals(2, times("st=-1"));
 		a.findViewById(R.id.tennis_score_games_over).requestLayout();
 		run(200);
 		assertEquals(0, over.getAdapter().getCount());

@@ -142,11 +142,11 @@ public class WebApiTest extends MainScreenCase {
 		api.stopSocketParams();
 		api.setHomeTimer(1);
 		run(300);
-		int polls = requests().split("schedule\\?async=1&t=&lg=3&ty=1").length;
-		assertTrue(polls > 1);
+		int polls = times("schedule?async=1&t=&lg=3&ty=1");
+		assertTrue(polls > 0);
 		run(7000);
-		assertEquals(polls, requests().split("schedule\\?async=1&t=&lg=3&ty=1").length);
-		assertTrue(requests().split("&hf=").length > 2);
+		assertEquals(polls, times("schedule?async=1&t=&lg=3&ty=1"));
+		assertTrue(times("&hf=") > 1);
 	}
 
 	@Test

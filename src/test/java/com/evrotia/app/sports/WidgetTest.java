@@ -116,15 +116,6 @@ public class WidgetTest extends AppTestCase {
 		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 
-	/** The last request sent to this server path. */
-	static String last(String requests, String path) {
-		String line = "";
-		for (String l : requests.split("\n"))
-			if (l.contains(path))
-				line = l;
-		return line;
-	}
-
 	/** The timer's next tick (every 300 s). */
 	void tick() throws Exception {
 		((Runnable) ReflectionHelpers.getField(service.get(), "notiRunnable")).run();
@@ -226,7 +217,7 @@ public class WidgetTest extends AppTestCase {
 		serve(SCHEDULE + "?off=1&wd=1", "{\"d\":[" + match(7, 1, 3, "5", "阿森纳", 2, "切尔西", 0, -20) + ","
 				+ match(8, 1, 1, "2", "利物浦", 0, "埃弗顿", 0, -5) + "]}");
 		tick();
-		String refresh = last(requests(), "/schedule?");
+		String refresh = last("/schedule?");
 		assertTrue(refresh, refresh.contains("schedule?off=1&lg=-5&") && refresh.contains("7,") && refresh.contains("8,")
 				&& !refresh.contains("6,") && refresh.endsWith("&2=&t="));
 		View w = shadowOf(awm).getViewFor(small);
@@ -237,7 +228,7 @@ public class WidgetTest extends AppTestCase {
 		follow(follows(9), "");
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(9, 1, 1, "30", "巴萨", 0, "皇马", 0, -30) + "]}");
 		tick();
-		String load = last(requests(), "/schedule?");
+		String load = last("/schedule?");
 		assertTrue(load, load.contains("/schedule?lg=-5&") && load.endsWith("&wd=1&1=9&2="));
 		assertEquals("巴萨", text(shadowOf(awm).getViewFor(small), R.id.hostname));
 

@@ -167,10 +167,6 @@ public class BroadcastRoomTest extends AppTestCase {
 		return null;
 	}
 
-	static int count(String log, String part) {
-		return log.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-	}
-
 	@Test
 	public void commentary() throws Exception {
 		serve(HEAD, head(0, "会客厅访谈"));
@@ -190,12 +186,12 @@ public class BroadcastRoomTest extends AppTestCase {
 		run(1500);
 		assertEquals(4, list.getAdapter().getCount() - 2);
 		assertEquals(2, ((BroadcastComment) list.getAdapter().getItem(4)).id);
-		assertEquals(3, count(requests(), "EmceeSentence.ashx?lid=30001&sid=3"));
+		assertEquals(3, times("EmceeSentence.ashx?lid=30001&sid=3"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		run(1500);
 		String log = requests();
-		assertEquals(log, 3, count(log, "eid=0&od=0&count=20"));
+		assertEquals(log, 3, times("eid=0&od=0&count=20"));
 		assertTrue(log, log.contains("EmceeSentence.ashx?lid=30001&sid=3") && log.contains("eid=4&od=0"));
 		assertTrue(log, log.contains("EmceeSentence.ashx?lid=30001") && log.contains("eid=5&od=1"));
 		assertTrue(log, log.contains("NLEmceeSentenceTimely.ashx?lid=30001") && log.contains("eid=5&od=0"));
@@ -449,7 +445,7 @@ public class BroadcastRoomTest extends AppTestCase {
 		edit.setText("再来");
 		a.findViewById(R.id.comment_send).performClick();
 		run(1000);
-		assertEquals(1, count(requests(), "UploadImg.php"));
+		assertEquals(1, times("UploadImg.php"));
 		assertTrue(requests().contains("&c=%E5%86%8D%E6%9D%A5"));
 	}
 

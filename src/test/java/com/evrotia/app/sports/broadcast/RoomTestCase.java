@@ -117,8 +117,4 @@ public abstract class RoomTestCase extends AppTestCase {
 			run(200);
 		run(300);
 	}
-
-	int times(String request) throws Exception {
-		return requests().split(java.util.regex.Pattern.quote(request), -1).length - 1;
-	}
 }

@@ -255,7 +255,7 @@ public class OlyMainActivityTest extends AppTestCase {
 		assertFalse(requests().contains("n=60"));
 
 		click(in(R.id.refreshIb), 1000);
-		assertEquals(2, requests().split("eid=0\n", -1).length - 1);
+		assertEquals(2, times("eid=0\n"));
 		assertEquals(View.VISIBLE, in(R.id.refreshIb).getVisibility());
 		assertEquals(View.GONE, in(R.id.topLoading).getVisibility());
 		gv.performItemClick(gv.getChildAt(1), 1, 1);
@@ -281,7 +281,7 @@ public class OlyMainActivityTest extends AppTestCase {
 		assertEquals(2, players.getChildCount());
 		assertEquals("梅西", ((TextView) players.getChildAt(1).findViewById(R.id.playerNameTv)).getText().toString());
 		click(in(R.id.refreshIb), 1000);
-		assertEquals(2, requests().split("ItemData.ashx\\?id=3", -1).length - 1);
+		assertEquals(2, times("ItemData.ashx?id=3"));
 		assertEquals(View.VISIBLE, in(R.id.refreshIb).getVisibility());
 		assertEquals(2, players.getChildCount());
 		click(players.getChildAt(0), 0);

@@ -81,7 +81,7 @@ public class OlyNotifyServiceTest extends AppTestCase {
 		assertEquals(1, shadowOf(nm()).size());
 		assertEquals(",7004,", CommonUtil.GetCache(app, "OLY_FOUCS_PASS_IDS"));
 		assertEquals(",7003,", CommonUtil.GetCache(app, "OLY_FOUCS_IDS"));
-		assertEquals(1, requests().split("Schedule.ashx", -1).length - 1);
+		assertEquals(1, times("Schedule.ashx"));
 		sc.destroy();
 	}
 }

@@ -296,7 +296,7 @@ public class SpcTest extends AppTestCase {
 		rank.findViewById(R.id.TopRigBon).performClick();
 		run(1500);
 		assertEquals(View.VISIBLE, rank.findViewById(R.id.RankNoData).getVisibility());
-		assertEquals(2, requests().split("RankingList.ashx").length - 1);
+		assertEquals(2, times("RankingList.ashx"));
 		rank.findViewById(R.id.TopHomeBon).performClick();
 		assertStarted(SpcMainActivity.class, null);
 	}
