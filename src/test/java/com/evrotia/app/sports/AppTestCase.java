@@ -1,6 +1,9 @@
 package com.evrotia.app.sports;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,6 +88,15 @@ public abstract class AppTestCase {
 		i.putExtra("gameSt", gameSt);
 		i.putExtra("roomName", roomName);
 		return i;
+	}
+
+	/** The text of the TextView with this id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected void run(long millis) throws InterruptedException {

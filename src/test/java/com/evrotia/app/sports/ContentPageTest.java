@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.common.WeiboConstants;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the content page (BodyView) from a list link, in news mode, and from a deep link. */
 public class ContentPageTest extends MainScreenCase {
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	/** A link the page in this web view follows. */
 	private void follow(WebView view, String link) {

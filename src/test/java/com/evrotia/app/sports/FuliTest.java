@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.uitl.AccessTokenKeeper;
@@ -39,10 +38,6 @@ public class FuliTest extends AppTestCase {
 		Weibo.authCode = null;
 		JbApplication.webapi = null;
 		JbApplication.ViewId = 0;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

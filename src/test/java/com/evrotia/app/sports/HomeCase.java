@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evrotia.app.sports.bean.AdStatistics;
@@ -77,10 +76,6 @@ public abstract class HomeCase extends AppTestCase {
 	protected Intent started() {
 		step();
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 广告表里一条广告，文字“活动<id>” */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.bean.IconGame;
 import com.evrotia.app.sports.common.JbApplication;
@@ -27,10 +26,6 @@ public class LeaguePageTest extends MainScreenCase {
 		app.sendBroadcast(new Intent("com.evrotia.app.sports.msg").putExtra("action", "mainPageToMatchList")
 				.putExtra("object", game));
 		looper.runOneTask();
-	}
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -72,6 +72,11 @@ public abstract class MainScreenCase extends AppTestCase {
 		return (WebView) main.findViewById(i);
 	}
 
+	/** The text of MainScreen's TextView with this id. */
+	protected String text(int id) {
+		return text(main, id);
+	}
+
 	protected String url(WebView view) {
 		return shadowOf(view).getLastLoadedUrl();
 	}

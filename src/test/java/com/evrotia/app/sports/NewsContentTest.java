@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.bean.Advertisement;
 import com.evrotia.app.sports.broadcast.ui.BrowserActivity;
@@ -50,10 +49,6 @@ public class NewsContentTest extends AppTestCase {
 		NewsContentActivity a = Robolectric.buildActivity(NewsContentActivity.class, i).setup().get();
 		run(3000);
 		return a;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.uitl.CommonUtil;
 
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The morning/evening push list, opened from the push notification. */
 public class NewsPushActivityTest extends AppTestCase {
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void pushListShowsTheReportAndOpensItsRows() throws Exception {
@@ -38,7 +33,7 @@ public class NewsPushActivityTest extends AppTestCase {
 		for (int i = 0; i < 200 && list.getChildCount() < 3; i++)
 			run(100);
 		assertTrue(requests().contains("/News/PushReportList?Lang="));
-		assertEquals("早报.3G门户体育", text(activity.getWindow().getDecorView(), R.id.TopTitle));
+		assertEquals("早报.3G门户体育", text(activity, R.id.TopTitle));
 
 		View match = list.getChildAt(0), news = list.getChildAt(1);
 		assertEquals("赛事推荐 07/28 20:30 足球 男足小组赛中国VS日本", text(match, R.id.leftInfoTv) + " " + text(match, R.id.endTv)

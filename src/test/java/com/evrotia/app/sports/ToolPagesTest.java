@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.common.JbApplication;
 
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: search, settings and feedback pages, sharing, and the version check. */
 public class ToolPagesTest extends MainScreenCase {
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	private void back() {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

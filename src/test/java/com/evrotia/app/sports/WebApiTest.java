@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrotia.app.sports.common.JbApplication;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: what a page calls on the WebApi bridge that MyWebView registers under the name "WebApi". */
 public class WebApiTest extends MainScreenCase {
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void pageCallsDoTheirWorkOnTheScreen() throws Exception {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.uitl.AudioHelper;
@@ -110,10 +109,6 @@ public class WidgetTest extends AppTestCase {
 		deliver();
 		run(300);
 		return shadowOf(awm).getViewFor(widget);
-	}
-
-	static String text(View widget, int id) {
-		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 
 	/** The timer's next tick (every 300 s). */

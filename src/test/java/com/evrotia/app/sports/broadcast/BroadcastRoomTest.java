@@ -103,10 +103,6 @@ public class BroadcastRoomTest extends AppTestCase {
 		return ((LinearLayout.LayoutParams) a.findViewById(bar).getLayoutParams()).weight;
 	}
 
-	static String text(BroadcastBaseActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void opensEachRoomType() throws Exception {
 		serve(HEAD, head(2, "英超 第10轮"));

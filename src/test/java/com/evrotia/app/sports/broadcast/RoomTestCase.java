@@ -2,7 +2,6 @@ package com.evrotia.app.sports.broadcast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.AppTestCase;
 import com.evrotia.app.sports.broadcast.data.Data;
@@ -70,14 +68,6 @@ public abstract class RoomTestCase extends AppTestCase {
 	void tick() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		run(800);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static Object item(ListView list, int i) {

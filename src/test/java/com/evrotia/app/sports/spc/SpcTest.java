@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evrotia.app.sports.AppTestCase;
@@ -77,10 +76,6 @@ public class SpcTest extends AppTestCase {
 		return b;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static int drawable(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
@@ -126,10 +121,10 @@ public class SpcTest extends AppTestCase {
 	public void hubShowsTheGroupsAndBracketAndOpensTheSection() {
 		// SpcRankActivity's FinishThis: an empty Bundle
 		SpcMainActivity hub = start(SpcMainActivity.class, intent(SpcMainActivity.class, new Bundle()));
-		assertEquals("A组", text(hub.getWindow().getDecorView(), R.id.groupText1));
-		assertEquals("D组", text(hub.getWindow().getDecorView(), R.id.groupText4));
-		assertEquals("波兰", text(hub.getWindow().getDecorView(), R.id.teamText1));
-		assertEquals("英格兰", text(hub.getWindow().getDecorView(), R.id.teamText16));
+		assertEquals("A组", text(hub, R.id.groupText1));
+		assertEquals("D组", text(hub, R.id.groupText4));
+		assertEquals("波兰", text(hub, R.id.teamText1));
+		assertEquals("英格兰", text(hub, R.id.teamText16));
 		assertEquals(R.drawable.f_poland, drawable((ImageView) hub.findViewById(R.id.imageView1)));
 		assertEquals(R.drawable.f_england, drawable((ImageView) hub.findViewById(R.id.imageView16)));
 		TeamlogoPnl top1 = (TeamlogoPnl) hub.findViewById(R.id.teamlogoTop1);
@@ -162,7 +157,7 @@ public class SpcTest extends AppTestCase {
 	public void todaysMatchesLoadTheEuroLeagueWithMatchesAndOddsTabs() throws Exception {
 		// the hub's match button: a Bundle without a team name
 		SpcMatchListActivity list = start(SpcMatchListActivity.class, intent(SpcMatchListActivity.class, new Bundle()));
-		assertEquals("今日比赛", text(list.getWindow().getDecorView(), R.id.TopTitle));
+		assertEquals("今日比赛", text(list, R.id.TopTitle));
 		assertEquals(View.GONE, list.findViewById(R.id.InfoBon).getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.NavPnl).getVisibility());
 		ViewFlipper pages = (ViewFlipper) list.findViewById(R.id.MainPnl);
@@ -202,7 +197,7 @@ public class SpcTest extends AppTestCase {
 		Intent back = next();
 		assertNull(back.getExtras());
 		SpcMatchListActivity list = start(SpcMatchListActivity.class, back);
-		assertEquals("今日比赛", text(list.getWindow().getDecorView(), R.id.TopTitle));
+		assertEquals("今日比赛", text(list, R.id.TopTitle));
 		assertTrue(JbApplication.nowParam.startsWith("t=10&ty=0&id=67&"));
 	}
 
@@ -216,7 +211,7 @@ public class SpcTest extends AppTestCase {
 				+ "\"r\":[{\"n\":\"Euro\",\"sg\":\"3\",\"ss\":\"1\",\"sa\":\"0\",\"sy\":\"1\",\"sr\":\"0\"}]}}");
 		// the hub's team Poland
 		SpcMatchListActivity list = start(SpcMatchListActivity.class, intent(SpcMatchListActivity.class, team("Poland")));
-		assertEquals("Poland", text(list.getWindow().getDecorView(), R.id.TopTitle));
+		assertEquals("Poland", text(list, R.id.TopTitle));
 		assertEquals(View.GONE, list.findViewById(R.id.NavPnl).getVisibility());
 		assertTrue(JbApplication.nowParam.startsWith("t=10&ty=0&id=-637&"));
 		ViewFlipper pages = (ViewFlipper) list.findViewById(R.id.MainPnl);
@@ -248,10 +243,10 @@ public class SpcTest extends AppTestCase {
 
 		SpcPlayerInfoActivity profile = start(SpcPlayerInfoActivity.class, player);
 		run(1500);
-		assertEquals("姓名：Lewan\n生日：1988-08-21", text(profile.getWindow().getDecorView(), R.id.PlayerIntrTv).trim());
-		assertEquals("Top scorer\nChampion", text(profile.getWindow().getDecorView(), R.id.HonourTv));
-		assertTrue(text(profile.getWindow().getDecorView(), R.id.TransferTv).contains("Lech->BVB"));
-		assertTrue(text(profile.getWindow().getDecorView(), R.id.DataTv).contains("Euro"));
+		assertEquals("姓名：Lewan\n生日：1988-08-21", text(profile, R.id.PlayerIntrTv).trim());
+		assertEquals("Top scorer\nChampion", text(profile, R.id.HonourTv));
+		assertTrue(text(profile, R.id.TransferTv).contains("Lech->BVB"));
+		assertTrue(text(profile, R.id.DataTv).contains("Euro"));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.LinearData).getVisibility());
 		profile.findViewById(R.id.TopHomeBon).performClick();
 		assertStarted(SpcMatchListActivity.class, null);
@@ -261,7 +256,7 @@ public class SpcTest extends AppTestCase {
 	public void euroNewsOpensLinksInMainScreen() {
 		// the hub's news button and MainScreen's Back: no extras
 		SpcNewsActivity news = start(SpcNewsActivity.class, intent(SpcNewsActivity.class, null));
-		assertEquals("欧洲杯新闻", text(news.getWindow().getDecorView(), R.id.TopTitle));
+		assertEquals("欧洲杯新闻", text(news, R.id.TopTitle));
 		WebView page = web((ViewGroup) news.findViewById(R.id.SpcNewsPnl));
 		assertEquals("file:///android_asset/news/index.html", page.getUrl());
 		assertTrue(JbApplication.nowParam.startsWith("t=10&ty=0&st=108&title=欧洲杯&"));
