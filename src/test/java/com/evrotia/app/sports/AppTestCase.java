@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
@@ -101,6 +102,13 @@ public abstract class AppTestCase {
 
 	protected void run(long millis) throws InterruptedException {
 		AppStart.run(millis);
+	}
+
+	/** Runs the app until the condition holds (the first request of a JVM is slow), at most some 20 s; whether it holds. */
+	protected boolean until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++)
+			run(100);
+		return done.call();
 	}
 
 	private static void delete(File f) {

@@ -15,7 +15,6 @@ import com.evrotia.app.sports.common.JbApplication;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +48,6 @@ public class MainServiceTest extends AppTestCase {
 		IntentFilter filter = new IntentFilter("com.evrotia.app.sports.indexmain.msg");
 		filter.addAction("com.evrotia.app.sports.msg");
 		RuntimeEnvironment.getApplication().registerReceiver(receiver, filter);
-	}
-
-	/** Runs the app until the condition holds (the first request of a JVM is slow), at most 20 s. */
-	void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++)
-			run(100);
 	}
 
 	@Test

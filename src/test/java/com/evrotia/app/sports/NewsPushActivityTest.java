@@ -30,8 +30,7 @@ public class NewsPushActivityTest extends AppTestCase {
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		NewsPushActivity activity = Robolectric.buildActivity(NewsPushActivity.class, push).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.newsPushListView);
-		for (int i = 0; i < 200 && list.getChildCount() < 3; i++)
-			run(100);
+		until(() -> list.getChildCount() >= 3);
 		assertTrue(requests().contains("/News/PushReportList?Lang="));
 		assertEquals("早报.3G门户体育", text(activity, R.id.TopTitle));
 

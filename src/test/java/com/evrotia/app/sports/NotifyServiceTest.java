@@ -45,8 +45,7 @@ public class NotifyServiceTest extends AppTestCase {
 		JbApplication.StartNotifyService();
 		controller = Robolectric.buildService(NotifyService.class, shadowOf(app).getNextStartedService()).create();
 		int matches = baseline.split("\"ty\":").length - 1;
-		for (int i = 0; i < 200 && ((Hashtable<?, ?>) ReflectionHelpers.getField(controller.get(), "MainDataTable")).size() < matches; i++)
-			run(100);
+		until(() -> ((Hashtable<?, ?>) ReflectionHelpers.getField(controller.get(), "MainDataTable")).size() >= matches);
 	}
 
 	/** The timer's next tick (every 30 s), answered with these changes. */

@@ -82,9 +82,8 @@ public class WidgetTest extends AppTestCase {
 	int add(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
 		int id = shadowOf(awm).createWidget(provider, layout);
 		deliver();
-		for (int i = 0; i < 200 && (ReflectionHelpers.getField(service.get(), "MainData").equals("")
-				|| (Boolean) ReflectionHelpers.getField(service.get(), "isup")); i++)
-			run(100);
+		until(() -> !ReflectionHelpers.getField(service.get(), "MainData").equals("")
+				&& !(Boolean) ReflectionHelpers.getField(service.get(), "isup"));
 		run(300);
 		return id;
 	}
@@ -167,8 +166,7 @@ public class WidgetTest extends AppTestCase {
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(7, 1, 3, "2", "阿森纳", 2, "切尔西", 0, -80) + ","
 				+ match(8, 1, 1, "3", "利物浦", 1, "埃弗顿", 0, 0) + "]}");
 		click(small, R.id.widget_reflash);
-		for (int i = 0; i < 200 && !"列表已更新！".equals(ShadowToast.getTextOfLatestToast()); i++)
-			run(100);
+		until(() -> "列表已更新！".equals(ShadowToast.getTextOfLatestToast()));
 		run(300);
 		w = shadowOf(awm).getViewFor(small);
 		assertEquals("利物浦 1 上半场 3'", text(w, R.id.hostname) + " " + text(w, R.id.hostgoal) + " "

@@ -355,7 +355,7 @@ public class BroadcastRoomTest extends AppTestCase {
 		run(1000);
 		click(a, R.id.radiobtn_for_chat);
 		ListView list = (ListView) a.findViewById(R.id.chats);
-		until(() -> ShadowToast.showedToast("暂无用户发言"));
+		assertTrue(until(() -> ShadowToast.showedToast("暂无用户发言")));
 		// the next 15-second poll brings the room's first chats
 		serve(CHATS + "?od=1", chats(chat(11, "3http://media.example/a.amr", 1), chat(12, "好球[强]", 0)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -478,13 +478,6 @@ public class BroadcastRoomTest extends AppTestCase {
 
 	static final String VOTE = "api.sportsapp.example/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid=30001&";
 
-	/** View animations run slower than the clock here: runs the app until the screen shows it (at most 20 s). */
-	void until(java.util.function.BooleanSupplier shown) throws Exception {
-		for (int t = 0; t < 20000 && !shown.getAsBoolean(); t += 250)
-			run(250);
-		assertTrue(shown.getAsBoolean());
-	}
-
 	int shake(BroadcastBaseActivity a, int side, SensorManager sensors) throws Exception {
 		click(a, side);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shake_hint_container).getVisibility());
@@ -494,10 +487,10 @@ public class BroadcastRoomTest extends AppTestCase {
 			run(300);
 		}
 		assertFalse(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
-		until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.VISIBLE);
+		assertTrue(until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.VISIBLE));
 		int votes = Integer.parseInt(text(a, R.id.shake_votes));
-		until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.GONE);
-		until(() -> a.findViewById(R.id.shake_choices).getVisibility() == View.VISIBLE);
+		assertTrue(until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.GONE));
+		assertTrue(until(() -> a.findViewById(R.id.shake_choices).getVisibility() == View.VISIBLE));
 		assertTrue(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
 		return votes;
 	}
