@@ -2,14 +2,12 @@ package com.evrotia.app.sports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.evrotia.app.sports.common.JbApplication;
@@ -20,11 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the content page (BodyView) from a list link, in news mode, and from a deep link. */
 public class ContentPageTest extends MainScreenCase {
-
-	/** A link the page in this web view follows. */
-	private void follow(WebView view, String link) {
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
-	}
 
 	@Test
 	public void listLinkOpensContentPageWithFocusAndToggle() throws Exception {
@@ -107,7 +100,7 @@ public class ContentPageTest extends MainScreenCase {
 		assertEquals("ABC", text(R.id.BTopTitle));
 		assertEquals("file:///android_asset/football/live.html", url(web(12)));
 		// 返回键回到打开前的首页
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, JbApplication.ViewId);
 	}
 }

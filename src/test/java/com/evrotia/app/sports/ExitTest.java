@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 
 import com.evrotia.app.sports.bean.AdStatisticsItem;
 import com.evrotia.app.sports.common.JbApplication;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** Job 6: MENU, back through the views, and the exit (dialog, exit ad, TV-off, Dispose, onDestroy). */
 public class ExitTest extends MainScreenCase {
-
-	private void key(int code) {
-		main.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-	}
 
 	private String lastBroadcastAction() {
 		java.util.List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
@@ -54,8 +49,7 @@ public class ExitTest extends MainScreenCase {
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, JbApplication.ViewId);
 		send("mainPageToFocus", null);
-		WebView list = web(0);
-		shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, "file:///android_asset/football/live.html?id=1");
+		follow(web(0), "file:///android_asset/football/live.html?id=1");
 		assertEquals(3, JbApplication.ViewId);
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(2, JbApplication.ViewId);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -75,6 +76,16 @@ public abstract class MainScreenCase extends AppTestCase {
 	/** The text of MainScreen's TextView with this id. */
 	protected String text(int id) {
 		return text(main, id);
+	}
+
+	/** A link the page in this web view follows. */
+	protected void follow(WebView view, String link) {
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+	}
+
+	/** A key pressed on MainScreen. */
+	protected void key(int code) {
+		main.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
 
 	protected String url(WebView view) {

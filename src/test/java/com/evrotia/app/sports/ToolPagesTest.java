@@ -22,14 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 4: search, settings and feedback pages, sharing, and the version check. */
 public class ToolPagesTest extends MainScreenCase {
 
-	private void back() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private void follow(WebView view, String link) {
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
-	}
-
 	@Test
 	public void searchSettingsAndFeedbackPages() throws Exception {
 		start();
@@ -45,11 +37,11 @@ public class ToolPagesTest extends MainScreenCase {
 		assertEquals("file:///android_asset/search/result.html", url(results));
 		follow(results, "file:///android_asset/football/live.html?id=4&title=x");
 		assertEquals(3, JbApplication.ViewId);
-		back();
+		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(4, JbApplication.ViewId);
-		back();
+		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(main.findViewById(13).isShown());
-		back();
+		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, JbApplication.ViewId);
 
 		send("mainPageToPage", "1");
