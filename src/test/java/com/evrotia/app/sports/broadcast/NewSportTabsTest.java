@@ -20,29 +20,21 @@ import org.junit.Test;
 /** Job 3: the sport tabs of the football, basketball, tennis, F1 and snooker rooms. */
 public class NewSportTabsTest extends RoomTestCase {
 
-	/** "K":v for each of the keys. */
-	static String obj(String keys, Object v) {
-		StringBuilder b = new StringBuilder();
-		for (String k : keys.split(" "))
-			b.append(",\"").append(k).append("\":").append(v);
-		return b.substring(1);
-	}
-
 	static int page(FragmentActivity a, int pager) {
 		return ((ViewPager) a.findViewById(pager)).getCurrentItem();
 	}
 
 	@Test
 	public void footballStartersEventsAndStatistics() throws Exception {
-		String p = "{\"n\":\"P\",\"num\":9,\"pos\":\"前锋\"," + obj("PS PA TP SBK BK SHB HB TK SPS SP FL FS OS AS SOT SH RC YC GL", 1) + "}";
+		String p = BroadcastRoomTest.obj("PS,PA,TP,SBK,BK,SHB,HB,TK,SPS,SP,FL,FS,OS,AS,SOT,SH,RC,YC,GL", "1").replace("{", "{\"n\":\"P\",\"num\":9,\"pos\":\"前锋\",");
 		StringBuilder host = new StringBuilder("{\"d\":[" + p);
 		for (int i = 1; i < 12; i++)
 			host.append(',').append(p);
 		String fb = "newdata.3g.cn/jsonInterface/index.php/football/data/";
 		serve(fb + "playerstech?t=0", host + "]}");
 		serve(fb + "playerstech?t=1", "{\"d\":[" + p + "]}");
-		serve(fb + "teamtech", "{\"d\":[{" + obj("GL SOT SH SA CR FK OB FL OS BP BPP CPP TP HP YC RC", 2) + "},{"
-				+ obj("GL SOT SH SA CR FK OB FL OS BP BPP CPP TP HP YC RC", 1) + "}]}");
+		String stat = "GL,SOT,SH,SA,CR,FK,OB,FL,OS,BP,BPP,CPP,TP,HP,YC,RC";
+		serve(fb + "teamtech", "{\"d\":[" + BroadcastRoomTest.obj(stat, "2") + "," + BroadcastRoomTest.obj(stat, "1") + "]}");
 		serve("score.3g.cn/goscore/gosportsdata/schedule.ashx?lg=-1&ty=0", "{\"d\":[{\"id\":5,\"vs\":[{\"t\":\"甲\"},{\"t\":\"乙\"}]},"
 				+ "{\"id\":99,\"vs\":[{\"t\":\"阿森纳\"},{\"t\":\"切尔西\"}]}]}");
 		serve("score.3g.cn/xuanscore/DataHandler.ashx?m=99", "{\"d\":[{\"t\":0,\"des\":\"亨利 进球\",\"mn\":12},{\"t\":1,\"des\":\"特里 黄牌\",\"mn\":30}]}");
@@ -80,11 +72,11 @@ public class NewSportTabsTest extends RoomTestCase {
 	@Test
 	public void basketballStatsAfterSchidAndPhotosEveryFifteenMinutes() throws Exception {
 		String nba = "data.sportsfeed.example/jsonInterface/index.php/Nba/Data/";
-		String team = "({\"DataItem\":{" + obj("PTS FGM FGA FGP PTM PTA PTP FTM FTA FTP OFF DEF TOT AST TO STL BLK PF", 50) + "}})";
+		String team = "({\"DataItem\":" + BroadcastRoomTest.obj("PTS,FGM,FGA,FGP,PTM,PTA,PTP,FTM,FTA,FTP,OFF,DEF,TOT,AST,TO,STL,BLK,PF", "50") + "})";
 		serve(nba + "teamtechlive?isHost=false", team);
 		serve(nba + "teamtechlive?isHost=true", team.replace("50", "40"));
-		serve(nba + "playertechlive?isHost=false", "([{\"PlayerItem\":{\"PCnName\":\"易建联\",\"Number\":\"9\"},\"DataItem\":{"
-				+ obj("TOT DEF OFF AST FGM FGA PTS MPG BLK STL PF PTM PTA FTM FTA TO Plusminus", 3) + "},\"PTechItem\":{\"IsFirst\":\"1\"}}])");
+		serve(nba + "playertechlive?isHost=false", "([{\"PlayerItem\":{\"PCnName\":\"易建联\",\"Number\":\"9\"},\"DataItem\":"
+				+ BroadcastRoomTest.obj("TOT,DEF,OFF,AST,FGM,FGA,PTS,MPG,BLK,STL,PF,PTM,PTA,FTM,FTA,TO,Plusminus", "3") + ",\"PTechItem\":{\"IsFirst\":\"1\"}}])");
 		serve(nba + "zutu", "{\"d\":{\"c\":\"第一节\",\"i\":\"http://live.photos.example/\",\"d\":[{\"t\":\"扣篮\",\"f\":\"1.jpg\"},{\"t\":\"三分\",\"f\":\"2.jpg\"}]}}");
 		serve(API + "50050/information", INFO.replace("\"a\":{", "\"a\":{\"schid\":777,"));
 		serve(API + "50050/stat", STAT);
