@@ -1,11 +1,16 @@
 package com.evrotia.app.sports;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,6 +65,20 @@ public abstract class AppTestCase {
 		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
+	/** How many times this part of a request stands in the log so far. */
+	protected int times(String part) throws IOException {
+		return requests().split(Pattern.quote(part), -1).length - 1;
+	}
+
+	/** The last request line that holds this part ("" if none). */
+	protected String last(String part) throws IOException {
+		String line = "";
+		for (String l : requests().split("\n"))
+			if (l.contains(part))
+				line = l;
+		return line;
+	}
+
 	/** The intent IndexActivityLive.roomHandler sends for a live game: its six extras, to the room class of its type. */
 	protected static Intent liveRoom(Class<?> room, int gameId, boolean hasAudio, int tid, String emcee, int gameSt, String roomName) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), room);
@@ -72,8 +91,24 @@ public abstract class AppTestCase {
 		return i;
 	}
 
+	/** The text of the TextView with this id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	protected void run(long millis) throws InterruptedException {
 		AppStart.run(millis);
+	}
+
+	/** Runs the app until the condition holds (the first request of a JVM is slow), at most some 20 s; whether it holds. */
+	protected boolean until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++)
+			run(100);
+		return done.call();
 	}
 
 	private static void delete(File f) {

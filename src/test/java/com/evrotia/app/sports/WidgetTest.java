@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.uitl.AudioHelper;
@@ -83,9 +82,8 @@ public class WidgetTest extends AppTestCase {
 	int add(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
 		int id = shadowOf(awm).createWidget(provider, layout);
 		deliver();
-		for (int i = 0; i < 200 && (ReflectionHelpers.getField(service.get(), "MainData").equals("")
-				|| (Boolean) ReflectionHelpers.getField(service.get(), "isup")); i++)
-			run(100);
+		until(() -> !ReflectionHelpers.getField(service.get(), "MainData").equals("")
+				&& !(Boolean) ReflectionHelpers.getField(service.get(), "isup"));
 		run(300);
 		return id;
 	}
@@ -110,19 +108,6 @@ public class WidgetTest extends AppTestCase {
 		deliver();
 		run(300);
 		return shadowOf(awm).getViewFor(widget);
-	}
-
-	static String text(View widget, int id) {
-		return ((TextView) widget.findViewById(id)).getText().toString();
-	}
-
-	/** The last request sent to this server path. */
-	static String last(String requests, String path) {
-		String line = "";
-		for (String l : requests.split("\n"))
-			if (l.contains(path))
-				line = l;
-		return line;
 	}
 
 	/** The timer's next tick (every 300 s). */
@@ -181,8 +166,7 @@ public class WidgetTest extends AppTestCase {
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(7, 1, 3, "2", "阿森纳", 2, "切尔西", 0, -80) + ","
 				+ match(8, 1, 1, "3", "利物浦", 1, "埃弗顿", 0, 0) + "]}");
 		click(small, R.id.widget_reflash);
-		for (int i = 0; i < 200 && !"列表已更新！".equals(ShadowToast.getTextOfLatestToast()); i++)
-			run(100);
+		until(() -> "列表已更新！".equals(ShadowToast.getTextOfLatestToast()));
 		run(300);
 		w = shadowOf(awm).getViewFor(small);
 		assertEquals("利物浦 1 上半场 3'", text(w, R.id.hostname) + " " + text(w, R.id.hostgoal) + " "
@@ -226,7 +210,7 @@ public class WidgetTest extends AppTestCase {
 		serve(SCHEDULE + "?off=1&wd=1", "{\"d\":[" + match(7, 1, 3, "5", "阿森纳", 2, "切尔西", 0, -20) + ","
 				+ match(8, 1, 1, "2", "利物浦", 0, "埃弗顿", 0, -5) + "]}");
 		tick();
-		String refresh = last(requests(), "/schedule?");
+		String refresh = last("/schedule?");
 		assertTrue(refresh, refresh.contains("schedule?off=1&lg=-5&") && refresh.contains("7,") && refresh.contains("8,")
 				&& !refresh.contains("6,") && refresh.endsWith("&2=&t="));
 		View w = shadowOf(awm).getViewFor(small);
@@ -237,7 +221,7 @@ public class WidgetTest extends AppTestCase {
 		follow(follows(9), "");
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(9, 1, 1, "30", "巴萨", 0, "皇马", 0, -30) + "]}");
 		tick();
-		String load = last(requests(), "/schedule?");
+		String load = last("/schedule?");
 		assertTrue(load, load.contains("/schedule?lg=-5&") && load.endsWith("&wd=1&1=9&2="));
 		assertEquals("巴萨", text(shadowOf(awm).getViewFor(small), R.id.hostname));
 

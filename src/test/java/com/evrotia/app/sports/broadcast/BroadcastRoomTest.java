@@ -103,10 +103,6 @@ public class BroadcastRoomTest extends AppTestCase {
 		return ((LinearLayout.LayoutParams) a.findViewById(bar).getLayoutParams()).weight;
 	}
 
-	static String text(BroadcastBaseActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void opensEachRoomType() throws Exception {
 		serve(HEAD, head(2, "英超 第10轮"));
@@ -167,10 +163,6 @@ public class BroadcastRoomTest extends AppTestCase {
 		return null;
 	}
 
-	static int count(String log, String part) {
-		return log.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-	}
-
 	@Test
 	public void commentary() throws Exception {
 		serve(HEAD, head(0, "会客厅访谈"));
@@ -190,12 +182,12 @@ public class BroadcastRoomTest extends AppTestCase {
 		run(1500);
 		assertEquals(4, list.getAdapter().getCount() - 2);
 		assertEquals(2, ((BroadcastComment) list.getAdapter().getItem(4)).id);
-		assertEquals(3, count(requests(), "EmceeSentence.ashx?lid=30001&sid=3"));
+		assertEquals(3, times("EmceeSentence.ashx?lid=30001&sid=3"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		run(1500);
 		String log = requests();
-		assertEquals(log, 3, count(log, "eid=0&od=0&count=20"));
+		assertEquals(log, 3, times("eid=0&od=0&count=20"));
 		assertTrue(log, log.contains("EmceeSentence.ashx?lid=30001&sid=3") && log.contains("eid=4&od=0"));
 		assertTrue(log, log.contains("EmceeSentence.ashx?lid=30001") && log.contains("eid=5&od=1"));
 		assertTrue(log, log.contains("NLEmceeSentenceTimely.ashx?lid=30001") && log.contains("eid=5&od=0"));
@@ -363,7 +355,7 @@ public class BroadcastRoomTest extends AppTestCase {
 		run(1000);
 		click(a, R.id.radiobtn_for_chat);
 		ListView list = (ListView) a.findViewById(R.id.chats);
-		until(() -> ShadowToast.showedToast("暂无用户发言"));
+		assertTrue(until(() -> ShadowToast.showedToast("暂无用户发言")));
 		// the next 15-second poll brings the room's first chats
 		serve(CHATS + "?od=1", chats(chat(11, "3http://media.example/a.amr", 1), chat(12, "好球[强]", 0)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -449,7 +441,7 @@ public class BroadcastRoomTest extends AppTestCase {
 		edit.setText("再来");
 		a.findViewById(R.id.comment_send).performClick();
 		run(1000);
-		assertEquals(1, count(requests(), "UploadImg.php"));
+		assertEquals(1, times("UploadImg.php"));
 		assertTrue(requests().contains("&c=%E5%86%8D%E6%9D%A5"));
 	}
 
@@ -486,13 +478,6 @@ public class BroadcastRoomTest extends AppTestCase {
 
 	static final String VOTE = "api.sportsapp.example/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid=30001&";
 
-	/** View animations run slower than the clock here: runs the app until the screen shows it (at most 20 s). */
-	void until(java.util.function.BooleanSupplier shown) throws Exception {
-		for (int t = 0; t < 20000 && !shown.getAsBoolean(); t += 250)
-			run(250);
-		assertTrue(shown.getAsBoolean());
-	}
-
 	int shake(BroadcastBaseActivity a, int side, SensorManager sensors) throws Exception {
 		click(a, side);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shake_hint_container).getVisibility());
@@ -502,10 +487,10 @@ public class BroadcastRoomTest extends AppTestCase {
 			run(300);
 		}
 		assertFalse(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
-		until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.VISIBLE);
+		assertTrue(until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.VISIBLE));
 		int votes = Integer.parseInt(text(a, R.id.shake_votes));
-		until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.GONE);
-		until(() -> a.findViewById(R.id.shake_choices).getVisibility() == View.VISIBLE);
+		assertTrue(until(() -> a.findViewById(R.id.shake_cover).getVisibility() == View.GONE));
+		assertTrue(until(() -> a.findViewById(R.id.shake_choices).getVisibility() == View.VISIBLE));
 		assertTrue(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
 		return votes;
 	}

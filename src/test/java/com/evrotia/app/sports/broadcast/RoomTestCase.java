@@ -2,7 +2,6 @@ package com.evrotia.app.sports.broadcast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrotia.app.sports.AppTestCase;
 import com.evrotia.app.sports.broadcast.data.Data;
@@ -72,14 +70,6 @@ public abstract class RoomTestCase extends AppTestCase {
 		run(800);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static Object item(ListView list, int i) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
 	}
@@ -116,9 +106,5 @@ public abstract class RoomTestCase extends AppTestCase {
 		for (int i = 0; i < 100 && times(request) < n; i++)
 			run(200);
 		run(300);
-	}
-
-	int times(String request) throws Exception {
-		return requests().split(java.util.regex.Pattern.quote(request), -1).length - 1;
 	}
 }
