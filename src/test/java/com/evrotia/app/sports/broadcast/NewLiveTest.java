@@ -34,7 +34,6 @@ public class NewLiveTest extends RoomTestCase {
 	public void speechesLinksImagesGiftsScoresPagingAndPoll() throws Exception {
 		serve(LIVE + "speech", SPEECH);
 		serve(LIVE + "prev/5a000004cc", "[{\"id\":\"5a000001dd\",\"ctx\":{\"ty\":1,\"c\":\"开场\",\"n\":\"小李\"}}]");
-		serve(LIVE + "next/5a000010aa", "[{\"id\":\"5a000020ee\",\"ctx\":{\"ty\":1,\"c\":\"进球\",\"n\":\"小李\"},\"act\":{\"sp\":{\"score\":[3,1]}}}]");
 		FragmentActivity a = openTab(4, 50030, "积分赛", R.id.radiobtn_for_broadcast);
 		ListView list = (ListView) a.findViewById(R.id.broadcast_room_comments);
 		assertEquals(3, count(list));
@@ -71,6 +70,8 @@ public class NewLiveTest extends RoomTestCase {
 		assertEquals(2, times("GET " + LIVE + "speech"));
 		assertEquals(3, count(list));
 
+		// the next poll brings a newer speech
+		serve(LIVE + "next/5a000010aa", "[{\"id\":\"5a000020ee\",\"ctx\":{\"ty\":1,\"c\":\"进球\",\"n\":\"小李\"},\"act\":{\"sp\":{\"score\":[3,1]}}}]");
 		tick();
 		assertEquals(4, count(list));
 		assertEquals("进球", ((NewSpeech) item(list, 0)).content);
