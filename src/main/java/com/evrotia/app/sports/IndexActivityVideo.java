@@ -357,8 +357,8 @@ public class IndexActivityVideo extends BaseActivity {
 	private ArrayList<NewsVideo> ListPrase(String jsonStr) {
 		JSONObject jsonObject;
 		ArrayList<NewsVideo> nVideos = new ArrayList<NewsVideo>();
-		// Every parse, including a "next" page, replaces tVideos with the slides from that
-		// response only.
+		// Every parse replaces tVideos with the slides from that response; a "next" page puts
+		// back the slides the gallery shows (MORE_VIDEOS).
 		tVideos = new ArrayList<TitleNews>();
 		try {
 			jsonObject = new JSONObject(jsonStr).optJSONObject("d");
@@ -507,7 +507,9 @@ public class IndexActivityVideo extends BaseActivity {
 					MainLoading.setVisibility(View.GONE);
 					// A next page that arrives before any initial list is discarded.
 					if (videos != null) {
+						ArrayList<TitleNews> slides = tVideos;
 						videos.addAll(ListPrase((String) msg.obj));
+						tVideos = slides;
 						if (videoAdapter != null)
 							videoAdapter.notifyDataSetChanged();
 					}

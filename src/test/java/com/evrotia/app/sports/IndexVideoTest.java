@@ -42,7 +42,8 @@ public class IndexVideoTest extends HomeCase {
 	public void videoTabSlidesGridSortPagingAndTaps() throws Exception {
 		ad(8, 1349);
 		serve(VIDEO + "?sort=1", videos("[2,1]", video(41, "") + "," + video(0, ",\"v\":\"http://media.example/ad.mp4\"") + "," + video(0, "")));
-		serve(VIDEO + "?sort=1&n=2", videos("[3,0]", video(42, "")));
+		// 下一页没有幻灯：幻灯仍是第一页的
+		serve(VIDEO + "?sort=1&n=2", "{\"d\":{\"r\":[3,0],\"ns\":[" + video(42, "") + "]}}");
 		serve(VIDEO + "?sort=2", videos("[2,0]", video(51, "")));
 		home();
 		assertEquals(0, times("VideoList"));
