@@ -46,7 +46,7 @@ public class BroadcastRulesTest extends AppTestCase {
 		assertEquals(4321, b.schid);
 		assertEquals(2, b.links.size());
 		JsonUtil.parse4GameHead(BroadcastRoomTest.head(1, "NBA"), b, 30001);
-		assertEquals(0, b.schid);
+		assertEquals(4321, b.schid);
 
 		BroadcastInfo general = new BroadcastInfo();
 		JsonUtil.parse4GameHead(BroadcastRoomTest.head(0, "访谈"), general, 30001);

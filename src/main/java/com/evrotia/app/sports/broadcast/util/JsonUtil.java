@@ -81,11 +81,9 @@ public class JsonUtil {
 			wrapLiveLink(json1.getString("Link1") + json1.getString("Link2"), result.links);
 			// For sourceId 50000 and above, schid keeps whatever value it already had.
 			if (sourceId < 50000) {
-				// schid is parsed only when Link0 contains "schid". Otherwise it is reset to 0.
+				// schid is parsed only when Link0 contains "schid". Otherwise it keeps the known value.
 				if (json1.getString("Link0").contains("schid")) {
 					result.schid = parseSchid(json1.getString("Link0"));
-				} else {
-					result.schid = 0;
 				}
 			}
 			result.gameInfo.status = json.getJSONObject("m").getString("ti");
