@@ -606,16 +606,16 @@ public class WidgetService extends Service {
 	}
 
 	/**
-	 * mId and mId2 start at -1. They are clamped to 0 before drawing so keyList.get never sees a
-	 * negative index.
+	 * mId and mId2 start at -1. They are set to 0 before drawing so keyList.get never sees a
+	 * negative index, or one past a list that has shrunk.
 	 */
 	private void dataInite(int flag) {
 		if (flag == 0) {
-			if (mId == -1) {
+			if (mId == -1 || mId >= keyList.size()) {
 				mId = 0;
 			}
 		} else {
-			if (mId2 < 0) {
+			if (mId2 < 0 || mId2 >= keyList.size()) {
 				mId2 = 0;
 			}
 		}
@@ -1019,6 +1019,8 @@ public class WidgetService extends Service {
 				if (keyList.size() > 0) {
 					keyList.clear();
 				}
+				dataInite(0);
+				dataInite(1);
 				return;
 			}
 
@@ -1096,6 +1098,7 @@ public class WidgetService extends Service {
 				if (keyList.size() > 0) {
 					keyList.clear();
 				}
+				dataInite(flag);
 				return;
 			}
 

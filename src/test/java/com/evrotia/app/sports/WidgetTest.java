@@ -162,14 +162,15 @@ public class WidgetTest extends AppTestCase {
 		assertEquals(R.drawable.listen_sel,
 				shadowOf(((ImageView) w.findViewById(R.id.widget_audio)).getDrawable()).getCreatedFromResId());
 
-		// 刷新：重新全量加载
+		// 刷新：重新全量加载；列表变短，停在第三场的小插件回到第一场
+		click(small, R.id.widget_next_btn);
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(7, 1, 3, "2", "阿森纳", 2, "切尔西", 0, -80) + ","
 				+ match(8, 1, 1, "3", "利物浦", 1, "埃弗顿", 0, 0) + "]}");
 		click(small, R.id.widget_reflash);
 		until(() -> "列表已更新！".equals(ShadowToast.getTextOfLatestToast()));
 		run(300);
 		w = shadowOf(awm).getViewFor(small);
-		assertEquals("利物浦 1 上半场 3'", text(w, R.id.hostname) + " " + text(w, R.id.hostgoal) + " "
+		assertEquals("阿森纳 2 下半场 47'", text(w, R.id.hostname) + " " + text(w, R.id.hostgoal) + " "
 				+ text(w, R.id.status) + " " + text(w, R.id.time));
 
 		// 删除插件：服务停止
@@ -225,10 +226,11 @@ public class WidgetTest extends AppTestCase {
 		assertTrue(load, load.contains("/schedule?lg=-5&") && load.endsWith("&wd=1&1=9&2="));
 		assertEquals("巴萨", text(shadowOf(awm).getViewFor(small), R.id.hostname));
 
-		// 没有关注：不再请求
+		// 没有关注：不再请求，插件显示空状态
 		follow("[]", "");
 		int sent = requests().length();
 		tick();
 		assertEquals(sent, requests().length());
+		assertEquals(View.VISIBLE, shadowOf(awm).getViewFor(small).findViewById(R.id.null_msg).getVisibility());
 	}
 }
