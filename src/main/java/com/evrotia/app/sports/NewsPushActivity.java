@@ -194,6 +194,7 @@ public class NewsPushActivity extends BaseActivity{
 		// push keeps the current list.
 		if(!pushType.equals(tempPushType)&&!tempPushType.equals("")){
 			pushType = tempPushType;
+			ViewInit();
 			newsPushTask = new NewsPushAsyncTask();
 			newsPushTask.execute("");
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.evrotia.app.sports.uitl.CommonUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The morning/evening push list, opened from the push notification. */
@@ -28,7 +30,8 @@ public class NewsPushActivityTest extends AppTestCase {
 				+ "\"t\":\"国足出线\",\"s\":\"国足2-0取胜\",\"i\":\"\"},{\"tid\":\"3\",\"id\":\"902\",\"t\":\"刘翔复出\",\"s\":\"110米栏\",\"i\":\"\"}]}");
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), NewsPushActivity.class).putExtra("nty", "1")
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		NewsPushActivity activity = Robolectric.buildActivity(NewsPushActivity.class, push).setup().get();
+		ActivityController<NewsPushActivity> controller = Robolectric.buildActivity(NewsPushActivity.class, push).setup();
+		NewsPushActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.newsPushListView);
 		until(() -> list.getChildCount() >= 3);
 		assertTrue(requests().contains("/News/PushReportList?Lang="));
@@ -51,6 +54,16 @@ public class NewsPushActivityTest extends AppTestCase {
 		assertEquals("com.evrotia.app.sports.olympic.OlyContentActivity 301 55 fromPush 1", game.getComponent().getClassName()
 				+ " " + game.getStringExtra("mid") + " " + game.getStringExtra("lid") + " " + game.getStringExtra("from") + " "
 				+ game.getStringExtra("nback"));
+
+		// 看完新闻返回：Android 把返回的 intent 交给已开的列表（singleTask），行和标题不变；另一类推送换标题
+		NewsContentActivity content = Robolectric.buildActivity(NewsContentActivity.class, article).setup().get();
+		content.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = shadowOf(content).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		controller.newIntent(back);
+		assertEquals("早报.3G门户体育 3", text(activity, R.id.TopTitle) + " " + list.getAdapter().getCount());
+		controller.newIntent(new Intent(push).putExtra("nty", "2"));
+		assertEquals("晚报.3G门户体育", text(activity, R.id.TopTitle));
 
 		// 设置：关闭推送
 		activity.findViewById(R.id.TopRigBon).performClick();
