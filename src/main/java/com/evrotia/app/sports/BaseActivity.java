@@ -25,10 +25,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Each created activity replaces the static instance and the static request queue.
+		// Each created activity replaces the static instance; the static request queue is created once.
 		instance = this;
 		
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		
 		/** 1.初始化程序 */
 		AppInit();
@@ -38,6 +40,14 @@ public abstract class BaseActivity extends FragmentActivity {
 		ViewListen();
 		/** 4.初始化数据 */
 		DataInit();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
