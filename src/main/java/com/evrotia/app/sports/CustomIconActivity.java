@@ -44,7 +44,7 @@ public class CustomIconActivity extends BaseActivity {
 	private RelativeLayout hotSearchBt3;
 
 	private HttpRequestHelper hrh;
-	private ArrayList<IconGame> lgList;
+	private volatile ArrayList<IconGame> lgList;
 	private ProgressBar MainLoading;
 
 	@Override
@@ -190,13 +190,13 @@ public class CustomIconActivity extends BaseActivity {
 	private void DataPrase(final String jsonStr) {
 
 		// A fresh list on each call; if the response has no "lg" array it stays empty.
-		lgList = new ArrayList<IconGame>();
+		ArrayList<IconGame> list = new ArrayList<IconGame>();
 
 		try {
 
 			JSONObject jo = new JSONObject(jsonStr);
 			JSONObject jo_d = jo.optJSONObject("d");
-			JSONArray ja_lg = jo_d.optJSONArray("lg");
+			JSONArray ja_lg = jo_d == null ? null : jo_d.optJSONArray("lg");
 
 			if (ja_lg == null)
 				return;
@@ -239,11 +239,13 @@ public class CustomIconActivity extends BaseActivity {
 					}
 				}
 
-				lgList.add(iconGame);
+				list.add(iconGame);
 			}
 
 		} catch (JSONException e) {
 			Log.e("CustomIconActivity", "CustomIconActivity DataPrase错误" + e);
+		} finally {
+			lgList = list;
 		}
 	}
 
