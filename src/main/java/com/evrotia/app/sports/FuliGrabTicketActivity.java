@@ -224,6 +224,9 @@ public class FuliGrabTicketActivity extends BaseActivity {
 		// Persists only the flag; the start time is written when the countdown begins or ends.
 		editor.putBoolean("fuliIsBegin", isBegin);
 		editor.commit();
+		if (timer != null) {
+			timer.cancel();
+		}
 		Log.i(TAG, "run onPause()");
 	}
 
@@ -254,6 +257,7 @@ public class FuliGrabTicketActivity extends BaseActivity {
 
 				// flush输出流的缓冲
 				out.flush();
+				out.close();
 
 				// 定义BufferedReader输入流来读取URL的响应
 				BufferedReader reader = new BufferedReader(
@@ -265,6 +269,7 @@ public class FuliGrabTicketActivity extends BaseActivity {
 				while ((tempString = reader.readLine()) != null) {
 					resultContent += tempString;
 				}
+				reader.close();
 
 				// 将JSON转为Object对象
 				JSONObject resultJson = (JSONObject) new JSONTokener(
@@ -294,9 +299,10 @@ public class FuliGrabTicketActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
-			// Reached even after a failed exchange, so the share screen opens regardless.
+			// Reached only when the exchange completed without an exception.
 			Intent intent = new Intent(FuliGrabTicketActivity.this,
 					FuliWeiboActivity.class);
 			startActivityForResult(intent, FULI_WEIBO_SHARE);
@@ -321,6 +327,10 @@ public class FuliGrabTicketActivity extends BaseActivity {
 	private void startTimer(long time) {
 
 		Log.i(TAG, "开始倒计时");
+
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		// Ticks every 100 ms; onFinish clears the same stored state as the expiry check in
 		// DataInit.
