@@ -137,7 +137,9 @@ public class IndexActivityLive extends BaseActivity {
                 i.setClass(IndexActivityLive.this, Data.oldRooms.get(msg.what) == null ? GeneralActivity.class:Data.oldRooms.get(msg.what));
             }
     		
-    		startActivity(i);
+    		if(i.getComponent() != null){
+    			startActivity(i);
+    		}
        }
     };
 
