@@ -164,7 +164,9 @@ public class IndexActivityMain extends BaseActivity {
 							Data.oldRooms.get(game.tid) == null ? GeneralActivity.class
 									: Data.oldRooms.get(game.tid));
 				}
-				startActivity(mIntent);
+				if (mIntent.getComponent() != null) {
+					startActivity(mIntent);
+				}
 				break;
 			default:
 				break;
@@ -982,6 +984,7 @@ public class IndexActivityMain extends BaseActivity {
 					sp_liveicon2.setVisibility(View.VISIBLE);
 				}
 
+				sp2.setVisibility(View.VISIBLE);
 				if (lnList.size() == 1) {
 					sptv1.setText(CommonUtil.GetItemStr(lnList, 0, "title"));
 					if (isOneLive) {
@@ -1111,7 +1114,7 @@ public class IndexActivityMain extends BaseActivity {
 		isImgAlive = false;
 
 		stopreceiver();
-		iconListShow = null;
+		iconListShow.clear();
 	}
 
 	private void startreceiver() {
