@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.evrotia.app.sports.common.SportInterfaces;
@@ -168,6 +169,7 @@ public class IndexActivityNews extends BaseActivity {
 		moreBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				moreBtn.setEnabled(false);
 				moreBtn.setText("加载中...");
 				// 加载更多
 				mQueue.add(newGetNewsRequest("next"));
@@ -281,6 +283,7 @@ public class IndexActivityNews extends BaseActivity {
 			} else {
 				moreBtnView.setVisibility(View.VISIBLE);
 				moreBtn.setText("查看更多");
+				moreBtn.setEnabled(true);
 			}
             newsListView.onRefreshComplete();
             MainLoading.setVisibility(View.GONE);
@@ -309,7 +312,16 @@ public class IndexActivityNews extends BaseActivity {
         Log.i(TAG, urlStr);
         StringRequest request = new StringRequest(
                 Request.Method.GET, urlStr,
-                new GetNewsListener(type), null);
+                new GetNewsListener(type), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e(TAG, "newGetNewsRequest错误" + error);
+                        newsListView.onRefreshComplete();
+                        MainLoading.setVisibility(View.GONE);
+                        moreBtn.setText("查看更多");
+                        moreBtn.setEnabled(true);
+                    }
+                });
         return request;
     }
 
@@ -319,6 +331,9 @@ public class IndexActivityNews extends BaseActivity {
 			JSONObject jsonData = new JSONObject(dataStr);
 			if (jsonData != null) {
 				JSONObject jsonObject = jsonData.optJSONObject("d");
+				if (jsonObject == null) {
+					return pList;
+				}
 				String rStr = jsonObject.optString("r");
 				if (rStr != null) {
 					// "r" looks like ["p2","15"]. Stripping brackets and quotes and then splitting
@@ -326,8 +341,13 @@ public class IndexActivityNews extends BaseActivity {
 					rStr = rStr.replace("[", "").replace("]", "")
 							.replace("\"", "");
 					if (rStr != null) {
-						this.nextPage = rStr.split(",")[0];
-						this.remainCount = rStr.split(",")[1];
+						String[] rParts = rStr.split(",");
+						if (rParts.length > 1) {
+							this.nextPage = rParts[0];
+							this.remainCount = rParts[1];
+						} else {
+							this.remainCount = "";
+						}
 					}
 				}
 				JSONArray jsonArray = jsonObject.optJSONArray("ns");
