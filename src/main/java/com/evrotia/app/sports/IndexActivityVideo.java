@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.evrotia.app.sports.bean.AdStatisticsItem;
@@ -60,7 +61,8 @@ public class IndexActivityVideo extends BaseActivity {
 	 */
 	private int scrollCount = 0;// 判断滑动距离
 
-	private boolean isImgAlive = false;
+	private volatile boolean isImgAlive = false;
+	private volatile Thread imgThread = null;
 	private int cur_image = 0;
 	private boolean canScoll = false;
 
@@ -263,7 +265,7 @@ public class IndexActivityVideo extends BaseActivity {
 							// remainCount is "" until the first response is parsed and "0" when
 							// the server has no more items. In both cases no next page is
 							// requested.
-							if (!remainCount.equals("0") && !remainCount.equals("")) {
+							if (MainLoading.getVisibility() != View.VISIBLE && !remainCount.equals("0") && !remainCount.equals("")) {
 								MainLoading.setVisibility(View.VISIBLE);
 								mQueue.add(newVideoRequest("next"));
 							}
@@ -349,7 +351,12 @@ public class IndexActivityVideo extends BaseActivity {
 		if (param.equals("next"))
 			url += "&n=" + nextPage;
 		Log.i(TAG, url);
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new GetVideoListener(param), null);
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new GetVideoListener(param), new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				MainLoading.setVisibility(View.GONE);
+			}
+		});
 
 		return stringRequest;
 	}
@@ -367,8 +374,13 @@ public class IndexActivityVideo extends BaseActivity {
 				rStr = rStr.replace("[", "").replace("]", "");
 				// The "r" value looks like "[next,remain]". With the brackets stripped, it splits
 				// on the comma: "[120,35]" gives nextPage "120" and remainCount "35".
-				nextPage = rStr.split(",")[0];
-				remainCount = rStr.split(",")[1];
+				String[] parts = rStr.split(",");
+				if (parts.length > 1) {
+					nextPage = parts[0];
+					remainCount = parts[1];
+				} else {
+					remainCount = "";
+				}
 			}
 
 			JSONArray jsonArray = jsonObject.optJSONArray("p");
@@ -418,10 +430,10 @@ public class IndexActivityVideo extends BaseActivity {
 			// rotation. The thread ends within one 5-second sleep after isImgAlive goes false.
 			if (!isImgAlive && tVideos.size() > 1) {
 				isImgAlive = true;
-				new Thread(new Runnable() {
+				imgThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (isImgAlive) {
+						while (isImgAlive && imgThread == Thread.currentThread()) {
 							// canScoll is set true only after a tick has been checked. A touch
 							// during the sleep clears it, so the next advance is skipped and
 							// rotation pauses for one 5-second cycle.
@@ -437,7 +449,8 @@ public class IndexActivityVideo extends BaseActivity {
 							}
 						}
 					}
-				}).start();
+				});
+				imgThread.start();
 			}
 		} else {
 			photoGallery.setVisibility(View.GONE);
