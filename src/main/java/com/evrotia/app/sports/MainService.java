@@ -39,6 +39,7 @@ public class MainService extends Service {
 	private String realurl = "";
 	private String urlparam = "";
 	private String myt = "";
+	private volatile int paramGen = 0;
 	private boolean isup = false;
 	private MyTimerTask mytimertask = new MyTimerTask();
 	private Timer mTimer = new Timer();
@@ -162,6 +163,7 @@ public class MainService extends Service {
 		public void run() {
 			try {
 				// 检索数据
+				final int gen = paramGen;
 
 				if (myt == null) {
 					myt = "";
@@ -180,7 +182,11 @@ public class MainService extends Service {
 				isup = false;
 				if (!rsstr.equals("") && rsstr.startsWith("{")
 						&& rsstr.endsWith("}")) {
-					DealRefreshData(rsstr);
+					synchronized (MainService.this) {
+						if (gen == paramGen) {
+							DealRefreshData(rsstr);
+						}
+					}
 				}
 			} catch (Exception e) {
 				isup = false;
@@ -244,7 +250,10 @@ public class MainService extends Service {
 		// 传递参数，并初始化线程
 		urlparam = param;
 		JbApplication.SocketParams = param;
-		myt = "";
+		synchronized (this) {
+			myt = "";
+			paramGen++;
+		}
 		mytimertask.cancel();
 		mytimertask = new MyTimerTask();
 		mTimer.schedule(mytimertask, 0, upsec * 1000);
