@@ -504,6 +504,9 @@ public class NewsContentActivity extends BaseActivity {
 			JSONObject obj = new JSONObject(strData);
 			// title and the other fields fall back to "" through optString when a key is missing.
 			JSONObject jodata = obj.optJSONObject("d");
+			if (jodata == null) {
+				return;
+			}
 			title = jodata.optString("t");
 			dateStr = jodata.optString("date");
 			daodu = jodata.optString("si");
@@ -546,8 +549,11 @@ public class NewsContentActivity extends BaseActivity {
 			if (resultStr != null) {
 				// The comment count is the third comma-separated field of "r" once brackets and
 				// quotes are stripped; for example, ["a","b","12"] becomes a,b,12 and yields "12".
-				commentUrl = resultStr.replace("[", "").replace("]", "")
-						.replace("\"", "").split(",")[2];
+				String[] fields = resultStr.replace("[", "").replace("]", "")
+						.replace("\"", "").split(",");
+				if (fields.length > 2) {
+					commentUrl = fields[2];
+				}
 			}
 		} catch (JSONException e) {
 		}
@@ -624,11 +630,23 @@ public class NewsContentActivity extends BaseActivity {
 		}
 	}
 
-	private void SendComment(String url) {
+	private void SendComment(final String url) {
 		if (hrh == null)
 			hrh = new HttpRequestHelper();
-		hrh.getHttpResponse(url);
-		CommonUtil.ShowInfo(context, "评论成功！");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = hrh.getHttpResponse(url);
+				if (!result.equals("")) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							CommonUtil.ShowInfo(context, "评论成功！");
+						}
+					});
+				}
+			}
+		}).start();
 	}
 
 	private void LoadCommentCount() {// 获取评论条数
