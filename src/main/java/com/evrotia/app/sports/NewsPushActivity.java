@@ -192,7 +192,7 @@ public class NewsPushActivity extends BaseActivity{
 		} 
 		// Refetches only when a non-empty type differs from the one shown, so a repeat of the same
 		// push keeps the current list.
-		if(!pushType.equals(tempPushType)&&!tempPushType.equals("")){
+		if(!tempPushType.equals(pushType)&&!tempPushType.equals("")){
 			pushType = tempPushType;
 			ViewInit();
 			newsPushTask = new NewsPushAsyncTask();
