@@ -117,7 +117,7 @@ public class NewsPushService extends Service {
 		// Quotes are stripped and the text is split on '|'. Fields 0, 1, 2, 3 and 6 are type, id,
 		// title, content and channel, so a reply needs at least seven fields.
 		String[] strArr = dataStr.replace("\"", "").split("\\|");
-		if (strArr == null)
+		if (strArr == null || strArr.length < 7)
 			return;
 
 		type = strArr[0];
