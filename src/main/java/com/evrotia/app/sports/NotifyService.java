@@ -109,7 +109,7 @@ public class NotifyService extends Service {
 			// needRequest() runs on every tick where no request is in flight, and it rebuilds
 			// FinalRequestUrl as a side effect. While MainData is still empty, the request goes
 			// out even if no match is live, so the baseline keeps being retried.
-			if ((!isup && needRequest()) || (MainData.equals(""))) {
+			if (!isup && (needRequest() || MainData.equals(""))) {
 				try {
 					isup = true;
 					String rsstr = "";
@@ -130,6 +130,7 @@ public class NotifyService extends Service {
 					if (httpResponse.getStatusLine().getStatusCode() == 200
 							&& entity != null) {
 						InputStream in = entity.getContent();
+						try {
 						/* 处理Gzip数据 */
 						Header header = httpResponse
 								.getFirstHeader("Content-Encoding");
@@ -153,6 +154,9 @@ public class NotifyService extends Service {
 						byte[] datas = bos.toByteArray();
 						// Decoded with the platform default charset.
 						rsstr = new String(datas);
+						} finally {
+							in.close();
+						}
 					}
 					if (entity != null) {
 						entity.consumeContent();
@@ -446,7 +450,8 @@ public class NotifyService extends Service {
 										inergourl += "/live.html?f=1&ty="
 												+ cmatch.gettype() + "&lid="
 												+ cmatch.getid() + "&title="
-												+ cmatch.getleague() + "&lf="
+												+ String.valueOf(cmatch.getleague()).replace("%", "%25")
+														.replace("&", "%26").replace("+", "%2B") + "&lf="
 												+ cmatch.getliveid()
 												+ "&lang=" + JbApplication.SysLang;
 										matchinfo = inerinfo;
@@ -574,7 +579,7 @@ public class NotifyService extends Service {
 		HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 		// 创建已设置好参数的 HttpClient 对象
 		httpclient = new DefaultHttpClient(httpParameters);
-		if (CommonUtil.checkIsWifi(context)) {
+		if (CommonUtil.checkIsWifi(this)) {
 			IsWifi = true;
 			try {
 				wifimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
