@@ -93,6 +93,9 @@ public class RecommendSoftwareActivity extends BaseActivity{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case UPDATE_LIST:
+					if (msg.obj!=null && rercommendList!=null) {
+						rercommendList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+					}
 					if (recommendAdapter!=null) {
 						recommendAdapter.notifyDataSetChanged();
 					}
@@ -121,8 +124,8 @@ public class RecommendSoftwareActivity extends BaseActivity{
 			hrh=new HttpRequestHelper();
 			String Url="http://newdata.example/jsonInterface/index.php/News/BoutiqueSofts?";
 			if(paramStr.equals("next")){
-				// next grows even when no page is fetched, so extra clicks past pageCount only
-				// keep the button hidden.
+				// next is rolled back when a page fetch fails; past pageCount it keeps growing,
+				// so extra clicks only keep the button hidden.
 				next=next+1;
 				if(next<=pageCount){
 					Url+="pn="+next;
@@ -132,11 +135,12 @@ public class RecommendSoftwareActivity extends BaseActivity{
 					if (slData!=null&&!slData.equals("")) {
 						if (rercommendList!=null) {
 							// Pages after the first are appended only if the first load produced a
-							// list; otherwise they are dropped. The refresh goes through rHandler
-							// because this runs off the main thread.
-							rercommendList.addAll(rercommendListPrase(slData));
-							rHandler.sendEmptyMessage(UPDATE_LIST);
+							// list; otherwise they are dropped. The append and refresh go through
+							// rHandler because this runs off the main thread.
+							rHandler.obtainMessage(UPDATE_LIST, rercommendListPrase(slData)).sendToTarget();
 						}
+					}else{
+						next=next-1;
 					}
 				}
 			
@@ -183,7 +187,7 @@ public class RecommendSoftwareActivity extends BaseActivity{
 	private ArrayList<HashMap<String, Object>> rercommendListPrase(String jsonStr ){
 		ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
 		try{
-			JSONObject jsonObject=new JSONObject(jsonStr).optJSONObject("d");
+			JSONObject jsonObject=new JSONObject(jsonStr).getJSONObject("d");
 			// Every parse overwrites pageCount. A missing "pc" throws and yields an empty list.
 			pageCount=jsonObject.getInt("pc");
 			JSONArray rercommendJsonArray=jsonObject.optJSONArray("bs");
