@@ -67,6 +67,7 @@ public class TennisFragmentActivity extends FragmentActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		mQueue.stop();
 		super.onDestroy();
 	}
 }
