@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.broadcast.adapter.TennisRankingDataAdapter;
 import com.evrotia.app.sports.broadcast.bean.TennisRanking;
@@ -59,6 +60,8 @@ public class TennisRankingFragment extends Fragment {
 	 */
 	private ArrayList<TennisRanking> wtaTennisPlayers = new ArrayList<TennisRanking>();
 	private ArrayList<TennisRanking> atpTennisPlayers = new ArrayList<TennisRanking>();
+	/** Per type (WTA_RANKING, ATP_RANKING): true while a request has been queued and not yet answered. */
+	private boolean[] loading = new boolean[2];
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,9 +94,10 @@ public class TennisRankingFragment extends Fragment {
 				switch (checkedId) {
 				case R.id.tennis_wta_ranking:
 					
-					// Only fetch when the list is empty, so switching tabs back does not append a
-					// second copy of page 1.
-					if(wtaTennisPlayers.size()==0){
+					// Only fetch when the list is empty and no request is pending, so switching tabs
+					// back does not append a second copy of page 1.
+					if(wtaTennisPlayers.size()==0 && !loading[WTA_RANKING]){
+						loading[WTA_RANKING] = true;
 						mQueue.add(newTennisRankingRequest(WTA_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
 					}
 					atpRankingData.setVisibility(View.GONE);
@@ -102,7 +106,8 @@ public class TennisRankingFragment extends Fragment {
 					break;
 				case R.id.tennis_atp_ranking:
 					
-					if(atpTennisPlayers.size()==0){
+					if(atpTennisPlayers.size()==0 && !loading[ATP_RANKING]){
+						loading[ATP_RANKING] = true;
 						mQueue.add(newTennisRankingRequest(ATP_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
 					}
 					wtaRankingData.setVisibility(View.GONE);
@@ -116,6 +121,7 @@ public class TennisRankingFragment extends Fragment {
 		});
 		
 		// WTA is loaded up front whatever radio button starts checked.
+		loading[WTA_RANKING] = true;
 		mQueue.add(newTennisRankingRequest(WTA_RANKING, DEFAULT_PAGE, DEFAULT_ITEMS_PER_PAGE));
 		
 		return view;
@@ -129,18 +135,18 @@ public class TennisRankingFragment extends Fragment {
 	 */
 	private JsonObjectRequest newTennisRankingRequest(int type, int...params){
 		
-		// params[0] is the page and params[1] the page size; fewer than two values throws. No
-		// error listener is given, so a failed request is dropped silently.
+		// params[0] is the page and params[1] the page size; fewer than two values throws. A
+		// failed request only clears the type's loading flag.
 		JsonObjectRequest rankingRequest=new JsonObjectRequest(
 				JsonObjectRequest.Method.GET, 
 				TENNIS_RANKING_INTERFACE+"?t=" + type+"&pn="+params[0]+"&ps="+params[1], 
 				null, 
 				new TennisRankingListener(type), 
-				null);
+				new TennisRankingListener(type));
 		return rankingRequest;
 	}
 	
-	private class TennisRankingListener implements Response.Listener<JSONObject>{
+	private class TennisRankingListener implements Response.Listener<JSONObject>, Response.ErrorListener{
 
 		int type;
 		public TennisRankingListener(int type) {
@@ -151,6 +157,7 @@ public class TennisRankingFragment extends Fragment {
 		@Override
 		public void onResponse(JSONObject response) {
 			
+			loading[type] = false;
 			try {
 				// "ut" is read first; if it is missing, the JSONException skips both parsing and
 				// the adapter refresh.
@@ -175,6 +182,11 @@ public class TennisRankingFragment extends Fragment {
 				
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			loading[type] = false;
 		}
 		
 	}
