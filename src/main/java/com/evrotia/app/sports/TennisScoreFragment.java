@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.broadcast.adapter.TennisGameScoreAdapter;
 import com.evrotia.app.sports.broadcast.bean.TennisGame;
@@ -206,10 +207,15 @@ public class TennisScoreFragment extends Fragment {
 		return view;
 	}
 	
-	private JsonObjectRequest newTennisScoresRequest(int type, int count) {
+	private JsonObjectRequest newTennisScoresRequest(final int type, int count) {
 		// Always page 1. For example, GAME_OVER with 100 gives
 		// "...DataHandler.ashx?dataType=1&p=1&st=-1&s=100".
-		return new JsonObjectRequest(Method.GET, TENNIS_SCORE_INTERFACE + "?dataType=1&p=1&st=" +type + "&s=" + count, null, new TennisScoresListener(type), null);
+		return new JsonObjectRequest(Method.GET, TENNIS_SCORE_INTERFACE + "?dataType=1&p=1&st=" +type + "&s=" + count, null, new TennisScoresListener(type), new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				scoreHandler.obtainMessage(type).sendToTarget();
+			}
+		});
 	}
 	
 	/**
