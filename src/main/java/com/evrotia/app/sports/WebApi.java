@@ -804,7 +804,8 @@ public class WebApi {
 		Log.i(TAG, "showKeyboardChatRoom : " + arg);
 		mHandler.post(new Runnable() {
 			public void run() {
-				liveRoomBTabs.setVisibility(View.GONE);
+				if (liveRoomBTabs != null)
+					liveRoomBTabs.setVisibility(View.GONE);
 				JbApplication.LiveReCommentStr = arg;
 			}
 		});
@@ -854,7 +855,8 @@ public class WebApi {
 				if (wgservice == null) {
 					BindService();
 				}
-				wgservice.setSocketParams(param);
+				if (wgservice != null)
+					wgservice.setSocketParams(param);
 			}
 		});
 	}
@@ -869,7 +871,8 @@ public class WebApi {
 				if (wgservice == null) {
 					BindService();
 				}
-				wgservice.setSocketParams(param, period);
+				if (wgservice != null)
+					wgservice.setSocketParams(param, period);
 			}
 		});
 	}
@@ -884,7 +887,8 @@ public class WebApi {
 				if (wgservice == null) {
 					BindService();
 				}
-				wgservice.stopScketParams();
+				if (wgservice != null)
+					wgservice.stopScketParams();
 			}
 		});
 	}
@@ -899,7 +903,8 @@ public class WebApi {
 				if (wgservice == null) {
 					BindService();
 				}
-				wgservice.SetHomeTimer(spc);
+				if (wgservice != null)
+					wgservice.SetHomeTimer(spc);
 			}
 		});
 	}
