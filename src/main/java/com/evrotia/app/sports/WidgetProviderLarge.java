@@ -2,6 +2,7 @@ package com.evrotia.app.sports;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 
@@ -25,10 +26,35 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		// Deleting this widget stops the shared service for both widget sizes.
-		JbApplication.ChangeMode(-2);
-        JbApplication.StopService();
+		// Deleting the last widget of either size stops the shared service.
+		if (!hasOtherWidgets(context, appWidgetIds)) {
+			JbApplication.ChangeMode(-2);
+	        JbApplication.StopService();
+		}
 		super.onDeleted(context, appWidgetIds);
+	}
+
+	private static boolean hasOtherWidgets(Context context, int[] deletedIds) {
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
+			if (info.provider == null
+					|| !context.getPackageName().equals(info.provider.getPackageName())) {
+				continue;
+			}
+			for (int id : manager.getAppWidgetIds(info.provider)) {
+				boolean deleted = false;
+				for (int deletedId : deletedIds) {
+					if (deletedId == id) {
+						deleted = true;
+						break;
+					}
+				}
+				if (!deleted) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 
