@@ -155,7 +155,12 @@ public class WidgetService extends Service {
 			} else if (ACTION_NEXT_CLICK.equals(intent.getAction())) {
 				pre_and_next_btn(1, 0);
 			} else if (ACTION_REFLASH_CLICK.equals(intent.getAction())) {
-				reflash(0);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						reflash(0);
+					}
+				}).start();
 			} else if (ACTION_AUDIO_CLICK.equals(intent.getAction())) {
 				listen(0);
 			} else if (ACTION_NAVIGATE_CLICK.equals(intent.getAction())) {
@@ -165,7 +170,12 @@ public class WidgetService extends Service {
 			} else if (ACTION_NEXT_CLICK_LARGE.equals(intent.getAction())) {
 				pre_and_next_btn(1, 1);
 			} else if (ACTION_REFLASH_CLICK_LARGE.equals(intent.getAction())) {
-				reflash(1);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						reflash(1);
+					}
+				}).start();
 			} else if (ACTION_AUDIO_CLICK_LARGE.equals(intent.getAction())) {
 				listen(1);
 			} else if (ACTION_NAVIGATE_CLICK_LARGE.equals(intent.getAction())) {
@@ -673,9 +683,14 @@ public class WidgetService extends Service {
 	long space = 0;
 	boolean toastFlag = true;
 
-	private void pre_and_next_btn(int flag, int wFlag) {
+	private void pre_and_next_btn(final int flag, final int wFlag) {
 		showAudioToast(toastFlag);
-		pre_and_next(flag, wFlag);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				pre_and_next(flag, wFlag);
+			}
+		}).start();
 	}
 
 	private final int MESSAGE_REFLASH = 300;
@@ -721,7 +736,8 @@ public class WidgetService extends Service {
 										.getminute()) + 45)
 										+ "'";
 							} else if (mEntity.getstate() == 4) {
-								startTime = 90 + mEntity.getminute() + "'";
+								startTime = (90 + Integer.parseInt(mEntity
+										.getminute())) + "'";
 							} else {
 								startTime = mEntity.getminute() + "'";
 							}
@@ -798,7 +814,8 @@ public class WidgetService extends Service {
 										.getminute()) + 45)
 										+ "'";
 							} else if (mEntity.getstate() == 4) {
-								startTime = 90 + mEntity.getminute() + "'";
+								startTime = (90 + Integer.parseInt(mEntity
+										.getminute())) + "'";
 							} else {
 								startTime = mEntity.getminute() + "'";
 							}
@@ -875,7 +892,8 @@ public class WidgetService extends Service {
 											.getminute()) + 45)
 											+ "'";
 								} else if (mEntity.getstate() == 4) {
-									startTime = 90 + mEntity.getminute() + "'";
+									startTime = (90 + Integer.parseInt(mEntity
+											.getminute())) + "'";
 								} else {
 									startTime = mEntity.getminute() + "'";
 								}
@@ -1361,9 +1379,25 @@ public class WidgetService extends Service {
 	 * The audio info is fetched only until a channel has been seen. After that the button toggles
 	 * between stop and play, and the icon is updated only on the widget that was clicked.
 	 */
-	private void listen(int flag) {
+	private void listen(final int flag) {
 		if (channelId == 0) {
-			getAudioData();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					getAudioData();
+					reflashHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (channelId > 0) {
+								listen(flag);
+							} else {
+								updateAudioImageView(false, flag);
+							}
+						}
+					});
+				}
+			}).start();
+			return;
 		}
 
 		if (channelId > 0) {
@@ -1506,6 +1540,10 @@ public class WidgetService extends Service {
 
 			if (mTask != null) {
 				mTask.cancel();
+			}
+
+			if (wifilock != null && wifilock.isHeld()) {
+				wifilock.release();
 			}
 		} catch (Exception e) {
 		}
