@@ -235,6 +235,7 @@ public class AdHttpHelper {
 		} catch (Exception e) {
 			Log.d("iws", "广告转换实体错误:"+e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		adResponseData.mAdList = adList;
