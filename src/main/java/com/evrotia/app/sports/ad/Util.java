@@ -315,9 +315,11 @@ public class Util {
             file.createNewFile();
             
 			FileOutputStream outputStream = new FileOutputStream(file, true);
-			outputStream.write(byteData);
-			
-			outputStream.close();
+			try {
+				outputStream.write(byteData);
+			} finally {
+				outputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
