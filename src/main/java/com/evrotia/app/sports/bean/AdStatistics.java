@@ -75,8 +75,11 @@ public class AdStatistics {
 		try {
 			// Append mode, so each save adds to earlier entries until clear() empties the file.
 			FileWriter fw = new FileWriter(file, true);
-			fw.append(this.toString());
-			fw.close();
+			try {
+				fw.append(this.toString());
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -97,12 +100,15 @@ public class AdStatistics {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
 			String temp = "";
 			StringBuilder sb = new StringBuilder();
-			while (temp != null) {
-				temp = reader.readLine();
-				if (temp != null)
-					sb.append(temp.trim());
+			try {
+				while (temp != null) {
+					temp = reader.readLine();
+					if (temp != null)
+						sb.append(temp.trim());
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			result = sb.toString();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
