@@ -54,6 +54,9 @@ public class BasketballLivePhotoAdapter extends BaseAdapter {
 		// Picasso 不接受空地址
 		if (url.trim().length() > 0) {
 			Picasso.with(context).load(url).into(photo);
+		} else {
+			Picasso.with(context).cancelRequest(photo);
+			photo.setImageDrawable(null);
 		}
 		return convertView;
 	}
