@@ -200,8 +200,8 @@ public class ChatAdapter extends BaseAdapter {
 					
 					@Override
 					public void run() {
+						DefaultHttpClient apiClient = new DefaultHttpClient();
 						try {	
-							DefaultHttpClient apiClient = new DefaultHttpClient();
 							HttpPost getRequest = new HttpPost(CHAT_SUPPORT + "?gb=4&cid=" + chat.id);
 							apiClient.execute(getRequest);
 							
@@ -209,6 +209,8 @@ public class ChatAdapter extends BaseAdapter {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							apiClient.getConnectionManager().shutdown();
 						}
 					}
 					
@@ -240,9 +242,10 @@ public class ChatAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Every tap creates a new player. prepareAsync keeps the UI thread free, and the
-				// button stays disabled from playback start until completion so the clip cannot
+				// button stays disabled from the tap until completion so the clip cannot
 				// overlap itself.
 				final MediaPlayer player = new MediaPlayer();
+				holder1.audioContent.setEnabled(false);
 				// The indicator's background must be an AnimationDrawable, or this cast throws.
 				final AnimationDrawable drawable = (AnimationDrawable) holder1.audioContentPlaying
 						.getBackground();
@@ -252,7 +255,6 @@ public class ChatAdapter extends BaseAdapter {
 						public void onPrepared(MediaPlayer mp) {
 							player.start();
 							drawable.start();
-							holder1.audioContent.setEnabled(false);
 						}
 					});
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -269,10 +271,16 @@ public class ChatAdapter extends BaseAdapter {
 					player.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					player.release();
+					holder1.audioContent.setEnabled(true);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					player.release();
+					holder1.audioContent.setEnabled(true);
 				} catch (IOException e) {
 					e.printStackTrace();
+					player.release();
+					holder1.audioContent.setEnabled(true);
 				}
 
 			}
@@ -289,8 +297,8 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	private String deleteUnnecessaryPrefix(String content) {
-		// Removes a leading "回复" prefix up to the first ASCII colon.
-		return content.replaceAll("^回复.*?:", "").trim();
+		// Removes a leading "回复" prefix up to the first ASCII or full-width colon.
+		return content.replaceAll("^回复.*?[:：]", "").trim();
 	}
 
 	/**
