@@ -1,6 +1,7 @@
 package com.evrotia.app.sports.broadcast.adapter;
 
 import android.content.Context;
+import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -74,7 +76,9 @@ public class CommentAdapter extends BaseAdapter {
 		if (content.length() > 0) {
 			holder.content.setText(TextUtil.transformCommentContent(context, content));
 			if (content.contains("[")) {
-				holder.content.setText(TextUtil.getEmojiString(context, emojiMap, holder.content.getText().toString()));
+				SpannableString emoji = new SpannableString(holder.content.getText());
+				TextUtil.transformContent2Emoji(context, emojiMap, emoji, Pattern.compile("\\[.*?\\]"), 0);
+				holder.content.setText(emoji);
 			}
 			holder.content.append("    ");
 			holder.content.append(TextUtil.transformCommentDate(context, comment.time));
