@@ -64,6 +64,9 @@ public class EmceeAdapter extends BaseAdapter {
 		if (emcee.photo.trim().length() > 0) {
 			Picasso.with(parent.getContext()).load(emcee.photo)
 					.error(R.drawable.emcee_default_head).into(holder.photo);
+		} else {
+			Picasso.with(parent.getContext()).cancelRequest(holder.photo);
+			holder.photo.setImageResource(R.drawable.emcee_default_head);
 		}
 
 		holder.name.setText(emcee.name);
