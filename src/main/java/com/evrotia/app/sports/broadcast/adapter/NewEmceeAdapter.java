@@ -54,6 +54,10 @@ public class NewEmceeAdapter extends BaseAdapter {
 		// default head.
 		if(emcee.image.trim().length() > 0)
 			Picasso.with(parent.getContext()).load(emcee.image).error(R.drawable.emcee_default_head).into(holder.photo);
+		else{
+			Picasso.with(parent.getContext()).cancelRequest(holder.photo);
+			holder.photo.setImageResource(R.drawable.emcee_default_head);
+		}
 		holder.name.setText(emcee.name);
 		return convertView;
 	}
