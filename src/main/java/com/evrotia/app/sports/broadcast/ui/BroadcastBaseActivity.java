@@ -380,6 +380,8 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
             return false;
         }
         try {
+            if (audioBroadcastPlayer != null)
+                audioBroadcastPlayer.release();
             audioBroadcastPlayer = new io.vov.vitamio.MediaPlayer(this);
             if (liveFragment != null)
                 audioBroadcastPlayer.setDataSource("http://stream.sportsapp.example/channel/" + liveFragment.bInfo.channelId + "/" + liveFragment.bInfo.channelId + ".m3u8");
@@ -387,6 +389,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                 audioBroadcastPlayer.setDataSource("");
         } catch (Exception e) {
             Toast.makeText(this, "抱歉，播放遇到问题，请稍后再试！", Toast.LENGTH_SHORT).show();
+            result = false;
         }
         audioBroadcastPlayer.setOnPreparedListener(new io.vov.vitamio.MediaPlayer.OnPreparedListener() {
 
@@ -402,6 +405,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
             @Override
             public void onCompletion(io.vov.vitamio.MediaPlayer mp) {
                 preparing = false;
+                playingBroadcast = false;
                 preparedOk = false;
                 mp.release();
             }
@@ -411,6 +415,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
             @Override
             public boolean onError(io.vov.vitamio.MediaPlayer mp, int what, int extra) {
                 preparing = false;
+                playingBroadcast = false;
                 preparedOk = false;
                 mp.release();
                 return false;
@@ -465,9 +470,9 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
     }
 
     protected void startToPlayAudioBroadcast() {
-        if (preparedOk || preparing) {
+        if (preparedOk) {
             startPlay();
-        } else {
+        } else if (!preparing) {
             if (initVitamioMediaPlayer()) {
                 audioBroadcastPlayer.prepareAsync();
                 preparing = true;
@@ -500,9 +505,9 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 // 接通状态
-                if (shouldContinue) {
-                    startPlay();
-                    shouldContinue = false;
+                if (playingBroadcast) {
+                    stopPlay();
+                    shouldContinue = true;
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
@@ -561,6 +566,8 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                    if (!isRecording)
+                        break;
                     stopRecording();
                     if (recordingTime / 1000 < 2) {
                         recordWarning();
@@ -667,12 +674,16 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
     }
 
     protected void preparePlay(String source) {
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         try {
             player.setDataSource(source);
             player.prepare();
         } catch (Exception e) {
+            Toast.makeText(this, "抱歉，播放遇到问题，请稍后再试！", Toast.LENGTH_SHORT).show();
+            return;
         }
         audioInfo.setText(new StringBuilder().append(Math.round(player.getDuration() / 1000)).append("秒").append(" | ").append(audioFile.length() / 1024).append("KB").toString());
         audioProgress.setMax(player.getDuration());
@@ -687,7 +698,10 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
     protected void stopRecording() {
         isRecording = false;
         recordAmplitude.cancel(true);
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+        }
         recorder.release();
     }
 
@@ -702,11 +716,15 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         try {
             audioFile = File.createTempFile("chat", ".amr", path);
         } catch (Exception e) {
+            abortRecording();
+            return;
         }
         recorder.setOutputFile(audioFile.getAbsolutePath());
         try {
             recorder.prepare();
         } catch (Exception e) {
+            abortRecording();
+            return;
         }
         recorder.start();
         isRecording = true;
@@ -716,6 +734,12 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         } else {
             recordAmplitude.execute();
         }
+    }
+
+    private void abortRecording() {
+        recorder.release();
+        recordingHint.setVisibility(View.GONE);
+        Toast.makeText(this, "抱歉，录音遇到问题，请稍后再试！", Toast.LENGTH_SHORT).show();
     }
 
     protected void updateHeadInfo(BroadcastInfo bInfo) {
@@ -1105,8 +1129,9 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         @Override
         protected Boolean doInBackground(String... params) {
             HttpPost request = new HttpPost("http://chat.sportsapp.example:88/goscore/Livedata/NLUserChatTimely.ashx?" + params[0]);
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse response = new DefaultHttpClient().execute(request);
+                HttpResponse response = client.execute(request);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     return true;
                 }
@@ -1114,6 +1139,8 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return false;
         }
@@ -1165,7 +1192,11 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                publishProgress(player.getCurrentPosition());
+                try {
+                    publishProgress(player.getCurrentPosition());
+                } catch (IllegalStateException e) {
+                    break;
+                }
             }
             return null;
         }
@@ -1187,7 +1218,11 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                     recordingTime += 200;
                 } catch (Exception e) {
                 }
-                publishProgress(recorder.getMaxAmplitude());
+                try {
+                    publishProgress(recorder.getMaxAmplitude());
+                } catch (IllegalStateException e) {
+                    break;
+                }
             }
             return null;
         }
@@ -1230,6 +1265,11 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
     protected void onDestroy() {
         if (audioBroadcastPlayer != null)
             audioBroadcastPlayer.release();
+        if (player != null) {
+            isPlaying = false;
+            player.release();
+        }
+        telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         mQueue.cancelAll(this);
         super.onDestroy();
     }
