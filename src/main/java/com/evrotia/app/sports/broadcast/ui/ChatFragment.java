@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.broadcast.adapter.ChatAdapter;
@@ -209,7 +210,12 @@ public class ChatFragment extends Fragment
                 break;
         }
         return new JsonObjectRequest(Request.Method.GET, url, null, new ChatListener(
-                needClear), null);
+                needClear), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        handler.obtainMessage(ADD_CHATS).sendToTarget();
+                    }
+                });
     }
 
     private class UpdateChatListener implements Response.Listener<JSONObject> {
@@ -308,9 +314,9 @@ public class ChatFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        // This does not cancel a post already queued. That post runs once more, sees keepRun false
-        // and stops.
+        // A post already queued is removed here, so onResume starts the only chain.
         task.keepRun = false;
+        handler.removeCallbacks(task);
         thread = null;
     }
 
