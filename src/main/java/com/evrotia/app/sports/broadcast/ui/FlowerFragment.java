@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.broadcast.adapter.EmceeAdapter;
@@ -94,13 +95,16 @@ public class FlowerFragment extends Fragment{
 			case SEND_FLOWERS_FAIL:
 				Toast.makeText(getActivity(), "抱歉，送花失败，请稍后再试！", Toast.LENGTH_SHORT)
 						.show();
+				sendFlowers.setEnabled(true);
 				break;
 			case SEND_FLOWERS_OK:
+				int sent = msg.arg1;
 				Toast.makeText(getActivity(),
-						"成功向" + emceeName.getText().toString() + "献上" + flowers
+						"成功向" + emceeName.getText().toString() + "献上" + sent
 								+ "朵鲜花！", Toast.LENGTH_SHORT).show();
-				haveSent += flowers;
-				flowers = 0;
+				haveSent += sent;
+				flowers -= sent;
+				sendFlowers.setEnabled(true);
 				flowerSentAmount.setText("你已赠TA " + haveSent + " 朵鲜花 ");
 				sendFlowers.setText("献花(" + flowers + ")");
 				receivedFlowers.setText(flowerMap
@@ -176,6 +180,7 @@ public class FlowerFragment extends Fragment{
 							activity.gameId + "", emceeName
 									.getText().toString(),
 							String.valueOf(flowers), userName, userId));
+					sendFlowers.setEnabled(false);
 				} else {
 					Toast.makeText(activity, "请攒点鲜花后再送！",
 							Toast.LENGTH_SHORT).show();
@@ -283,6 +288,11 @@ public class FlowerFragment extends Fragment{
 	}
 
 	private class SendFlowsersListener implements Response.Listener<JSONObject> {
+		private final int sent;
+
+		SendFlowsersListener(int sent) {
+			this.sent = sent;
+		}
 
 		@Override
 		public void onResponse(JSONObject response) {
@@ -290,7 +300,7 @@ public class FlowerFragment extends Fragment{
 			for (Emcee emcee : emcees) {
 				flowerMap.put(emcee.name, emcee.flowers);
 			}
-			flowerHandler.obtainMessage(SEND_FLOWERS_OK).sendToTarget();
+			flowerHandler.obtainMessage(SEND_FLOWERS_OK, sent, 0).sendToTarget();
 		}
 	}
 
@@ -327,7 +337,14 @@ public class FlowerFragment extends Fragment{
 									"UTF-8") + "&sid=" + BroadcastBaseActivity.sid
 					+ "&userName=" + URLEncoder.encode(params[3], "UTF-8")
 					+ "&uid=" + URLEncoder.encode(params[4], "UTF-8"), null,
-					new SendFlowsersListener(), null);
+					new SendFlowsersListener(Integer.valueOf(params[2])),
+					new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							flowerHandler.obtainMessage(SEND_FLOWERS_FAIL)
+									.sendToTarget();
+						}
+					});
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
