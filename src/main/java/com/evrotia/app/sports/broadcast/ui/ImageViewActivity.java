@@ -2,6 +2,7 @@ package com.evrotia.app.sports.broadcast.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.evrotia.app.sports.R;
@@ -21,11 +22,11 @@ public class ImageViewActivity extends Activity {
 
         image = (ImageView) findViewById(R.id.comment_imageview);
         if (url != null && url.trim().length() > 0) {
-            String[] fragments = url.split("_");
+            String[] fragments = url.split("_", -1);
             // 将小图尺寸标识164替换为大图尺寸307
             if (fragments.length > 2 && fragments[2].contains("164")) {
-                Picasso.with(this).load(fragments[0] + "_" + fragments[1] + "_"
-                        + fragments[2].replace("164", "307")).into(image);
+                fragments[2] = fragments[2].replace("164", "307");
+                Picasso.with(this).load(TextUtils.join("_", fragments)).into(image);
             } else {
                 Picasso.with(this).load(url).into(image);
             }
