@@ -163,8 +163,11 @@ public class LoginSettingsActivity extends Activity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (isLogin) {
-                        // 登录的情况，返回内容中包含账号名即视为成功
-                        if (result.contains(account)) {
+                        // 登录的情况，返回内容中（提示消息之外）包含非空账号名即视为成功
+                        JSONObject loginData = new JSONObject(result);
+                        loginData.remove("message");
+                        if (account.length() > 0
+                                && loginData.toString().replace("\\/", "/").contains(account)) {
                             // 保存信息
                             saveInfos(account, passwd);
                             handler.obtainMessage(SUCCESS, "登陆成功")
