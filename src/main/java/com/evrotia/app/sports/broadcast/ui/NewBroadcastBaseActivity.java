@@ -482,6 +482,10 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 
 		try
 		{
+			if (audioBroadcastPlayer != null)
+			{
+				audioBroadcastPlayer.release();
+			}
 			audioBroadcastPlayer = new io.vov.vitamio.MediaPlayer(this);
 			if (liveFragment != null)
 			{
@@ -492,6 +496,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 				} else
 				{
 					Toast.makeText(this, "抱歉，本场直播音频播放遇到问题！", Toast.LENGTH_SHORT).show();
+					result = false;
 				}
 			} else
 			{
@@ -501,6 +506,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 		} catch (Exception e)
 		{
 			Toast.makeText(this, "抱歉，本场直播音频播放遇到问题，请稍后再试！", Toast.LENGTH_SHORT).show();
+			result = false;
 		}
 
 		audioBroadcastPlayer.setOnPreparedListener(new io.vov.vitamio.MediaPlayer.OnPreparedListener() {
@@ -517,6 +523,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			public void onCompletion(io.vov.vitamio.MediaPlayer mp)
 			{
 				preparing = false;
+				playingBroadcast = false;
 				preparedOk = false;
 				mp.release();
 			}
@@ -527,6 +534,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			public boolean onError(io.vov.vitamio.MediaPlayer mp, int what, int extra)
 			{
 				preparing = false;
+				playingBroadcast = false;
 				preparedOk = false;
 				mp.release();
 				return false;
@@ -593,7 +601,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 				audioBroadcastPlayer.prepareAsync();
 				preparing = true;
 			}
-		} else
+		} else if (preparedOk)
 		{
 			startPlay();
 		}
@@ -659,6 +667,11 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+					if (!isRecording)
+					{
+						recordingHint.setVisibility(View.GONE);
+						break;
+					}
 					stopRecording();
 					if (recordingTime / 1000 < 2)
 					{
@@ -786,6 +799,10 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 
 	protected void preparePlay(String p)
 	{
+		if (player != null)
+		{
+			player.release();
+		}
 		player = new MediaPlayer();
 		player.setOnCompletionListener(this);
 		try
@@ -794,6 +811,8 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			player.prepare();
 		} catch (Exception e)
 		{
+			e.printStackTrace();
+			return;
 		}
 
 		audioInfo.setText(new StringBuilder(String.valueOf(Math.round(player.getDuration() / 1000)))
@@ -809,7 +828,12 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 	{
 		isRecording = false;
 		recordAmplitude.cancel(true);
-		recorder.stop();
+		try
+		{
+			recorder.stop();
+		} catch (RuntimeException e)
+		{
+		}
 		recorder.release();
 	}
 
@@ -828,6 +852,8 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			audioFile = File.createTempFile("chat", ".amr", path);
 		} catch (Exception e)
 		{
+			recorder.release();
+			return;
 		}
 		recorder.setOutputFile(audioFile.getAbsolutePath());
 		try
@@ -835,6 +861,8 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			recorder.prepare();
 		} catch (Exception e)
 		{
+			recorder.release();
+			return;
 		}
 		recorder.start();
 		isRecording = true;
@@ -1323,21 +1351,31 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			audioBroadcastPlayer.release();
 		}
 		mQueue.cancelAll(this);
+		telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (player != null)
+		{
+			isPlaying = false;
+			player.release();
+		}
 		super.onDestroy();
 	}
 
 	protected Utf8HttpRequest newStatRequest(long lid)
 	{
 		Log.i("URL", "stat request : http://api.sportslive.example/live/program/" + lid + "/stat");
-		return new Utf8HttpRequest(Request.Method.GET, "http://api.sportslive.example/live/program/" + lid + "/stat",
+		Utf8HttpRequest request = new Utf8HttpRequest(Request.Method.GET, "http://api.sportslive.example/live/program/" + lid + "/stat",
 				new GetStatListener(), null);
+		request.setTag(this);
+		return request;
 	}
 
 	protected Utf8HttpRequest newInfoRequest(long lid)
 	{
 		Log.i("URL", "infomation request : http://api.sportslive.example/live/program/" + lid + "/information");
-		return new Utf8HttpRequest(Request.Method.GET, "http://api.sportslive.example/live/program/" + lid + "/information",
+		Utf8HttpRequest request = new Utf8HttpRequest(Request.Method.GET, "http://api.sportslive.example/live/program/" + lid + "/information",
 				new GetInfoListener(), null);
+		request.setTag(this);
+		return request;
 	}
 
 	// try get game information
@@ -1400,10 +1438,10 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				if (shouldContinue)
+				if (playingBroadcast)
 				{
-					startPlay();
-					shouldContinue = false;
+					stopPlay();
+					shouldContinue = true;
 				}
 				break;
 			default:
@@ -1427,7 +1465,15 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 				} catch (Exception e)
 				{
 				}
-				publishProgress(recorder.getMaxAmplitude());
+				try
+				{
+					if (isRecording)
+					{
+						publishProgress(recorder.getMaxAmplitude());
+					}
+				} catch (IllegalStateException e)
+				{
+				}
 			}
 			return null;
 		}
@@ -1493,7 +1539,13 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 				{
 					e.printStackTrace();
 				}
-				publishProgress(player.getCurrentPosition());
+				try
+				{
+					publishProgress(player.getCurrentPosition());
+				} catch (IllegalStateException e)
+				{
+					break;
+				}
 			}
 			return null;
 		}
