@@ -374,6 +374,8 @@ public class NewFlowerFragment extends Fragment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
