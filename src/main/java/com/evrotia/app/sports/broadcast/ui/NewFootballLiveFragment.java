@@ -116,6 +116,7 @@ public class NewFootballLiveFragment extends NewBaseLiveFragment {
 			case UPDATE_EVENTS:
 				if (events != null && events.size() > 0)
 					eventAdapter.notifyDataSetChanged();
+				break;
 			case UPDATE_STATISTICS:
 				if (slist != null && slist.size() > 0)
 					statisticsAdapter.notifyDataSetChanged();
