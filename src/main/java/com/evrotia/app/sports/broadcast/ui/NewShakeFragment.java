@@ -367,9 +367,9 @@ public class NewShakeFragment extends Fragment implements ShakeListener.OnShakeL
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts only if the shake hint is showing, that is, a vote was mid-shake. Otherwise a
-		// new, unstarted listener replaces the old one.
-		if (mShakeListener != null && shakeHint.getVisibility() == View.VISIBLE) {
+		// Restarts only if the shake hint container is showing, that is, a vote was mid-shake.
+		// Otherwise a new, unstarted listener replaces the old one.
+		if (mShakeListener != null && shakeHintContainer.getVisibility() == View.VISIBLE) {
 			mShakeListener.start();
 		}else {
 			mShakeListener = new ShakeListener(getActivity());
