@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.broadcast.adapter.TennisGameScoreAdapter;
@@ -71,6 +72,8 @@ public class NewTennisLiveFragment extends NewBaseLiveFragment {
     private TextView atpUpdateTime;
     private ListView wtaPlayerData;
     private ListView atpPlayerData;
+    private TennisRankingScrollListener wtaScrollListener;
+    private TennisRankingScrollListener atpScrollListener;
     private ArrayList<TennisRanking> wtaTennisPlayers = new ArrayList<TennisRanking>();
     private ArrayList<TennisRanking> atpTennisPlayers = new ArrayList<TennisRanking>();
     private TennisRankingDataAdapter mWTATennisPlayerAdapter;
@@ -152,10 +155,12 @@ public class NewTennisLiveFragment extends NewBaseLiveFragment {
         wtaPlayerData.setAdapter(mWTATennisPlayerAdapter);
         atpPlayerData.setAdapter(mATPTennisPlayerAdapter);
         // One scroll listener per list, each keeping its own paging state.
+        wtaScrollListener = new TennisRankingScrollListener(WTA_RANKING, DEFAULT_THRESHOLD);
+        atpScrollListener = new TennisRankingScrollListener(ATP_RANKING, DEFAULT_THRESHOLD);
         wtaPlayerData
-                .setOnScrollListener(new TennisRankingScrollListener(WTA_RANKING, DEFAULT_THRESHOLD));
+                .setOnScrollListener(wtaScrollListener);
         atpPlayerData
-                .setOnScrollListener(new TennisRankingScrollListener(ATP_RANKING, DEFAULT_THRESHOLD));
+                .setOnScrollListener(atpScrollListener);
 
         rankingType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -291,15 +296,29 @@ public class NewTennisLiveFragment extends NewBaseLiveFragment {
      * params[0] is the page number and params[1] the page size. Passing fewer than two values
      * throws. Example: the first WTA page gives "?t=0&pn=1&ps=30".
      */
-    private JsonObjectRequest newTennisRankingRequest(int type, int... params) {
+    private JsonObjectRequest newTennisRankingRequest(final int type, int... params) {
         return new JsonObjectRequest(Method.GET, TENNIS_RANKING_INTERFACE + "?t=" + type + "&pn="
-                + params[0] + "&ps=" + params[1], null, new TennisRankingListener(type), null);
+                + params[0] + "&ps=" + params[1], null, new TennisRankingListener(type),
+                new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        (type == WTA_RANKING ? wtaScrollListener : atpScrollListener).onLoadFailed();
+                    }
+                });
     }
 
-    private JsonObjectRequest newTennisScoresRequest(int type, int s) {
+    private JsonObjectRequest newTennisScoresRequest(final int type, int s) {
         // p is fixed at 1. Example: finished games give "?dataType=1&p=1&st=-1&s=100".
         return new JsonObjectRequest(Method.GET, TENNIS_SCORE_INTERFACE + "?dataType=1&p=1&st="
-                + type + "&s=" + s, null, new TennisScoresListener(type), null);
+                + type + "&s=" + s, null, new TennisScoresListener(type),
+                new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        scoreHandler.obtainMessage(type).sendToTarget();
+                    }
+                });
     }
 
     /**
@@ -330,7 +349,8 @@ public class NewTennisLiveFragment extends NewBaseLiveFragment {
                     // End the pull indicator even when no games came back. In that case the hint
                     // and the hidden list stay as they are.
                     tennisGameOverScores.onRefreshComplete();
-                    if (tennisOverGames.size() > 0) {
+                    if (tennisOverGames.size() > 0
+                            && gameType.getCheckedRadioButtonId() == R.id.tennis_score_game_over_title) {
                         mTennisGameOverScoreAdapter.notifyDataSetChanged();
                         tennisNoGameHint.setVisibility(View.GONE);
                         tennisGameOverScores.setVisibility(View.VISIBLE);
@@ -339,15 +359,18 @@ public class NewTennisLiveFragment extends NewBaseLiveFragment {
                     break;
                 case GAME_COMING:
                     tennisGameComingScores.onRefreshComplete();
-                    if (tennisComingGames.size() > 0) {
+                    if (tennisComingGames.size() > 0
+                            && gameType.getCheckedRadioButtonId() == R.id.tennis_score_game_coming_title) {
                         mTennisGameComingScoreAdapter.notifyDataSetChanged();
                         tennisNoGameHint.setVisibility(View.GONE);
                         tennisGameComingScores.setVisibility(View.VISIBLE);
                     }
+                    mTennisGameComingScoreAdapter.notifyDataSetChanged();
                     break;
                 case GAME_PLAYING:
                     tennisGamePlayingScores.onRefreshComplete();
-                    if (tennisPlayingGames.size() > 0) {
+                    if (tennisPlayingGames.size() > 0
+                            && gameType.getCheckedRadioButtonId() == R.id.tennis_score_game_playing_title) {
                         mTennisGamePlayingScoreAdapter.notifyDataSetChanged();
                         tennisNoGameHint.setVisibility(View.GONE);
                         tennisGamePlayingScores.setVisibility(View.VISIBLE);
@@ -406,6 +429,15 @@ public class NewTennisLiveFragment extends NewBaseLiveFragment {
         public TennisRankingScrollListener(int type, int visibleThreshold) {
             this.type = type;
             this.visibleThreshold = visibleThreshold;
+        }
+
+        /**
+         * Called when a ranking request fails. Once a page has arrived, scrolling may ask again.
+         */
+        void onLoadFailed() {
+            if (previousTotal > 0) {
+                isLoading = false;
+            }
         }
 
         @Override
