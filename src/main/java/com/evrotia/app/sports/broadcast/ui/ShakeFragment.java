@@ -411,8 +411,9 @@ public class ShakeFragment extends Fragment implements ShakeListener.OnShakeList
 					"http://score-feed.example:88/goscore/Livedata/NLEmceeSentenceTimely.ashx?gb=4&lid="
 							+ activity.gameId + "&" + params[0] + "=" + id + "&"
 							+ params[1] + "=" + votes);
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(request);
+				HttpResponse response = client.execute(request);
 				// The status is read and discarded. The task always returns null, so nothing
 				// reacts to the outcome.
 				response.getStatusLine().getStatusCode();
@@ -420,6 +421,8 @@ public class ShakeFragment extends Fragment implements ShakeListener.OnShakeList
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
