@@ -62,6 +62,7 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 	private String pic;
 	private String url;
 	private Bitmap bm;
+	private boolean authRegistered = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -155,6 +156,10 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 	private void  auth(long appid, String app_secket) {
     	Context context = this.getApplicationContext();
     	//手机没有安装腾讯微博客户端时，打开应用内的授权页面，授权完成后，结果会在onActivityResult函数回传。
+    	if (authRegistered) {
+    		AuthHelper.unregister(this);
+    	}
+    	authRegistered = true;
     	AuthHelper.register(this, appid, app_secket,new OnAuthListener() {
 			//如果手机没有安装腾讯微博手机客户端，返回onWeiBoNotInstalled
 			@Override
@@ -227,6 +232,15 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 		// The user cannot cancel the dialog; only mCallBack dismisses it.
 		pd.setCancelable(false);
 		pd.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (authRegistered) {
+			AuthHelper.unregister(this);
+			authRegistered = false;
+		}
+		super.onDestroy();
 	}
 
 	//授权回调函数

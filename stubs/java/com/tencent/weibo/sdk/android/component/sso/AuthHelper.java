@@ -29,6 +29,10 @@ public class AuthHelper {
 		mListener = listener;
 	}
 
+	public static void unregister(Context context) {
+		mListener = null;
+	}
+
 	/** Starts a sign-in; the registered listener hears the outcome later, on the main thread. */
 	public static boolean auth(Context context, String extra) {
 		final OnAuthListener listener = mListener;
