@@ -20,8 +20,8 @@ import com.weibo.sdk.android.WeiboException;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -113,8 +113,9 @@ public class WeiboAuthActivity extends Activity {
 	 * 用授权 code 换取 access token，有效时保存并返回 JSON 原文，否则返回失败。
 	 */
 	private void requestAccessToken(String code) {
+		HttpURLConnection con = null;
 		try {
-			URLConnection con = new URL(ACCESS_TOKEN_URL).openConnection();
+			con = (HttpURLConnection) new URL(ACCESS_TOKEN_URL).openConnection();
 			con.setDoOutput(true);
 			con.setDoInput(true);
 			PrintWriter out = new PrintWriter(con.getOutputStream());
@@ -122,13 +123,17 @@ public class WeiboAuthActivity extends Activity {
 					+ "&grant_type=authorization_code&redirect_uri=" + REDIRECT_URL
 					+ "&code=" + code);
 			out.flush();
+			out.close();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String result = "";
 			String line;
-			while ((line = reader.readLine()) != null) {
-				result += line;
+			try {
+				while ((line = reader.readLine()) != null) {
+					result += line;
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 
 			JSONObject json = (JSONObject) new JSONTokener(result).nextValue();
 			Oauth2AccessToken accessToken = new Oauth2AccessToken(json.getString("access_token"),
@@ -140,6 +145,9 @@ public class WeiboAuthActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		handler.obtainMessage(AUTH_FAIL).sendToTarget();
 	}
