@@ -174,7 +174,7 @@ public class WeiboShareActivity extends Activity implements View.OnClickListener
 								WeiboShareActivity.this, accessToken);
 						Toast.makeText(WeiboShareActivity.this, "授权成功！",
 								Toast.LENGTH_SHORT).show();
-						sendWeibo(content.getText().toString(), pic);
+						onClick(send);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
