@@ -17,11 +17,14 @@ public class GameDBManager {
 
     public void add(LiveGame game) {
         db.beginTransaction();
-        delete(game);
-        db.execSQL("INSERT INTO games VALUES(?, ?, ?, ?, ?, ?, ?)", new Object[] { game.id,
-                game.status, game.title, game.emcee, game.hasAudio, game.roomType, game.type });
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            delete(game);
+            db.execSQL("INSERT INTO games VALUES(?, ?, ?, ?, ?, ?, ?)", new Object[] { game.id,
+                    game.status, game.title, game.emcee, game.hasAudio, game.roomType, game.type });
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void clear() {
