@@ -54,7 +54,7 @@ public class JsonUtil {
 	//从url里面提取出末尾的数字作为schid
 	private static long parseSchid(String url) {
 		// Finds the trailing run of digits. For "...?schid=1234", value is "1234".
-		String regex = "[0-9]*$";
+		String regex = "[0-9]+$";
 		String value = "0";
 		
 		Pattern p = Pattern.compile(regex);
@@ -338,8 +338,8 @@ public class JsonUtil {
 		try {
 			JSONObject json = new JSONObject(jsonData);
 			JSONArray jsonArray = json.getJSONArray("d");
-			JSONObject jobj = (JSONObject) jsonArray.opt(eid);
-			ret = Integer.valueOf(jobj.getString("flower"));
+			JSONObject jobj = jsonArray.getJSONObject(eid);
+			ret = jobj.getInt("flower");
 			
 		}catch(JSONException e) {
 			e.printStackTrace();
@@ -713,7 +713,7 @@ public class JsonUtil {
 				// description, so "Messi 进球" gives "Messi" and "进球". Any words after the second
 				// are not kept.
 				fe.player =  jsonObject.getString("des").split(" ")[0];
-				fe.desc = jsonObject.getString("des").split(" ")[1];	
+				fe.desc = jsonObject.getString("des").split(" ").length > 1 ? jsonObject.getString("des").split(" ")[1] : "";	
 				fe.time = jsonObject.getInt("mn");
 				elist.add(fe);
 
