@@ -15,6 +15,7 @@ import com.evrotia.app.sports.broadcast.view.NoUnderLineClickSpan;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -44,12 +45,11 @@ public class NewTextUtil {
 		ArrayList<CommentLinkText> l = new ArrayList<CommentLinkText>();
 		Pattern urlPattern = Pattern.compile(COMMENT_LINK_PATTERN);
 		Matcher urlMatcher = urlPattern.matcher(contnet);
-		// A tag that wrapLinkText cannot turn into a link is dropped, so the result can hold fewer
-		// entries than tags.
+		// A tag that wrapLinkText cannot turn into a link is kept as a null entry, so the result
+		// holds one entry per tag.
 		while (urlMatcher.find()) {
 			CommentLinkText clt = wrapLinkText(urlMatcher.group());
-			if (clt != null)
-				l.add(clt);
+			l.add(clt);
 		}
 		return l;
 	}
@@ -106,7 +106,8 @@ public class NewTextUtil {
 		// An empty text array means the content was only tags.
 		if (text.length == 0) {
 			for (int i = 0; i < links.size(); i++) {
-				ssb.append(createHyperLinkText(context, links.get(i)));
+				if (links.get(i) != null)
+					ssb.append(createHyperLinkText(context, links.get(i)));
 			}
 			return ssb;
 		}
@@ -120,7 +121,8 @@ public class NewTextUtil {
 		}
 		if (text.length < links.size()) {
 			for (int i = text.length; i < links.size(); i++) {
-				ssb.append(createHyperLinkText(context, links.get(i)));
+				if (links.get(i) != null)
+					ssb.append(createHyperLinkText(context, links.get(i)));
 			}
 		}
 
@@ -130,7 +132,7 @@ public class NewTextUtil {
 	public static CharSequence transformCommentContent(Context context, String s) {
 		ArrayList<CommentLinkText> links = NewTextUtil
 				.getCommentLinkFromContent(s);
-		if (links.size() > 0) {
+		if (links.size() > Collections.frequency(links, null)) {
 			return NewTextUtil.spliceTextAndHyperLink(context,
 					NewTextUtil.getCommentTextFromContent(s), links);
 		}
