@@ -54,6 +54,7 @@ public class MenuDialog extends AlertDialog {
     public MenuDialog(BroadcastBaseActivity context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
      public MenuDialog(BroadcastBaseActivity context, int py, int px) {
@@ -85,7 +86,10 @@ public class MenuDialog extends AlertDialog {
         options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((RadioButton) context.findViewById(currentCheckedId)).setChecked(true);
+                RadioButton checked = (RadioButton) context.findViewById(currentCheckedId);
+                if (checked != null) {
+                    checked.setChecked(true);
+                }
                 // Item ids are compared with drawable resource ids, so the adapter's getItemId
                 // must return the item's drawable id. An id that matches no case only dismisses
                 // the dialog.
@@ -228,6 +232,14 @@ public class MenuDialog extends AlertDialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
