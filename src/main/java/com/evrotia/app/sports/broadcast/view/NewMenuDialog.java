@@ -55,6 +55,7 @@ public class NewMenuDialog extends AlertDialog {
     public NewMenuDialog(NewBroadcastBaseActivity context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public NewMenuDialog(NewBroadcastBaseActivity context, int py, int px) {
@@ -86,7 +87,10 @@ public class NewMenuDialog extends AlertDialog {
         options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((RadioButton) context.findViewById(currentCheckedId)).setChecked(true);
+                RadioButton checkedButton = (RadioButton) context.findViewById(currentCheckedId);
+                if (checkedButton != null) {
+                    checkedButton.setChecked(true);
+                }
                 // Item ids are compared with drawable resource ids, so the adapter's getItemId
                 // must return the item's drawable id. An id that matches no case only dismisses
                 // the dialog.
@@ -227,6 +231,14 @@ public class NewMenuDialog extends AlertDialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
