@@ -19,7 +19,7 @@ import com.evrotia.app.sports.R;
  */
 public class LivePnlView extends RelativeLayout {
 
-	private static Context mcontext;
+	private Context mcontext;
 
 	private RelativeLayout liveItem;
 	private TextView liveTitle;
