@@ -23,7 +23,7 @@ public class OlyCnrankAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private ArrayList<HashMap<String, Object>> dlist;
-	private static Context context;
+	private Context context;
 
 	public OlyCnrankAdapter(Context c, ArrayList<HashMap<String, Object>> l) {
 		context = c;
