@@ -22,7 +22,7 @@ public class OlyDockEventAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private ArrayList<HashMap<String, Object>> dlist;
-	private static Context context;
+	private Context context;
 
 	public OlyDockEventAdapter(Context c, ArrayList<HashMap<String, Object>> l) {
 		context = c;
@@ -86,6 +86,8 @@ public class OlyDockEventAdapter extends BaseAdapter {
 		// Row 0 is drawn with the hover background to mark it.
 		if(position==0){
 			holder.dockItemPnl.setBackgroundResource(R.drawable.oly_dock_item_hover);
+		} else {
+			holder.dockItemPnl.setBackgroundResource(R.drawable.oly_dock_item);
 		}
 
 		holder.eventName.setText(dlist.get(position).get("ename").toString());
