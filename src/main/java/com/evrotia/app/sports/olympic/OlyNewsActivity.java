@@ -350,6 +350,9 @@ public class OlyNewsActivity extends BaseActivity {
     private NewsMainAsyncTask task;
     private String nextpage = "";
     private String remainCount = "";
+    private ArrayList<HashMap<String, Object>> loadLiveList = new ArrayList<HashMap<String, Object>>();
+    private ArrayList<TitleNews> loadTitleNews = new ArrayList<TitleNews>();
+    private ArrayList<HashMap<String, Object>> loadNewsList = new ArrayList<HashMap<String, Object>>();
 
 
 
@@ -374,9 +377,9 @@ public class OlyNewsActivity extends BaseActivity {
                     list = getNewsList(dataStr);
                 }else{
             // 获取赛事
-            liveList = new ArrayList<HashMap<String, Object>>();
-            titleNews = new ArrayList<TitleNews>();
-            newsList = new ArrayList<HashMap<String, Object>>();
+            loadLiveList = new ArrayList<HashMap<String, Object>>();
+            loadTitleNews = new ArrayList<TitleNews>();
+            loadNewsList = new ArrayList<HashMap<String, Object>>();
             String dataStr=hrh.getHttpResponse("http://data.example/goscore/Olympicdata/Index.ashx?id="+eventId);
             topRankPrase(dataStr);// 排名
             liveListPrase(dataStr);//直播
@@ -401,6 +404,9 @@ public class OlyNewsActivity extends BaseActivity {
                     newsAdapter.notifyDataSetChanged();
                 }
             }else{
+             liveList = loadLiveList;
+             titleNews = loadTitleNews;
+             newsList = loadNewsList;
              // Order matters: initLivePnl and initImagePnl both set hasHead, and initNewsPnl reads
              // it afterwards, so the picture panel decides the final value.
              initTopRank();
@@ -444,9 +450,13 @@ public class OlyNewsActivity extends BaseActivity {
             }
             if (titleNews.size() > 1) {
                 pic_point2.setVisibility(View.VISIBLE);
+            } else {
+                pic_point2.setVisibility(View.GONE);
             }
             if (titleNews.size() > 2) {
                 pic_point3.setVisibility(View.VISIBLE);
+            } else {
+                pic_point3.setVisibility(View.GONE);
             }
         } else {
             pic_point1.setVisibility(View.GONE);
@@ -552,7 +562,7 @@ public class OlyNewsActivity extends BaseActivity {
                     // text.
                     map.put("liveid", jo.optInt("lid"));
                     map.put("liveTitle", jo.optString("lt"));
-                    liveList.add(map);
+                    loadLiveList.add(map);
                 }
             }
         } catch (JSONException e) {
@@ -616,7 +626,7 @@ public class OlyNewsActivity extends BaseActivity {
                     news.iurl = jo.getString("iurl");
                     // Called from doInBackground, so this work runs off the main thread.
                     news.bm=CommonUtil.getResource(news.iurl);
-                    titleNews.add(news);
+                    loadTitleNews.add(news);
                 }
             }
         } catch (JSONException e) {
@@ -689,10 +699,11 @@ public class OlyNewsActivity extends BaseActivity {
                 isalive = true;
 
                 // 用一个线程来定时发消息给主线程让画廊自动翻页。
-                new Thread(new Runnable() {
+                galleryThread = new Thread(new Runnable() {
                     public void run() {
-                        // Stops at the next check after isalive becomes false, up to 5 s later.
-                        while (isalive) {
+                        // Stops at the next check after isalive becomes false or a newer timer
+                        // replaces this one, up to 5 s later.
+                        while (isalive && galleryThread == Thread.currentThread()) {
                             if (canScoll) {
                                 Message msg = mHandler
                                         .obtainMessage(1, 0, 0);
@@ -709,7 +720,8 @@ public class OlyNewsActivity extends BaseActivity {
                             }
                         }
                     }
-                }).start();
+                });
+                galleryThread.start();
 
             }
         } else {
@@ -720,6 +732,7 @@ public class OlyNewsActivity extends BaseActivity {
     }
 
     private boolean isalive = false;
+    private volatile Thread galleryThread;
     private boolean canScoll = false; // 是否可滚动
     private boolean hasHead = false;
 
@@ -744,8 +757,9 @@ public class OlyNewsActivity extends BaseActivity {
     private ArrayList<HashMap<String, Object>> newsList = new ArrayList<HashMap<String, Object>>();
 
     private void newsListPrase(String jsonStr) {
-        // Replaces the list, so the adapter must be rebuilt afterwards, which initNewsPnl does.
-        newsList=getNewsList(jsonStr);
+        // The list replaces newsList in onPostExecute, so the adapter must be rebuilt afterwards,
+        // which initNewsPnl does.
+        loadNewsList=getNewsList(jsonStr);
     }
     
     private ArrayList<HashMap<String, Object>> getNewsList(String jsonStr){
@@ -759,8 +773,9 @@ public class OlyNewsActivity extends BaseActivity {
             String rStr=jsonObject.optString("r");
             if(rStr!=null){
                 rStr = rStr.replace("[", "").replace("]", "").replace("\"", "");
-                nextpage=rStr.split(",")[0];
-                remainCount=rStr.split(",")[1];
+                String[] rArr = rStr.split(",");
+                nextpage=rArr[0];
+                remainCount=rArr.length>1?rArr[1]:"";
             }
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
