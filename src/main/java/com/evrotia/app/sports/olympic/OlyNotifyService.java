@@ -62,6 +62,11 @@ public class OlyNotifyService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				String[] info = (String[]) msg.obj;
+				matchId = info[0];
+				liveId = info[1];
+				matchInfo = info[2];
+				event = info[3];
 				sendNotify();
 				break;
 			}
@@ -167,20 +172,19 @@ public class OlyNotifyService extends Service {
 						// The window equals the poll interval, so a start is caught on one tick.
 						// Example: a start 100 s ago notifies, 200 s ago does not.
 						if(diff >= 0 && diff <= notifySec * 1000){//在检测时间之内
-							matchId = jo.optString("mid");
-							liveId = jo.optString("lid");
-							matchInfo = jo.optString("ename") + jo.optString("info");
+							String mid = jo.optString("mid");
+							String info = jo.optString("ename") + jo.optString("info");
 							if(jo.optString("isvs").equals("true")){//对阵比赛
-								matchInfo += (jo.optString("hn") + "vs" + jo.optString("gn"));
+								info += (jo.optString("hn") + "vs" + jo.optString("gn"));
 							}
-							event = "比赛开始";
 							Message msg = new Message();
 							msg.what = 1;
+							msg.obj = new String[] { mid, jo.optString("lid"), info, "比赛开始" };
 							handler.sendMessage(msg);
 							
 							//从关注列表删除，添加到已过列表
-							CommonUtil.delFoucsId(context, matchId, "OLY_FOUCS_IDS");
-							CommonUtil.addFoucsId(context, matchId, "OLY_FOUCS_PASS_IDS");
+							CommonUtil.delFoucsId(context, mid, "OLY_FOUCS_IDS");
+							CommonUtil.addFoucsId(context, mid, "OLY_FOUCS_PASS_IDS");
 						}
 					}
 				}
