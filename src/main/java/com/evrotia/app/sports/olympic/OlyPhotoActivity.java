@@ -222,28 +222,27 @@ public class OlyPhotoActivity extends BaseActivity {
 		protected ArrayList<HashMap<String, Object>> doInBackground(
 				String... params) {
 			paramStr=params[0];
+			ArrayList<HashMap<String, Object>> result=new ArrayList<HashMap<String, Object>>();
 			try {
 				String urlStr="http://score.sports.example/goscore/Olympicdata/ImageList.ashx?t=117&eid="+eventId;
 				if(paramStr.equals("next")){
 					// nextPage is the cursor taken from the previous response's "r".
 					urlStr+="&n="+nextPage;
 					String dataStr = hrh.getHttpResponse(urlStr);
-					// The page is appended in place, so onPostExecute only notifies the adapter
+					// The page is appended in onPostExecute, which then only notifies the adapter
 					// that already exists.
-					if(photoList!=null)
-						photoList.addAll(photoListPrase(dataStr));
+					result=photoListPrase(dataStr);
 				}else{
 					// A full reload replaces the list, and onPostExecute builds a new adapter
 					// around it.
-					photoList=new ArrayList<HashMap<String, Object>>();
 					String dataStr = hrh.getHttpResponse(urlStr);
-					photoList=photoListPrase(dataStr);
+					result=photoListPrase(dataStr);
 				}
 			} catch (Exception e) {
 				Log.e("iws", "photoListAsyncTask doInBackground e:"+e);
 			}
-			// If the request or parsing fails, this returns whatever photoList held before.
-			return photoList;
+			// If the request or parsing fails, this returns an empty list.
+			return result;
 		}
 
 		@Override
@@ -256,10 +255,13 @@ public class OlyPhotoActivity extends BaseActivity {
 				ArrayList<HashMap<String, Object>> list) {
 			try{
 				if(paramStr.equals("next")){
+					if(photoList!=null)
+						photoList.addAll(list);
 					if (photoAdapter != null) {
 						photoAdapter.notifyDataSetChanged();
 					}
 				}else{
+					photoList=list;
 					photoAdapter = new PhotoListAdapter(context, list);
 					photoGv.setAdapter(photoAdapter);
 				}
