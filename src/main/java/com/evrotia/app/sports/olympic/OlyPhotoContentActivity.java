@@ -122,6 +122,7 @@ public class OlyPhotoContentActivity extends BaseActivity {
 									}
 								}catch(Exception e){
 									Log.e("iws", "OlyPhotoContentActivity 下载图片错误:"+e);
+									mHandler.sendMessage(mHandler.obtainMessage(2));
 								}
 							}
 						}).start();
