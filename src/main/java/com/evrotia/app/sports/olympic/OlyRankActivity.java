@@ -531,6 +531,8 @@ public class OlyRankActivity extends BaseActivity {
 							if(eid!=eventId)
 							{
 								eventId=eid;
+								totHasLoad=false;
+								cnHasLoad=false;
 								// DataInit switches to tab 0, which fetches only while totHasLoad
 								// is false.
 								DataInit();
@@ -636,6 +638,7 @@ public class OlyRankActivity extends BaseActivity {
 	//获取排行数据	
 	class RankListViewAsyncTask extends AsyncTask<String, Integer, ArrayList<HashMap<String, Object>>>
 	{
+		private String rankType="";
 		@Override
 		protected void onPreExecute() {
 			// Runs on the UI thread before the fetch starts.
@@ -648,7 +651,7 @@ public class OlyRankActivity extends BaseActivity {
 			ArrayList<HashMap<String, Object>> retList=new ArrayList<HashMap<String, Object>>();
 			try {				
 				// onPostExecute reads this to choose which list gets the result.
-				whichRank=params[0];
+				rankType=params[0];
 				//全部奖牌
 				if(params[0].equals("tot"))
 				{					  
@@ -686,13 +689,13 @@ public class OlyRankActivity extends BaseActivity {
 				if(result!=null && result.size()>0)
 				{
 					//全部排行
-					if(whichRank.equals("tot"))
+					if(rankType.equals("tot"))
 					{
 						totRankLv.setAdapter(new OlyTotrankAdapter(context, result));	
 						totHasLoad=true;
 					}
 					//中国排行
-					else if(whichRank.equals("cn"))
+					else if(rankType.equals("cn"))
 					{
 						cnRankLv.setAdapter(new OlyCnrankAdapter(context, result));	
 						cnHasLoad=true;
