@@ -27,7 +27,7 @@ public class SpcPlayerRankAdapter extends BaseAdapter {
     private static Context context;
 
     public SpcPlayerRankAdapter(Context context, ArrayList<HashMap<String, Object>> dlist) {
-        SpcPlayerRankAdapter.context = context;
+        SpcPlayerRankAdapter.context = context.getApplicationContext();
         mInflater = LayoutInflater.from(context);
         // Kept by reference, so the adapter reads whatever the caller's list holds at bind time.
         this.dlist = dlist;
