@@ -190,6 +190,7 @@ public class SpcRankActivity extends BaseActivity{
 				// empty label. It is shown here only if that tab is already visible.
 				if(playerRankList.size()>0){
 					IsNOData = false;
+					RankNoData.setVisibility(View.GONE);
 					PlayerRank.setAdapter(new SpcPlayerRankAdapter(this,playerRankList)); 
 				}else{
 					IsNOData = true;
