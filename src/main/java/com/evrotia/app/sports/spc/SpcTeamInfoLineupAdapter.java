@@ -20,10 +20,10 @@ public class SpcTeamInfoLineupAdapter extends BaseAdapter {
 
 	private ArrayList<HashMap<String, Object>> dlist;
 	/**
-	 * Static, so it is shared by all instances and each new adapter overwrites it. It is only used
+	 * Held per instance, so it lives only as long as this adapter. It is only used
 	 * to get the inflater.
 	 */
-	private static Context context;
+	private Context context;
 	private LayoutInflater mInflater;
 
 	public SpcTeamInfoLineupAdapter(Context mcontext,
