@@ -21,9 +21,9 @@ public class SpcTeamRankAdapter extends BaseAdapter {
 	private ArrayList<HashMap<String, Object>> dlist;
 
 	/**
-	 * Static and overwritten by every new adapter. It is only used to get the inflater.
+	 * Held per adapter. It is only used to get the inflater.
 	 */
-	private static Context context;
+	private Context context;
 	private LayoutInflater mInflater;
 
 	public SpcTeamRankAdapter(Context mcontext,
