@@ -56,6 +56,7 @@ public class VsLine extends RelativeLayout {
 		// Index 0 of the VsLine styleable. Values other than 0 or 1 leave both lines without a
 		// background and the score text without a vertical rule.
 		toward = typeA.getInt(0, 0);
+		typeA.recycle();
 
 		// Must follow reading toward, because the drawable choice depends on it. Both sides start
 		// non-green.
