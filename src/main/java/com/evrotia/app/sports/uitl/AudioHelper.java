@@ -219,6 +219,8 @@ public class AudioHelper {
 							lastY = (int) event.getRawY();
 							paramX = params.x;
 							paramY = params.y;
+							dx = 0;
+							dy = 0;
 							break;
 						// Returning false lets the click listener run. Returning true swallows the
 						// click after a drag.
