@@ -428,7 +428,7 @@ public class CommonUtil {
 			try {
 				String data = null;
 				if ((data = br.readLine()) != null) {
-					return data;
+					value = data;
 				}
 			} catch (Exception ex) {
 				Log.d(TAG, "FileRead()  ex:" + ex);
@@ -479,20 +479,22 @@ public class CommonUtil {
 			}
 			try {
 				osw.write(value, 0, value.length());
+				result = true;
 			} catch (Exception ex) {
 				Log.d(TAG, "FileRead()  ex:" + ex);
 			}
 			try {
 				osw.flush();
 			} catch (Exception ex) {
+				result = false;
 				Log.d(TAG, "FileRead()  ex:" + ex);
 			}
 			try {
 				osw.close();
 			} catch (Exception ex) {
+				result = false;
 				Log.d(TAG, "FileRead()  ex:" + ex);
 			}
-			result = true;
 		}
 		return result;
 	}
@@ -757,7 +759,16 @@ public class CommonUtil {
 			conn.connect();
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				return BitmapFactory.decodeStream(is);
+				try {
+					return BitmapFactory.decodeStream(is);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						Log.d(TAG, "Common getImage:" + e);
+					}
+					conn.disconnect();
+				}
 			} else {
 				conn.disconnect();
 			}
@@ -982,11 +993,11 @@ public class CommonUtil {
 		int days = 0;
 		try {
 			// Formatting now and parsing it back drops the time of day, so both dates are local
-			// midnights. Dividing by 86400000 ms then gives whole days. A parse failure returns 0,
+			// midnights. Dividing by 86400000 ms and rounding then gives whole days. A parse failure returns 0,
 			// the same as the same day.
 			nowDate = (java.util.Date) format.parseObject(format.format(new Date()));
 			beginDate = (java.util.Date) format.parseObject(strBegin);
-			days = (int) ((nowDate.getTime() - beginDate.getTime()) / (3600 * 24 * 1000));
+			days = (int) Math.round((nowDate.getTime() - beginDate.getTime()) / (3600 * 24 * 1000.0));
 		} catch (Exception e) {
 			Log.e(TAG, "获取距离当前日期天数出错:" + e);
 		}
@@ -1133,7 +1144,7 @@ public class CommonUtil {
             try {
      			// max is the number of characters that fit in num GBK bytes. Example: "中文abc" with
      			// num 4 gives max 2, and the result is "中文..".
-     			max = trimGBK(str.getBytes("GBK"), num);
+     			if (str != null) max = trimGBK(str.getBytes("GBK"), num);
      		} catch (UnsupportedEncodingException e) {
      			e.printStackTrace();
      		}
