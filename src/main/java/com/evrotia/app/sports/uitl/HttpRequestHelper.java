@@ -68,13 +68,14 @@ public class HttpRequestHelper {
 			HttpGet httpRequest = null;
 			// 经代理网关访问，原主机放入 X-Online-Host
 			if (JbApplication.NetworkMode == 1) {
-				String s;
+				String s = requrl;
 				Matcher mt = CommonUtil.getMatcher(requrl, "http://.*?/");
 				String temStr = "";
-				while (mt.find()) {
+				if (mt.find()) {
 					temStr = mt.group().replace("http://", "").replace("/", "");
+					s = requrl.substring(0, mt.start()) + "http://10.0.0.172/"
+							+ requrl.substring(mt.end());
 				}
-				s = requrl.replace(temStr, "10.0.0.172");
 				httpRequest = new HttpGet(s);
 				httpRequest.addHeader("X-Online-Host", temStr);
 			} else {
@@ -115,6 +116,8 @@ public class HttpRequestHelper {
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "GetHttpResponse异常" + e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return rsstr;
 	}
