@@ -12,8 +12,8 @@ import com.evrotia.app.sports.common.JbApplication;
 import java.lang.ref.SoftReference;
 
 /**
- * One shared instance; needZoom and needAnim live on it, so every task started through it reads
- * the same two flags.
+ * One shared instance; needZoom and needAnim live on it, and each task copies the values set by
+ * the call that started it.
  */
 public class ImageAsync {
 	private static ImageAsync imgAsc;
@@ -29,23 +29,25 @@ public class ImageAsync {
 	}
 	
 	public void execute(ImageView img) {
-		DownThread aTask = new DownThread();
-		aTask.execute(img);
+		execute(img, false, true);
 	}
 	
 	public void execute(ImageView img,boolean nZoom) {
-		execute(img);
-		needZoom = nZoom;
+		execute(img, nZoom, true);
 	}
 	
 	public void execute(ImageView img,boolean nZoom ,boolean nAnim) {
-		execute(img,nZoom);
+		needZoom = nZoom;
 		needAnim = nAnim;
+		DownThread aTask = new DownThread();
+		aTask.execute(img);
 	}
 
 	class DownThread extends AsyncTask<ImageView, Integer, Bitmap> {
 
 		private ImageView mImageView;
+		private final boolean mZoom = needZoom;
+		private final boolean mAnim = needAnim;
 		
 		public DownThread() {
 			super();
@@ -74,7 +76,7 @@ public class ImageAsync {
 				try{
 					int width = (int) (ImageUtil.dip2px(bm.getWidth()) - 0.5f);
 					int height = (int) (ImageUtil.dip2px(bm.getHeight()) - 0.5f);
-					if(needZoom ){
+					if(mZoom ){
 						if(JbApplication.Screen.equals("480*800") || JbApplication.Screen.equals("480*854") ){
 							// Only the two listed screen strings get this: a 100*60 size becomes
 							// 150*90.
@@ -86,7 +88,7 @@ public class ImageAsync {
 					Bitmap temp = ImageUtil.resizeImage(bm, width, height);
 					mImageView.setImageBitmap(temp);
 										
-					if(needAnim){
+					if(mAnim){
 						Animation anim = AnimationUtils.loadAnimation(mImageView.getContext(), R.anim.fade);  
 						mImageView.startAnimation(anim); 
 					}		
