@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.evrotia.app.sports.common.JbApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,8 +73,12 @@ public class ImageUtil {
 	 */
 	public static boolean downloadImage(String imageUrl, String dirPath, String fileName) {
 		boolean result = false;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
+		File file = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(30 * 1000);
 			if (conn.getResponseCode() == 200) {
@@ -81,8 +86,9 @@ public class ImageUtil {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(new File(dir, fileName));
+				is = conn.getInputStream();
+				file = new File(dir, fileName);
+				os = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];
 				int len;
 				while ((len = is.read(buffer)) != -1) {
@@ -92,10 +98,28 @@ public class ImageUtil {
 				is.close();
 				result = true;
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			Log.d(TAG, "downloadImage:" + e);
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
+			if (!result && file != null) {
+				file.delete();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
