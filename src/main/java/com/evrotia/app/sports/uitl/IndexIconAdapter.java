@@ -91,6 +91,7 @@ public class IndexIconAdapter  extends BaseAdapter{
 			// A non-empty path without "http" in it is opened as an asset; any path containing
 			// "http" goes to Picasso with deficon as placeholder and error image. An empty path
 			// falls back by title, then by type.
+			Picasso.with(context).cancelRequest(holder.index_item_image);
 			if (!imgPath.equals("")){
 				if (!imgPath.contains("http")){
 					AssetManager am = context.getResources().getAssets();
