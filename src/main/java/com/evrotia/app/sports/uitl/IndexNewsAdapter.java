@@ -116,8 +116,10 @@ public class IndexNewsAdapter extends BaseAdapter {
             }
             			
 		} catch (Exception e) {
-			// Errors are only logged; the row is returned in whatever state it reached.
+			// Errors are logged and the photo is hidden so a reused row shows no stale picture.
 			Log.e(TAG, TAG+"获取出错:"+e);
+			Picasso.with(context).cancelRequest(holder.photoIv);
+			holder.photoIv.setVisibility(View.GONE);
 		}
 
 		return convertView;
