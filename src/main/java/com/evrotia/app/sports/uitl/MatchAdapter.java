@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class MatchAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<HashMap<String, Object>> dlist;
-    private static Context context;
+    private Context context;
     /**
      * The three cached focus lists joined together. getView matches ids as ",id,", so each list
      * stores its ids wrapped in commas. It is rebuilt after every focus toggle.
@@ -251,7 +251,8 @@ public class MatchAdapter extends BaseAdapter {
                                     CommonUtil.delBallFoucsId(context, GetItemStr(pos, "id"),
                                             "FocusedMatches_2");
                                 } else {
-                                    CommonUtil.delFoucsId(context, GetItemStr(pos, "id"), finalTag);
+                                    CommonUtil.delFoucsId(context, GetItemStr(pos, "id"), "OLY_FOUCS_PASS_IDS");
+                                    CommonUtil.delFoucsId(context, GetItemStr(pos, "id"), "OLY_FOUCS_IDS");
                                 }
                                 // The joined list is reloaded after the write so later binds see
                                 // the new state. Rows bound before this finishes use the old
