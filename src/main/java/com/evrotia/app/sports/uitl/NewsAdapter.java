@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class NewsAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<HashMap<String, Object>> dlist;
-    private static Context context;
+    private Context context;
 
     /**
      * When true, a header row sits above the list. The first item then loses the rounded-top
