@@ -34,7 +34,7 @@ public class NewsPushAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater;
 	
-	private String allFoucsId = "";
+	private volatile String allFoucsId = "";
 	private int orderType = 0;
 	private String orderStr = "";
 
@@ -164,11 +164,10 @@ public class NewsPushAdapter extends BaseAdapter {
 					holderMatchItem.focusIv.setTag("");
 				}
 				
-				// orderStr holds the date of the last row bound, not of position - 1. Which rows
-				// get the date header therefore follows the order getView is called in, and it
-				// overrides the header choice above.
+				// The date header shows when this row's date differs from that of position - 1,
+				// and it overrides the header choice above.
 				if (orderType == 1) {
-					if (!GetItemStr(position, "date").equals(orderStr)) {
+					if (!GetItemStr(position, "date").equals(GetItemStr(position - 1, "date"))) {
 						orderStr = GetItemStr(position, "date");
 						holderMatchItem.infoPnl.setVisibility(View.VISIBLE);
 						holderMatchItem.rightInfoTv.setText(TimeConverter.getMatchDateOrder(GetItemStr(position, "matchDate")));
