@@ -69,6 +69,7 @@ public class RecommendSoftwareAdapter extends BaseAdapter {
 		if (!iurl.equals("")) {
 			Picasso.with(context).load(iurl).into(holder.recommendIcon);
 		} else {
+			Picasso.with(context).cancelRequest(holder.recommendIcon);
 			holder.recommendIcon.setImageDrawable(null);
 		}
 
