@@ -70,8 +70,8 @@ public class ReplyDownloadTask extends AsyncTask<String, Long, Reply> {
      */
     private Reply downloadComment(String url) {
         HttpGet request = new HttpGet(url);
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return parseReply(EntityUtils.toString(response.getEntity(), "UTF-8"));
@@ -80,6 +80,8 @@ public class ReplyDownloadTask extends AsyncTask<String, Long, Reply> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
