@@ -24,6 +24,7 @@ public class ReplyWorker {
     public void download(String url, ReplyView rs) {
         // Checks the cache and set the comment if is cached
         if (mCache.getContentFromCache(url) != null) {
+            cancelPotentialDownload(url, rs);
             rs.setReply(mCache.getContentFromCache(url));
             //Cancel similar downloadTasks, and proceed with a new one
         } else if (cancelPotentialDownload(url, rs)) {
