@@ -63,6 +63,7 @@ public class VideoListAdapter extends BaseAdapter {
 		if (video.iurl != null && !video.iurl.equals("")) {
 			Picasso.with(context).load(video.iurl).into(holder.videoIv);
 		} else {
+			Picasso.with(context).cancelRequest(holder.videoIv);
 			holder.videoIv.setImageDrawable(null);
 		}
 		return convertView;
