@@ -369,6 +369,8 @@ public class IndexActivityVideo extends BaseActivity {
 		tVideos = new ArrayList<TitleNews>();
 		try {
 			jsonObject = new JSONObject(jsonStr).optJSONObject("d");
+			if (jsonObject == null)
+				return nVideos;
 			String rStr = jsonObject.optString("r");
 			if (rStr != null) {
 				rStr = rStr.replace("[", "").replace("]", "");
