@@ -128,7 +128,8 @@ public class IndexActivityMain extends BaseActivity {
 	private String Qstr = "";
 
 	private ArrayList<TitleNews> titleNews = new ArrayList<TitleNews>();
-	private boolean isImgAlive = false;
+	private volatile boolean isImgAlive = false;
+	private volatile Thread imgThread = null;
 	private int cur_image = 0;
 
 	private boolean canScoll = false;
@@ -1026,11 +1027,11 @@ public class IndexActivityMain extends BaseActivity {
 				if (!isImgAlive && titleNews.size() > 1) {
 					isImgAlive = true;
 
-					new Thread(new Runnable() {
+					imgThread = new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							while (isImgAlive) {
+							while (isImgAlive && imgThread == Thread.currentThread()) {
 								if (canScoll) {
 									Message msg = mHandler.obtainMessage(
 											GALLERY_FLING, 0, 0);
@@ -1044,7 +1045,8 @@ public class IndexActivityMain extends BaseActivity {
 								}
 							}
 						}
-					}).start();
+					});
+					imgThread.start();
 
 				}
 
