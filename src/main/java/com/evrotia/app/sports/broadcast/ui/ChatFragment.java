@@ -179,7 +179,12 @@ public class ChatFragment extends Fragment
     private JsonObjectRequest newOutdateChatRequest(long gid, long eid, boolean needClear) {
         String url = CHAT_INTERFACE_OUTDATE + "?lid=" + gid + "&eid=" + eid;
         return new JsonObjectRequest(Request.Method.GET, url, null, new OutdateChatListener(
-                needClear), null);
+                needClear), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        handler.obtainMessage(ADD_CHATS).sendToTarget();
+                    }
+                });
     }
 
     private class ChatListener implements Response.Listener<JSONObject> {
