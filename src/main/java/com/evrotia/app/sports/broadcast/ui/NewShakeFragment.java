@@ -419,13 +419,16 @@ public class NewShakeFragment extends Fragment implements ShakeListener.OnShakeL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			HttpPost request = new HttpPost("http://api.sports.example/comment/program/" + lid + "/support/" + params[0]);
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(request);
+				HttpResponse response = client.execute(request);
 				response.getStatusLine().getStatusCode();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
