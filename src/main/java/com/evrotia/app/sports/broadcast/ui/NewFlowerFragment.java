@@ -335,6 +335,7 @@ public class NewFlowerFragment extends Fragment {
 		editor.commit();
 
 		task.keepRun = false;
+		handler.removeCallbacks(task);
 		thread = null;
 	}
 
