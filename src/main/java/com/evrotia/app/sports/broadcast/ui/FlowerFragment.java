@@ -168,6 +168,10 @@ public class FlowerFragment extends Fragment{
 				if(emcee.photo.trim().length() > 0)
 					Picasso.with(activity).load(emcee.photo)
 						.error(R.drawable.default_head).into(emceeHead);
+				else{
+					Picasso.with(activity).cancelRequest(emceeHead);
+					emceeHead.setImageResource(R.drawable.default_head);
+				}
 			}
 		});
 
