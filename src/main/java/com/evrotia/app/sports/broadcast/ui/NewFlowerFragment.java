@@ -226,6 +226,9 @@ public class NewFlowerFragment extends Fragment {
 				receivedFlowers.setText(String.valueOf(emcee.flowers));
 				if (emcee.image.trim().length() > 0) {
 					Picasso.with(activity).load(emcee.image).error(R.drawable.default_head).into(emceeHead);
+				} else {
+					Picasso.with(activity).cancelRequest(emceeHead);
+					emceeHead.setImageResource(R.drawable.default_head);
 				}
 			}
 		});
