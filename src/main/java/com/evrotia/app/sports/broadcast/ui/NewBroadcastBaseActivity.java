@@ -1640,6 +1640,9 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			return false;
 		}
