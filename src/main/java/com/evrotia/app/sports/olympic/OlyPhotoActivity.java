@@ -168,8 +168,9 @@ public class OlyPhotoActivity extends BaseActivity {
 			if(rStr!=null){
 				rStr=rStr.replace("[", "");
 				rStr=rStr.replace("]", "");
-				nextPage=rStr.split(",")[0];
-				remainCount=rStr.split(",")[1];
+				String[] rArr=rStr.split(",");
+				nextPage=rArr[0];
+				remainCount=rArr.length>1?rArr[1]:"";
 			}
 
 			// With no "d" array the returned list is empty.
