@@ -742,10 +742,12 @@ public class CommonUtil {
 			if (JbApplication.NetworkMode == 1) { //如果是wap，则解析url
 				Matcher mt = CommonUtil.getMatcher(imageUrl, "http://.*?/");
 				String temStr = "";
-				while (mt.find()) {
+				String s = imageUrl;
+				if (mt.find()) {
 					temStr = mt.group().replace("http://", "").replace("/", "");
+					s = imageUrl.substring(0, mt.start()) + "http://10.0.0.172/"
+							+ imageUrl.substring(mt.end());
 				}
-				String s = imageUrl.replace(temStr, "10.0.0.172");
 				URL url = new URL(s);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("X-Online-Host", temStr);
