@@ -247,7 +247,8 @@ public class NewsPushAdapter extends BaseAdapter {
 											CommonUtil.delFoucsId(context, GetItemStr(pos, "id"), "OLY_FOUCS_BALL_IDS");
 											CommonUtil.delBallFoucsId(context, GetItemStr(pos, "id"), "FocusedMatches_2");
 										} else {
-											CommonUtil.delFoucsId(context, GetItemStr(pos, "id"), finalTag);
+											CommonUtil.delFoucsId(context, GetItemStr(pos, "id"), "OLY_FOUCS_PASS_IDS");
+											CommonUtil.delFoucsId(context, GetItemStr(pos, "id"), "OLY_FOUCS_IDS");
 										}
 										// allFoucsId is rebuilt from the caches after the write.
 										// Other rows see the change only when they are bound
