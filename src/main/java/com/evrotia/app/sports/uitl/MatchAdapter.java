@@ -32,7 +32,7 @@ public class MatchAdapter extends BaseAdapter {
      * The three cached focus lists joined together. getView matches ids as ",id,", so each list
      * stores its ids wrapped in commas. It is rebuilt after every focus toggle.
      */
-    private String allFoucsId = "";
+    private volatile String allFoucsId = "";
     private int orderType = 0;
 
     /**
