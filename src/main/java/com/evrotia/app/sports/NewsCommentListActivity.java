@@ -268,8 +268,9 @@ public class NewsCommentListActivity extends BaseActivity {
 			String rStr = jsonObject.optString("r");
 			if (rStr != null) {
 				rStr = rStr.replace("[", "").replace("]", "").replace("\"", "");
-				nextPage = rStr.split(",")[0];
-				remainCount = rStr.split(",")[1];
+				String[] rParts = rStr.split(",");
+				nextPage = rParts[0];
+				remainCount = rParts.length > 1 ? rParts[1] : "";
 			}
 			JSONArray commentJsonArray = jsonObject.optJSONArray("d");
 			if (commentJsonArray != null) {
@@ -333,13 +334,21 @@ public class NewsCommentListActivity extends BaseActivity {
 	/**
 	 * 提交评论
 	 */
-	private void SendComment(String url) {
+	private void SendComment(final String url) {
 
 		if (hrh == null) {
 			hrh = new HttpRequestHelper();
 		}
-		hrh.getHttpResponse(url);
-		CommonUtil.ShowInfo(context, "评论成功！");
+		new Thread(new Runnable() {
+			public void run() {
+				if (!hrh.getHttpResponse(url).equals(""))
+					mHandler.post(new Runnable() {
+						public void run() {
+							CommonUtil.ShowInfo(context, "评论成功！");
+						}
+					});
+			}
+		}).start();
 	}
 
 	/**
