@@ -1271,6 +1271,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         }
         telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         mQueue.cancelAll(this);
+        mQueue.stop();
         super.onDestroy();
     }
 
