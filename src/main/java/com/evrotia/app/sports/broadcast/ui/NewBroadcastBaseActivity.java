@@ -1351,6 +1351,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 			audioBroadcastPlayer.release();
 		}
 		mQueue.cancelAll(this);
+		mQueue.stop();
 		telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (player != null)
 		{
