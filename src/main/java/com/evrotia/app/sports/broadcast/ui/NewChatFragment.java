@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.broadcast.adapter.NewChatAdapter;
 import com.evrotia.app.sports.broadcast.bean.NewChat;
@@ -230,16 +231,26 @@ public class NewChatFragment extends Fragment
         return view;
     }
 
+    private Response.ErrorListener stopIndicators = new Response.ErrorListener()
+    {
+        @Override
+        public void onErrorResponse(VolleyError error)
+        {
+            chatList.stopLoadMore();
+            chatList.stopRefresh();
+        }
+    };
+
     private Utf8HttpRequest newRefreshRequest(long gameId)
     {
         return new Utf8HttpRequest(Request.Method.GET, "http://nlive.sports.example/comment/program/" + gameId
-                + "/default/20", new RefreshChatListener(), null);
+                + "/default/20", new RefreshChatListener(), stopIndicators);
     }
 
     private Utf8HttpRequest newMoreRequest(long gameId, long elementId)
     {
         return new Utf8HttpRequest(Request.Method.GET, "http://nlive.sports.example/comment/program/" + gameId
-                + "/default/prev/" + elementId, new MoreChatListener(), null);
+                + "/default/prev/" + elementId, new MoreChatListener(), stopIndicators);
     }
 
     private Utf8HttpRequest newFreshRequest(long gameId, long elementId)
@@ -263,6 +274,7 @@ public class NewChatFragment extends Fragment
     {
         super.onPause();
         task.keepRun = false;
+        mHandler.removeCallbacks(task);
         thread = null;
     }
 
