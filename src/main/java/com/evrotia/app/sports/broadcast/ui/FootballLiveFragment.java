@@ -102,6 +102,7 @@ public class FootballLiveFragment extends BaseLiveFragment {
                     if (events != null && events.size() > 0) {
                         eventAdapter.notifyDataSetChanged();
                     }
+                    break;
 
                 case UPDATE_STATISTICS:
                     if (slist != null && slist.size() > 0) {
