@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class OlyTotrankAdapter extends BaseAdapter {
 
 	//私有变量
-	private static Context context; //上下文
+	private Context context; //上下文
 	private LayoutInflater mInflater;	
 	private ArrayList<HashMap<String, Object>> dlist; //集合
 	//构造函数
