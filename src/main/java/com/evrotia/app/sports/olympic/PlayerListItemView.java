@@ -15,7 +15,7 @@ public class PlayerListItemView extends RelativeLayout {
 
 	private TextView playerNameTv;
 	private TextView countryTv;
-	private static Context mcontext;
+	private Context mcontext;
 
 	public PlayerListItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
