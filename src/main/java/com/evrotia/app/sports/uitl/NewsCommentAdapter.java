@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class NewsCommentAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<HashMap<String, Object>> dlist;
-    private static Context context;
+    private Context context;
 
     public NewsCommentAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
         this.context = context;
