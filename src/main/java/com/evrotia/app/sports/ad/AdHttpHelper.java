@@ -130,17 +130,17 @@ public class AdHttpHelper {
 		{
 			String temStr = "";
 			HttpGet httpRequest = null;
-			String url1=null;
+			String url1=url;
 			Matcher mt = null;
 			if(JbApplication.NetworkMode==1){//cmwap
                 //替换IP:port
                 mt = CommonUtil.getMatcher(url, "http://.*?/");
-                while(mt.find()){
+                if(mt.find()){
                 	temStr = mt.group();
                 	temStr = temStr.replace("http://", "");
                 	temStr = temStr.replace("/", "");
+                	url1 = url.substring(0, mt.start()) + "http://10.0.0.172/" + url.substring(mt.end());
                 }
-				url1 = url.replace(temStr, "10.0.0.172");
 				httpRequest= new HttpGet(url1);
 				httpRequest.addHeader("X-Online-Host", temStr);
 			}else 
