@@ -24,9 +24,11 @@ public class WidgetProvider  extends AppWidgetProvider {
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-        // The mode change and service stop run on any deletion, whatever ids remain.
-        JbApplication.ChangeMode(-2);
-        JbApplication.StopService();
+        // Deleting the last widget of either size stops the shared service.
+		if (!WidgetProviderLarge.hasOtherWidgets(context, appWidgetIds)) {
+	        JbApplication.ChangeMode(-2);
+	        JbApplication.StopService();
+		}
 		super.onDeleted(context, appWidgetIds);
 	}
 

@@ -34,7 +34,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		super.onDeleted(context, appWidgetIds);
 	}
 
-	private static boolean hasOtherWidgets(Context context, int[] deletedIds) {
+	static boolean hasOtherWidgets(Context context, int[] deletedIds) {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
 			if (info.provider == null
