@@ -16,8 +16,8 @@ import com.weibo.sdk.android.WeiboException;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -51,10 +51,11 @@ public class WeiboAuthActivity extends Activity {
 			// The returned authorization code is exchanged for an access token at the Weibo token
 			// endpoint.
 			String code = values.getString("code");
+			HttpURLConnection msg = null;
 			try {
 				URL url = new URL(
 						"https://api.weibo.com/oauth2/access_token");
-				URLConnection msg = url.openConnection();
+				msg = (HttpURLConnection) url.openConnection();
 				// setDoOutput(true) makes URLConnection send the form body as a POST.
 				msg.setDoOutput(true);
 				msg.setDoInput(true);
@@ -65,13 +66,18 @@ public class WeiboAuthActivity extends Activity {
 						+ "http://home.example"
 						+ "&code=" + code);
 				wt.flush();
+				wt.close();
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						msg.getInputStream()));
 				String resultStr = "";
 				String tempStr;
 				// Lines are joined without separators, which is harmless for a JSON body.
-				while ((tempStr = br.readLine()) != null)
-					resultStr += tempStr;
+				try {
+					while ((tempStr = br.readLine()) != null)
+						resultStr += tempStr;
+				} finally {
+					br.close();
+				}
 
 				JSONTokener rsrsr = new JSONTokener(resultStr);
 				// This expects a top-level JSON object; anything else throws and lands in the
@@ -93,6 +99,9 @@ public class WeiboAuthActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (msg != null)
+					msg.disconnect();
 			}
 
 		}
