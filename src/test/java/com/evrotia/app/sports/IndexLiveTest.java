@@ -1,7 +1,9 @@
 package com.evrotia.app.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -57,6 +59,20 @@ public class IndexLiveTest extends HomeCase {
 						+ " " + room.getStringExtra("roomName"));
 		}
 		assertEquals(View.GONE, page.findViewById(R.id.MainLoading).getVisibility());
+	}
+
+	/** 没有直播间的比赛（id 不大于 2 万，或正好 5 万）：点了没有反应，也不崩溃 */
+	@Test
+	public void gameWithoutRoomOpensNothing() throws Exception {
+		serve(LIVE, "{\"l\":[" + String.format(GAME, 1, 15000, 0, 1000L, "") + "]}");
+		home();
+		((ViewPager) main.findViewById(R.id.viewpaper)).setCurrentItem(2);
+		ListView list = (ListView) ((IndexActivityLive) tab("live")).findViewById(R.id.liveListView);
+		await(() -> list.getCount() == 1);
+		run(300);
+		shadowOf(app).checkActivities(true);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertNull(started());
 	}
 
 	@Test
