@@ -84,4 +84,16 @@ public class IndexNewsTest extends HomeCase {
 		assertEquals("正在刷新...", text(page, R.id.head_tipsTextView));
 		await(() -> times("&nt=9\n") == 2 && text(page, R.id.head_tipsTextView).equals("下拉刷新"));
 	}
+
+	/** 回复里没有翻页（"r"）：列出这一页，没有“查看更多” */
+	@Test
+	public void replyWithoutPagingListsItsPage() throws Exception {
+		serve(NEWS, "{\"d\":{\"nt\":[{\"id\":\"0\",\"t\":\"头条\"}],\"ns\":[" + item("11", "1", "第一条") + "]}}");
+		home();
+		IndexActivityNews page = tab("news");
+		MyListView list = (MyListView) page.findViewById(R.id.newsListView);
+		await(() -> list.getAdapter() != null);
+		assertEquals("第一条", title(list, 1));
+		assertEquals(View.GONE, ((View) page.findViewById(R.id.roundButton).getParent()).getVisibility());
+	}
 }
