@@ -82,4 +82,19 @@ public class NewsPushActivityTest extends AppTestCase {
 		assertTrue(activity.isFinishing());
 		assertEquals(MainScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** Opened with no push type (as the back from an article does); the evening push then arrives and is shown. */
+	@Test
+	public void pushArrivingAtAListOpenedWithoutTypeShowsIt() throws Exception {
+		serve("push-news.example/jsonInterface/index.php/News/PushReportList?t=2", "{\"d\":[{\"tid\":\"3\",\"id\":\"903\","
+				+ "\"t\":\"晚间快讯\",\"s\":\"摘要\",\"i\":\"\"}]}");
+		Intent bare = new Intent(RuntimeEnvironment.getApplication(), NewsPushActivity.class);
+		ActivityController<NewsPushActivity> controller = Robolectric.buildActivity(NewsPushActivity.class, bare).setup();
+		controller.newIntent(new Intent(bare).putExtra("nty", "2"));
+		ListView list = (ListView) controller.get().findViewById(R.id.newsPushListView);
+		until(() -> list.getChildCount() >= 1);
+		assertEquals("晚报.3G门户体育", text(controller.get(), R.id.TopTitle));
+		assertEquals("晚间快讯", text(list.getChildAt(0), R.id.newsTitleTv));
+		assertTrue(last("PushReportList").endsWith("&t=2"));
+	}
 }
