@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsContentTest extends AppTestCase {
 
@@ -102,6 +103,8 @@ public class NewsContentTest extends AppTestCase {
 			a.findViewById(R.id.NewsComSayBon).performClick();
 			run(500);
 		}
+		// 服务器没有回复：不报评论成功
+		assertFalse(ShadowToast.showedToast("评论成功！"));
 		String log = requests();
 		assertTrue(log, log.contains("comment.example/jsonInterface/index.php/News/CommentSave?t=10&pid=77&c=%E5%A5%BD%E7%90%83\n"));
 		assertTrue(log, log.contains("comment.example/jsonInterface/index.php/News/CommentSave?t=10&pid=77&c=a%26b\n"));
