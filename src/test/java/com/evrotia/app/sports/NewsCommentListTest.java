@@ -12,6 +12,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsCommentListTest extends AppTestCase {
 
@@ -50,6 +51,7 @@ public class NewsCommentListTest extends AppTestCase {
 		((EditText) a.findViewById(R.id.newsComCommonEdit)).setText("加油");
 		a.findViewById(R.id.newsComComSayBon).performClick();
 		run(1000);
+		assertFalse(ShadowToast.showedToast("评论成功！")); // 服务器没有回复
 		assertTrue(row(lv, 0), row(lv, 0).startsWith("网友("));
 		assertTrue(row(lv, 0).endsWith(")说：加油"));
 		assertTrue(requests().contains("GET news-api.example/jsonInterface/index.php/News/CommentSave?t=21&pid=8&c=%E5%8A%A0%E6%B2%B9"));
