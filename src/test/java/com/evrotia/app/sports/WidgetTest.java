@@ -218,6 +218,13 @@ public class WidgetTest extends AppTestCase {
 		assertEquals("阿森纳 2 下半场 50'", text(w, R.id.hostname) + " " + text(w, R.id.hostgoal) + " "
 				+ text(w, R.id.status) + " " + text(w, R.id.time));
 
+		// 加时赛：时间从 90 分钟往后加
+		serve(SCHEDULE + "?off=1&wd=1", "{\"d\":[" + match(7, 1, 4, "12", "阿森纳", 2, "切尔西", 2, -110) + ","
+				+ match(8, 1, 1, "2", "利物浦", 0, "埃弗顿", 0, -5) + "]}");
+		tick();
+		w = shadowOf(awm).getViewFor(small);
+		assertEquals("加时 102'", text(w, R.id.status) + " " + text(w, R.id.time));
+
 		// 关注变化后的下一次定时全量加载
 		follow(follows(9), "");
 		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(9, 1, 1, "30", "巴萨", 0, "皇马", 0, -30) + "]}");
