@@ -13,16 +13,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.evrotia.app.sports.common.JbApplication;
 import com.evrotia.app.sports.common.WeiboConstants;
+import com.evrotia.app.sports.spc.SpcMatchListActivity;
 import com.evrotia.app.sports.uitl.AccessTokenKeeper;
 import com.evrotia.app.sports.uitl.CommonUtil;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +147,21 @@ public class WebApiTest extends MainScreenCase {
 		run(7000);
 		assertEquals(polls, times("schedule?async=1&t=&lg=3&ty=1"));
 		assertTrue(times("&hf=") > 1);
+	}
+
+	/** The Spc match list's bridge: no live-room tabs, and MainService bound only at the page's first service call. */
+	@Test
+	public void callsBeforeTheirObjectsDoNotCrash() throws Exception {
+		SpcMatchListActivity list = Robolectric.buildActivity(SpcMatchListActivity.class,
+				new Intent(app, SpcMatchListActivity.class).putExtras(new Bundle())).setup().get();
+		WebApi api = (WebApi) shadowOf((WebView) ((ViewGroup) list.findViewById(R.id.MainPnl)).getChildAt(0)).getJavascriptInterface("WebApi");
+		api.showKeyboardChatRoom("id=4");
+		api.setSocketParams("lg=5&ty=2", 1);
+		run(100);
+		assertEquals("id=4", JbApplication.LiveReCommentStr);
+		api.setSocketParams("lg=5&ty=2", 1);
+		run(1500);
+		assertEquals("lg=5&ty=2", JbApplication.SocketParams);
 	}
 
 	@Test
