@@ -32,6 +32,13 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logsInShowsUserAndLogsOut() throws Exception {
+		// 空账号：服务器的提示里没有账号，不算登录
+		serve("accounts.example/i/user/login#POST", "{\"message\":\"用户名不能为空\"}");
+		LoginSettingsActivity empty = submit("", "", R.id.login_with_3g);
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(empty).getNextStartedActivity());
+		assertNull(empty.getSharedPreferences("app_prefs", 0).getString("user_name", null));
+
 		serve("accounts.example/i/user/login#POST", "{\"code\":0,\"user_name\":\"bob\"}");
 		LoginSettingsActivity a = submit("bob", "pw", R.id.login_with_3g);
 		assertTrue(requests().contains("POST accounts.example/i/user/login body=user_name=bob&user_passwd=pw"));
