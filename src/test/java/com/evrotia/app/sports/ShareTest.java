@@ -123,6 +123,22 @@ public class ShareTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 	}
 
+	/** The text is checked after the sign-in as on a tap with a token. */
+	@Test
+	public void weiboSignInThenEmptyTextIsNotPosted() throws Exception {
+		serve("api.weibo.com/oauth2/access_token#POST", "{\"access_token\":\"T9\",\"expires_in\":\"3600\"}");
+		WeiboShareActivity a = Robolectric.buildActivity(WeiboShareActivity.class, share(WeiboShareActivity.class, 12)).setup().get();
+		send(a, R.id.weibo_content, R.id.weibo_send, "");
+		Intent auth = shadowOf(a).getNextStartedActivityForResult().intent;
+		Weibo.authCode = "abc";
+		WeiboAuthActivity signIn = Robolectric.buildActivity(WeiboAuthActivity.class, auth).setup().get();
+		run(1000);
+		shadowOf(a).receiveResult(auth, Activity.RESULT_OK, shadowOf(signIn).getResultIntent());
+		run(1500);
+		assertEquals("你还没写任何内容呢～", ShadowToast.getTextOfLatestToast());
+		assertFalse(requests(), requests().contains("/statuses/"));
+	}
+
 	@Test
 	public void tencentSignsInThenPostsByType() throws Exception {
 		serve("open.t.qq.com/api/t/add_pic#POST", "{\"ret\":0}");
