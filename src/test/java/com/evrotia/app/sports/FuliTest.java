@@ -94,6 +94,17 @@ public class FuliTest extends AppTestCase {
 		assertFalse(requests().contains("api.weibo.com"));
 	}
 
+	@Test
+	public void failedTokenExchangeOpensNothing() throws Exception {
+		Weibo.authCode = "c0de";
+		serve("api.weibo.com/oauth2/access_token#POST", "{\"error\":\"invalid_grant\"}");
+		FuliGrabTicketActivity a = Robolectric.buildActivity(FuliGrabTicketActivity.class).setup().get();
+		a.findViewById(R.id.fl_weibo_btn).performClick();
+		run(1000);
+		assertTrue(requests().contains("code=c0de"));
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
 	/** The countdown goes on from the stored start after a restart, and ends after 90 minutes. */
 	@Test
 	public void countdownKeptAcrossRestarts() throws Exception {
