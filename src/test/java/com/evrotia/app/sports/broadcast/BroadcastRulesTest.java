@@ -98,6 +98,9 @@ public class BroadcastRulesTest extends AppTestCase {
 		assertEquals("帕尔默", events.get(0).player);
 		assertEquals("两黄变红", events.get(0).desc);
 		assertEquals(88, events.get(0).time);
+		JsonUtil.parse4FootballEvent("{\"d\":[{\"t\":1,\"des\":\"乌龙球\",\"mn\":12}]}", events);
+		assertEquals("乌龙球", events.get(0).player);
+		assertEquals("", events.get(0).desc);
 
 		ArrayList<FootballPlayer> starters = new ArrayList<FootballPlayer>();
 		starters.add(new FootballPlayer());
