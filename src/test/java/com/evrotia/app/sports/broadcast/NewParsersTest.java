@@ -116,6 +116,10 @@ public class NewParsersTest extends AppTestCase {
 		assertEquals("http://x.example/b", shadowOf(app).getNextStartedActivity().getStringExtra("link"));
 		assertEquals("没有链接", NewTextUtil.transformCommentContent(app, "没有链接"));
 		assertEquals("[url]坏[/url]", NewTextUtil.transformCommentContent(app, "[url]坏[/url]").toString());
+		Spanned mixed = (Spanned) NewTextUtil.transformCommentContent(app, "a[url]坏[/url]b[url=http://x.example/b]乙[/url]c");
+		assertEquals("ab乙c", mixed.toString());
+		ClickableSpan link = mixed.getSpans(0, mixed.length(), ClickableSpan.class)[0];
+		assertEquals("乙", mixed.subSequence(mixed.getSpanStart(link), mixed.getSpanEnd(link)).toString());
 
 		HashMap<String, Integer> emoji = new HashMap<String, Integer>();
 		emoji.put("[/呵呵]", R.drawable.emoji_01);
