@@ -67,6 +67,13 @@ public class OlyRulesTest extends AppTestCase {
 	}
 
 	@Test
+	public void newsReplyWithoutPagingStillShowsTheNews() throws Exception {
+		serve(OlyMainActivityTest.OLY + "Index.ashx?id=0", "{\"d\":{\"nlist\":[{\"tp\":\"1\",\"nt\":\"中国队再添一金\"}]}}");
+		Activity news = tab(OlyNewsActivity.class);
+		assertEquals(3, ((ListView) news.findViewById(R.id.newsListView)).getCount());
+	}
+
+	@Test
 	public void serverDatesReadAndFormatForTheScreens() throws Exception {
 		assertEquals("2012-07-28 20:30:00", TimeConverter.getFormatTime(TimeConverter.otherStringToDate("2012-07-28 20:30:00")));
 		assertEquals("07/28", TimeConverter.FormatDateStr("2012-07-28 20:30:00", "MM/dd"));
@@ -101,6 +108,16 @@ public class OlyRulesTest extends AppTestCase {
 		run(200);
 		assertEquals("", CommonUtil.GetCache(app, "OLY_FOUCS_BALL_IDS"));
 		assertEquals("[]", CommonUtil.GetCache(app, "FocusedMatches_1"));
+	}
+
+	@Test
+	public void aMatchFollowedBeforeItsStartIsUnfollowedAfterIt() throws Exception {
+		CommonUtil.SetCache(app, "OLY_FOUCS_IDS", ",3,");
+		MatchAdapter adapter = new MatchAdapter(app, matches("3", "2012-07-28 21:00:00", "田径"), 0);
+		adapter.getView(0, null, null).findViewById(R.id.focusIv).performClick();
+		run(200);
+		assertEquals("", CommonUtil.GetCache(app, "OLY_FOUCS_IDS"));
+		assertEquals("", adapter.getView(0, null, null).findViewById(R.id.focusIv).getTag());
 	}
 
 	@Test
