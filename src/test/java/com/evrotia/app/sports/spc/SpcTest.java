@@ -292,6 +292,11 @@ public class SpcTest extends AppTestCase {
 		run(1500);
 		assertEquals(View.VISIBLE, rank.findViewById(R.id.RankNoData).getVisibility());
 		assertEquals(2, times("RankingList.ashx"));
+		serve(RANK, rankJson("{\"n\":\"Dzagoev\",\"g\":3,\"t\":\"Russia\"}"));
+		rank.findViewById(R.id.TopRigBon).performClick();
+		run(1500);
+		assertEquals(View.GONE, rank.findViewById(R.id.RankNoData).getVisibility());
+		assertEquals(2, players.getCount());
 		rank.findViewById(R.id.TopHomeBon).performClick();
 		assertStarted(SpcMainActivity.class, null);
 	}
