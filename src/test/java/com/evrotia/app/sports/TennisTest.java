@@ -104,4 +104,17 @@ public class TennisTest extends AppTestCase {
 		assertTrue(atp.isShown());
 		assertEquals(5, atp.getAdapter().getCount());
 	}
+
+	@Test
+	public void switchingTabsBeforeTheFirstAnswerLoadsWtaOnce() throws Exception {
+		serve(RANKS + "t=0&pn=1", ranks(1, 30));
+		serve(RANKS + "t=1&pn=1", ranks(1, 5));
+		TennisFragmentActivity a = Robolectric.buildActivity(TennisFragmentActivity.class).create().get();
+		a.findViewById(R.id.tennis_atp_ranking).performClick();
+		a.findViewById(R.id.tennis_wta_ranking).performClick();
+		run(1500);
+		ListView wta = (ListView) a.findViewById(R.id.tennis_ranking_wta_data).findViewById(R.id.tennis_ranking_player_data);
+		assertEquals(30, wta.getAdapter().getCount());
+		assertEquals(1, times("t=0&pn=1"));
+	}
 }
