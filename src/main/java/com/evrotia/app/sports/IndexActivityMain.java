@@ -128,7 +128,8 @@ public class IndexActivityMain extends BaseActivity {
 	private String Qstr = "";
 
 	private ArrayList<TitleNews> titleNews = new ArrayList<TitleNews>();
-	private boolean isImgAlive = false;
+	private volatile boolean isImgAlive = false;
+	private volatile Thread imgThread = null;
 	private int cur_image = 0;
 
 	private boolean canScoll = false;
@@ -164,7 +165,9 @@ public class IndexActivityMain extends BaseActivity {
 							Data.oldRooms.get(game.tid) == null ? GeneralActivity.class
 									: Data.oldRooms.get(game.tid));
 				}
-				startActivity(mIntent);
+				if (mIntent.getComponent() != null) {
+					startActivity(mIntent);
+				}
 				break;
 			default:
 				break;
@@ -982,6 +985,7 @@ public class IndexActivityMain extends BaseActivity {
 					sp_liveicon2.setVisibility(View.VISIBLE);
 				}
 
+				sp2.setVisibility(View.VISIBLE);
 				if (lnList.size() == 1) {
 					sptv1.setText(CommonUtil.GetItemStr(lnList, 0, "title"));
 					if (isOneLive) {
@@ -1023,11 +1027,11 @@ public class IndexActivityMain extends BaseActivity {
 				if (!isImgAlive && titleNews.size() > 1) {
 					isImgAlive = true;
 
-					new Thread(new Runnable() {
+					imgThread = new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							while (isImgAlive) {
+							while (isImgAlive && imgThread == Thread.currentThread()) {
 								if (canScoll) {
 									Message msg = mHandler.obtainMessage(
 											GALLERY_FLING, 0, 0);
@@ -1041,7 +1045,8 @@ public class IndexActivityMain extends BaseActivity {
 								}
 							}
 						}
-					}).start();
+					});
+					imgThread.start();
 
 				}
 
@@ -1111,7 +1116,7 @@ public class IndexActivityMain extends BaseActivity {
 		isImgAlive = false;
 
 		stopreceiver();
-		iconListShow = null;
+		iconListShow.clear();
 	}
 
 	private void startreceiver() {

@@ -226,6 +226,9 @@ public class NewFlowerFragment extends Fragment {
 				receivedFlowers.setText(String.valueOf(emcee.flowers));
 				if (emcee.image.trim().length() > 0) {
 					Picasso.with(activity).load(emcee.image).error(R.drawable.default_head).into(emceeHead);
+				} else {
+					Picasso.with(activity).cancelRequest(emceeHead);
+					emceeHead.setImageResource(R.drawable.default_head);
 				}
 			}
 		});
@@ -335,6 +338,7 @@ public class NewFlowerFragment extends Fragment {
 		editor.commit();
 
 		task.keepRun = false;
+		handler.removeCallbacks(task);
 		thread = null;
 	}
 
@@ -374,6 +378,8 @@ public class NewFlowerFragment extends Fragment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -367,9 +367,9 @@ public class NewShakeFragment extends Fragment implements ShakeListener.OnShakeL
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts only if the shake hint is showing, that is, a vote was mid-shake. Otherwise a
-		// new, unstarted listener replaces the old one.
-		if (mShakeListener != null && shakeHint.getVisibility() == View.VISIBLE) {
+		// Restarts only if the shake hint container is showing, that is, a vote was mid-shake.
+		// Otherwise a new, unstarted listener replaces the old one.
+		if (mShakeListener != null && shakeHintContainer.getVisibility() == View.VISIBLE) {
 			mShakeListener.start();
 		}else {
 			mShakeListener = new ShakeListener(getActivity());
@@ -419,13 +419,16 @@ public class NewShakeFragment extends Fragment implements ShakeListener.OnShakeL
 		@Override
 		protected Boolean doInBackground(String... params) {
 			HttpPost request = new HttpPost("http://api.sports.example/comment/program/" + lid + "/support/" + params[0]);
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(request);
+				HttpResponse response = client.execute(request);
 				response.getStatusLine().getStatusCode();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
