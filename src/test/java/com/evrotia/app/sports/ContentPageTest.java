@@ -16,7 +16,7 @@ import com.evrotia.app.sports.common.WeiboConstants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the content page (BodyView) from a list link, in news mode, and from a deep link. */
+/** The content page (BodyView) from a list link, in news mode, and from a deep link. */
 public class ContentPageTest extends MainScreenCase {
 
 	@Test

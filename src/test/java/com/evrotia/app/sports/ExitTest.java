@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 6: MENU, back through the views, and the exit (dialog, exit ad, TV-off, Dispose, onDestroy). */
+/** MENU, back through the views, and the exit (dialog, exit ad, TV-off, Dispose, onDestroy). */
 public class ExitTest extends MainScreenCase {
 
 	private String lastBroadcastAction() {

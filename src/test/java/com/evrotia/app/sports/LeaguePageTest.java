@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: a league page opened from home, its buttons and bars, and MainService's live data. */
+/** A league page opened from home, its buttons and bars, and MainService's live data. */
 public class LeaguePageTest extends MainScreenCase {
 
 	/** The home tab's broadcast; only its delivery runs, not what it posts. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the in-app browsers, LinkActivity and BrowserActivity, started with their callers' extras. */
+/** The in-app browsers, LinkActivity and BrowserActivity, started with their callers' extras. */
 public class LinkActivityTest extends AppTestCase {
 
 	private LinkActivity link(Intent intent) {

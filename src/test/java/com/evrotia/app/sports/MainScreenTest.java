@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the launcher start (splash, ads, services), and the ad rules it rests on. */
+/** The launcher start (splash, ads, services), and the ad rules it rests on. */
 public class MainScreenTest extends MainScreenCase {
 
 	static final String ADS = "appadv.example/mobiAdv/adv.do?funid=5&fmt=1#POST";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: no network at a view change, and the connectivity receiver's network mode. */
+/** No network at a view change, and the connectivity receiver's network mode. */
 public class NetworkTest extends MainScreenCase {
 
 	private void network(NetworkInfo info) {

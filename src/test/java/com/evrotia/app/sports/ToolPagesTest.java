@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: search, settings and feedback pages, sharing, and the version check. */
+/** Search, settings and feedback pages, sharing, and the version check. */
 public class ToolPagesTest extends MainScreenCase {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: what a page calls on the WebApi bridge that MyWebView registers under the name "WebApi". */
+/** What a page calls on the WebApi bridge that MyWebView registers under the name "WebApi". */
 public class WebApiTest extends MainScreenCase {
 
 	@Test

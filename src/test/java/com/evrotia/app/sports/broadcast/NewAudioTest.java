@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the audio commentary of a live game, through the Vitamio stand-in. */
+/** The audio commentary of a live game, through the Vitamio stand-in. */
 public class NewAudioTest extends RoomTestCase {
 
 	@Test

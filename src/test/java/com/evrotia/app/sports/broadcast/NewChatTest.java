@@ -19,7 +19,7 @@ import com.evrotia.app.sports.broadcast.bean.NewChat;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the chat tab and the comment editor. */
+/** The chat tab and the comment editor. */
 public class NewChatTest extends RoomTestCase {
 
 	static final String CHAT = "nlive.sports.example/comment/program/50080/default/";

@@ -18,7 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the flower tab. */
+/** The flower tab. */
 public class NewFlowerTest extends RoomTestCase {
 
 	static final String LIVE = "nlive.app.example/live/program/", COMMENT = "nlive.app.example/comment/program/";

@@ -21,7 +21,7 @@ import com.evrotia.app.sports.broadcast.ui.ImageViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the text live tab of a room (here the points room, whose speeches carry the score). */
+/** The text live tab of a room (here the points room, whose speeches carry the score). */
 public class NewLiveTest extends RoomTestCase {
 
 	static final String SPEECH = "[{\"id\":\"5a000010aa\",\"ctx\":{\"ty\":1,\"c\":\"[url=http://news.example/1]战报[/url] 精彩\",\"n\":\"小李\"},"

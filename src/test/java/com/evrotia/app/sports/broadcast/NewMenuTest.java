@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the room menu (login, share, more) and the settings screens it leads to. */
+/** The room menu (login, share, more) and the settings screens it leads to. */
 public class NewMenuTest extends RoomTestCase {
 
 	static GridView grid(View v) {

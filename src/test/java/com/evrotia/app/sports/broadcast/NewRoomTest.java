@@ -14,7 +14,7 @@ import com.evrotia.app.sports.broadcast.ui.*;
 
 import org.junit.Test;
 
-/** Job 1: a room of each type, its head from "information" and its counts from the polled "stat". */
+/** A room of each type, its head from "information" and its counts from the polled "stat". */
 public class NewRoomTest extends RoomTestCase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.evrotia.app.sports.broadcast.bean.QuitedDriverPair;
 
 import org.junit.Test;
 
-/** Job 3: the sport tabs of the football, basketball, tennis, F1 and snooker rooms. */
+/** The sport tabs of the football, basketball, tennis, F1 and snooker rooms. */
 public class NewSportTabsTest extends RoomTestCase {
 
 	static int page(FragmentActivity a, int pager) {

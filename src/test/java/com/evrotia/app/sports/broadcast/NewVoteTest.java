@@ -19,7 +19,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Job 7: support votes by tapping a team logo and by shaking the phone. */
+/** Support votes by tapping a team logo and by shaking the phone. */
 public class NewVoteTest extends RoomTestCase {
 
 	@Test
