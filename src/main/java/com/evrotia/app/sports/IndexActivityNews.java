@@ -54,9 +54,9 @@ public class IndexActivityNews extends BaseActivity {
 
 	private ArrayList<HashMap<String, Object>> newsList = new ArrayList<HashMap<String, Object>>();
 
-	private GridView localGridView1;
+	private GridView channelGrid;
 
-	private ViewGroup.LayoutParams localLayoutParams1;
+	private ViewGroup.LayoutParams channelPanelParams;
 
 	private String nextPage = "";
 
@@ -114,9 +114,9 @@ public class IndexActivityNews extends BaseActivity {
 		// Links the tab row to the main screen's pager.
 		tabRow.setmPager(MainScreen.viewPager);
 
-		localGridView1 = (GridView) findViewById(R.id.channellist_grid_1);
+		channelGrid = (GridView) findViewById(R.id.channellist_grid_1);
 
-		localLayoutParams1 = findViewById(R.id.channellist_panel_)
+		channelPanelParams = findViewById(R.id.channellist_panel_)
 				.getLayoutParams();
 
 	}
@@ -185,26 +185,26 @@ public class IndexActivityNews extends BaseActivity {
 			}
 		});
 
-		localGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						TextView localTextView;
+						TextView channelTab;
 						// The tapped tab is drawn white on the selected background and all the
 						// others grey on transparent. newsType takes the tapped channel's id.
 						for (int i = 0; i < parent.getChildCount(); i++) {
-							localTextView = ((TextView) parent.getChildAt(i));
+							channelTab = ((TextView) parent.getChildAt(i));
 							if (i != position) {
-								localTextView.setTextColor(Color
+								channelTab.setTextColor(Color
 										.parseColor("#d4cfcf"));
-								localTextView
+								channelTab
 										.setBackgroundResource(R.color.transparent);
 							} else {
-								localTextView.setTextColor(Color
+								channelTab.setTextColor(Color
 										.parseColor("#ffffff"));
-								localTextView
+								channelTab
 										.setBackgroundResource(R.drawable.top_channel_bg_selected);
 
 							}
@@ -258,9 +258,9 @@ public class IndexActivityNews extends BaseActivity {
 				// 500), so repeating this would keep widening it.
 				if (firstIn && typeList != null && typeList.size() > 0) {
 					adapter = new AnimatedWordAdapter(context, typeList, 5);
-					localGridView1.setNumColumns(typeList.size());
-					localGridView1.setAdapter(adapter);
-					localLayoutParams1.width = localLayoutParams1.width
+					channelGrid.setNumColumns(typeList.size());
+					channelGrid.setAdapter(adapter);
+					channelPanelParams.width = channelPanelParams.width
 							* typeList.size();
 					firstIn = false;
 				}

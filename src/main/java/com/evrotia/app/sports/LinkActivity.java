@@ -61,27 +61,27 @@ public class LinkActivity extends Activity {
 			topTitle = (TextView) findViewById(R.id.topTitle);
 
 			LinkView.setWebViewClient(new WebViewClient() {
-				public void onPageStarted(WebView paramWebView,
-						String paramString,
-						Bitmap paramBitmap) {
-					super.onPageStarted(paramWebView, paramString, paramBitmap);
+				public void onPageStarted(WebView view,
+						String url,
+						Bitmap favicon) {
+					super.onPageStarted(view, url, favicon);
 
 					// 0 is View.VISIBLE and 8 is View.GONE, so the spinner shows while a page
 					// loads and hides when it finishes.
 					LinksMainLoading.setVisibility(0);
 				}
 
-				public void onPageFinished(WebView paramWebView,
-						String paramString) {
-					super.onPageFinished(paramWebView, paramString);
+				public void onPageFinished(WebView view,
+						String url) {
+					super.onPageFinished(view, url);
 					LinksMainLoading.setVisibility(8);
 				}
 
-				public void onReceivedError(WebView paramWebView,
-						int paramInt,
-						String paramString1,
-						String paramString2) {
-					super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+				public void onReceivedError(WebView view,
+						int errorCode,
+						String description,
+						String failingUrl) {
+					super.onReceivedError(view, errorCode, description, failingUrl);
 
 				}
 

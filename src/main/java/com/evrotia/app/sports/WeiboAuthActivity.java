@@ -79,10 +79,10 @@ public class WeiboAuthActivity extends Activity {
 					br.close();
 				}
 
-				JSONTokener rsrsr = new JSONTokener(resultStr);
+				JSONTokener tokener = new JSONTokener(resultStr);
 				// This expects a top-level JSON object; anything else throws and lands in the
 				// catch below.
-				JSONObject jsonObj = (JSONObject) rsrsr.nextValue();
+				JSONObject jsonObj = (JSONObject) tokener.nextValue();
 
 				String token = jsonObj.getString("access_token");
 				String expires_in = jsonObj.getString("expires_in");
