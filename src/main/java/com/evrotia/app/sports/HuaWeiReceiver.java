@@ -33,7 +33,7 @@ public class HuaWeiReceiver extends PushEventReceiver {
 		// Once a token arrives, broadcasts the push channel refresh action.
 		String action = "com.huawei.android.push.intent.REFRESH_PUSH_CHANNEL";
 		Intent intent = new Intent(action);
-		intent.setFlags(0x20);
+		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		Log.i(TAG, "sendBroadcast the action is :" + action);
 		context.sendBroadcast(intent);
 	}

@@ -66,15 +66,14 @@ public class LinkActivity extends Activity {
 						Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
 
-					// 0 is View.VISIBLE and 8 is View.GONE, so the spinner shows while a page
-					// loads and hides when it finishes.
-					LinksMainLoading.setVisibility(0);
+					// The spinner shows while a page loads and hides when it finishes.
+					LinksMainLoading.setVisibility(View.VISIBLE);
 				}
 
 				public void onPageFinished(WebView view,
 						String url) {
 					super.onPageFinished(view, url);
-					LinksMainLoading.setVisibility(8);
+					LinksMainLoading.setVisibility(View.GONE);
 				}
 
 				public void onReceivedError(WebView view,

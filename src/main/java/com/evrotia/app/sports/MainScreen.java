@@ -779,7 +779,7 @@ public class MainScreen extends ActivityGroup implements Callback {
 
 		CommonImage.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				CommonEdit.setVisibility(0);
+				CommonEdit.setVisibility(View.VISIBLE);
 				CommonEdit.requestFocus();
 				CommonEdit.setFocusableInTouchMode(true);
 			}
@@ -830,7 +830,7 @@ public class MainScreen extends ActivityGroup implements Callback {
 
 		ComCommonImage.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				ComCommonEdit.setVisibility(0);
+				ComCommonEdit.setVisibility(View.VISIBLE);
 				ComCommonEdit.requestFocus();
 				ComCommonEdit.setFocusableInTouchMode(true);
 			}

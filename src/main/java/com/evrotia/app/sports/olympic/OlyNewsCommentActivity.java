@@ -240,7 +240,7 @@ public class OlyNewsCommentActivity extends BaseActivity
 			ComCommonEdit.clearFocus();
 		}
 		// 拦截搜索键
-		if (keyCode == 84)
+		if (keyCode == KeyEvent.KEYCODE_SEARCH)
 		{
 			return true;
 		}

@@ -912,7 +912,7 @@ public class CommonUtil {
 		// On SDK 14 and later the query is stored in nowParam and removed. When the query is
 		// empty, nowParam keeps its previous value. The "#" fragment is only cut when there is no
 		// "?".
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (urlToGo.indexOf("?") != -1) {
 				String[] msg = urlToGo.split("\\?");
 				if (msg[0] != null && !msg[0].equals("")) {

@@ -35,7 +35,7 @@ public class ReplyWorker {
             rs.setReply(taskDownloader);
             // On newer platforms the thread pool lets several reply downloads run at once instead
             // of one after another.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             } else {
                 task.execute(url);

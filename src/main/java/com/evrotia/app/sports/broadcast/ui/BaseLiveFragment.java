@@ -391,7 +391,7 @@ public class BaseLiveFragment extends Fragment {
         appRecAnim = (AnimationDrawable) appRecommendation.getDrawable();
         // From API 11 the animation starts directly. On older versions it starts from a pre-draw
         // listener, which is never removed and so calls start before every draw.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             appRecAnim.start();
         } else {
             appRecommendation.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

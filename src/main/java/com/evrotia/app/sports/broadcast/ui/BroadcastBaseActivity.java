@@ -290,19 +290,19 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                 if (isChecked) {
                     if (!hasChecked) {
                         if (initVitamioMediaPlayer()) {
-                            Toast.makeText(getApplicationContext(), "播放音频", 0).show();
+                            Toast.makeText(getApplicationContext(), "播放音频", Toast.LENGTH_SHORT).show();
                             startToPlayAudioBroadcast();
                             playAudioBroadcast.startAnimation(animation);
                         } else {
                             playAudioBroadcast.setChecked(false);
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), "播放音频", 0).show();
+                        Toast.makeText(getApplicationContext(), "播放音频", Toast.LENGTH_SHORT).show();
                         startToPlayAudioBroadcast();
                         playAudioBroadcast.startAnimation(animation);
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "暂停音频", 0).show();
+                    Toast.makeText(getApplicationContext(), "暂停音频", Toast.LENGTH_SHORT).show();
                     pauseToPlayAudioBroadcast();
                     playAudioBroadcast.startAnimation(animation);
                 }
@@ -729,7 +729,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         recorder.start();
         isRecording = true;
         recordAmplitude = new RecordAmplitude();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recordAmplitude.executeOnExecutor(Executors.newCachedThreadPool());
         } else {
             recordAmplitude.execute();
@@ -1003,7 +1003,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                 }
             }
         } else if (view == send) {
-            Toast.makeText(this, "正在发送...", 0).show();
+            Toast.makeText(this, "正在发送...", Toast.LENGTH_SHORT).show();
             StringBuilder dataBuilder = new StringBuilder();
             if (audioPlayer.getVisibility() == View.VISIBLE) {
                 sendVoiceComment(dataBuilder);
@@ -1282,7 +1282,7 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case SEND_CHAT_SUCCEED:
-                Toast.makeText(BroadcastBaseActivity.this, "发送成功！", 0).show();
+                Toast.makeText(BroadcastBaseActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
                 hideSoftInput();
                 makeComments.setVisibility(View.GONE);
                 if (hasAudio && gameSt == 1) {
@@ -1291,10 +1291,10 @@ public class BroadcastBaseActivity extends FragmentActivity implements MediaPlay
                 getSupportFragmentManager().findFragmentByTag("chat").getView().findViewById(R.id.reply).setVisibility(View.VISIBLE);
                 break;
             case SEND_CHAT_FAILED:
-                Toast.makeText(BroadcastBaseActivity.this, "发送失败，请稍后再试！", 0).show();
+                Toast.makeText(BroadcastBaseActivity.this, "发送失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                 break;
             case SEND_AUDIO_CHAT_SUCCEED:
-                Toast.makeText(BroadcastBaseActivity.this, "发送成功！", 0).show();
+                Toast.makeText(BroadcastBaseActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
                 cancle.performClick();
                 break;
             }

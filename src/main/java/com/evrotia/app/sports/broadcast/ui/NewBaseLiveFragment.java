@@ -393,7 +393,7 @@ public class NewBaseLiveFragment extends Fragment{
 		appRecAnim = (AnimationDrawable) appRecommendation.getDrawable();
 		// API 11 and up start the frame animation at once. On older versions it starts from the
 		// pre-draw callback, which keeps firing on every draw.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			appRecAnim.start();
 		} else {
 			appRecommendation.getViewTreeObserver().addOnPreDrawListener(

@@ -867,7 +867,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 		recorder.start();
 		isRecording = true;
 		recordAmplitude = new RecordAmplitude();
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			recordAmplitude.executeOnExecutor(Executors.newCachedThreadPool());
 		} else
