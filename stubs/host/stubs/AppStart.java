@@ -96,7 +96,7 @@ public class AppStart {
 		if (Activity.class.isAssignableFrom(cls)) {
 			if (name.isEmpty())
 				intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-			activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+			activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
 		} else if (Service.class.isAssignableFrom(cls)) {
 			context.startService(intent);
 		} else if (AppWidgetProvider.class.isAssignableFrom(cls)) {

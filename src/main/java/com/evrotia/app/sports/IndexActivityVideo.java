@@ -254,7 +254,7 @@ public class IndexActivityVideo extends BaseActivity {
 						scrollCount = 0;
 						ScrollView scrollView = (ScrollView) v;
 						// 视图高度
-						View view = (View) scrollView.getChildAt(0);
+						View view = scrollView.getChildAt(0);
 						// This is the content height still below the top of the viewport. For
 						// example, content 3000 with scrollY 2200 leaves 800. If the viewport is
 						// 900 tall, the bottom has been reached.

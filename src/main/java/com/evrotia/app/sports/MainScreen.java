@@ -454,13 +454,13 @@ public class MainScreen extends ActivityGroup implements Callback {
 		viewPager = (ViewPager) findViewById(R.id.viewpaper);
 
 		pageViews = new ArrayList<View>();
-		View view1 = (View) getLocalActivityManager().startActivity("main",
+		View view1 = getLocalActivityManager().startActivity("main",
 				new Intent(MainScreen.this, IndexActivityMain.class)).getDecorView();
-		View view2 = (View) getLocalActivityManager().startActivity("news",
+		View view2 = getLocalActivityManager().startActivity("news",
 				new Intent(MainScreen.this, IndexActivityNews.class)).getDecorView();
-		View view3 = (View) getLocalActivityManager().startActivity("live",
+		View view3 = getLocalActivityManager().startActivity("live",
 				new Intent(MainScreen.this, IndexActivityLive.class)).getDecorView();
-		View view4 = (View) getLocalActivityManager().startActivity("video",
+		View view4 = getLocalActivityManager().startActivity("video",
 				new Intent(MainScreen.this, IndexActivityVideo.class)).getDecorView();
 		// 只有最后启动的标签页处于运行状态：先显示的首页重新置为运行，它的直播刷新才会继续
 		getLocalActivityManager().startActivity("main", new Intent(MainScreen.this, IndexActivityMain.class));

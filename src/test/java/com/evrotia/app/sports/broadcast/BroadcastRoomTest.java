@@ -540,7 +540,7 @@ public class BroadcastRoomTest extends AppTestCase {
 		assertEquals(View.VISIBLE, audio.getVisibility());
 		audio.performClick();
 		assertFalse(audio.isChecked());
-		AlertDialog plugin = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog plugin = ShadowAlertDialog.getLatestAlertDialog();
 		plugin.findViewById(R.id.downloadBtn).performClick();
 		Intent download = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());

@@ -49,7 +49,7 @@ public abstract class RoomTestCase extends AppTestCase {
 	FragmentActivity open(int tid, int id, int st, String name) throws Exception {
 		Class<? extends NewBroadcastBaseActivity> cls = Data.newRooms.get(tid) == null ? NewGeneralActivity.class : Data.newRooms.get(tid);
 		room = Robolectric.buildActivity(cls, liveRoom(cls, id, true, tid, "小李", st, name)).setup();
-		FragmentActivity a = (FragmentActivity) room.get();
+		FragmentActivity a = room.get();
 		run(1500);
 		return a;
 	}

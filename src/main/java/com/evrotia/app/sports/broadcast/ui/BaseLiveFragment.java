@@ -361,7 +361,7 @@ public class BaseLiveFragment extends Fragment {
                     // (int)(Math.random() * 10) is 0 to 9 and is then reduced modulo the link
                     // count. With 3 links, index 0 gets 4 of the 10 values and indexes 1 and 2 get
                     // 3 each. With more than 10 links, only the first 10 can appear.
-                    int si = (int) ((int) (Math.random() * 10) % bInfo.links.size());
+                    int si = (int) (Math.random() * 10) % bInfo.links.size();
                     SpannableString spannableString = new SpannableString(bInfo.links.get(si).title);
                     spannableString.setSpan(new NoUnderLineClickSpan(bInfo.links.get(si).title, bInfo.links.get(si).url,
                             activity), 0, bInfo.links.get(si).title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

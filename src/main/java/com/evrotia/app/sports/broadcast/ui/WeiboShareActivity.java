@@ -119,7 +119,7 @@ public class WeiboShareActivity extends Activity implements View.OnClickListener
 			this.setResult(Activity.RESULT_CANCELED);
 			finish();
 		} else if(v == delete){
-			((View)v).setVisibility(View.GONE);
+			v.setVisibility(View.GONE);
 			image.setVisibility(View.GONE);
 			sendImg = false;
 		}

@@ -56,7 +56,7 @@ public class ReplyTextWatcher implements TextWatcher{
     private long calculateLength(String cs) {
         double len = 0;
         for (int i = 0; i < cs.length(); i++) {
-            if ((int) cs.charAt(i) > 0 && (int) cs.charAt(i) < 127) {
+            if (cs.charAt(i) > 0 && cs.charAt(i) < 127) {
                 len += 0.5;
             } else {
                 len += 1;
