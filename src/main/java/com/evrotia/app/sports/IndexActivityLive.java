@@ -96,10 +96,9 @@ public class IndexActivityLive extends BaseActivity {
     private Utf8HttpRequest newLiveListRequest(){
   		// The spinner is shown as each request is built, and lHandler hides it after parsing.
   		MainLoading.setVisibility(View.VISIBLE);
-        Utf8HttpRequest request = new Utf8HttpRequest(
+        return new Utf8HttpRequest(
                 Request.Method.GET, "http://sports.example/now/category/1/programs/status/unfinished",
                 new GetLiveListListener(),null);
-        return request;
     }
     Handler lHandler = new Handler(){
     	public void handleMessage (Message msg) {//处理消息

@@ -793,17 +793,15 @@ public class IndexActivityMain extends BaseActivity {
 
 	private StringRequest newGetMainRequest() {
 		MainLoading.setVisibility(View.VISIBLE);
-		StringRequest requet = new StringRequest(Method.GET,
+		return new StringRequest(Method.GET,
 				SportInterfaces.indexDataUrl, new GetMainListener(), null);
-		return requet;
 	}
 
 	private Utf8HttpRequest newGetCurrentGamesRequest() {
-		Utf8HttpRequest requet = new Utf8HttpRequest(
+		return new Utf8HttpRequest(
 				Method.GET,
 				"http://games-live.example/now/category/1/programs/status/living",
 				new GetCurrentGamesListener(), null);
-		return requet;
 	}
 
 	private class GetMainListener implements Response.Listener<String> {

@@ -137,13 +137,12 @@ public class TennisRankingFragment extends Fragment {
 		
 		// params[0] is the page and params[1] the page size; fewer than two values throws. A
 		// failed request only clears the type's loading flag.
-		JsonObjectRequest rankingRequest=new JsonObjectRequest(
+		return new JsonObjectRequest(
 				JsonObjectRequest.Method.GET, 
 				TENNIS_RANKING_INTERFACE+"?t=" + type+"&pn="+params[0]+"&ps="+params[1], 
 				null, 
 				new TennisRankingListener(type), 
 				new TennisRankingListener(type));
-		return rankingRequest;
 	}
 	
 	private class TennisRankingListener implements Response.Listener<JSONObject>, Response.ErrorListener{

@@ -282,9 +282,8 @@ public class Util {
 	{
     	SimpleDateFormat formatter = new SimpleDateFormat(strFmt);  
     	Date curDate   = new Date(System.currentTimeMillis()-(nBeforeHour * 3600L * 1000));
-    	String   str_time   =   formatter.format(curDate);   
 	    	
-    	return str_time; 
+    	return formatter.format(curDate); 
 	}
     
     /**
@@ -328,7 +327,6 @@ public class Util {
 	public static boolean DeleteFile(String strFileName)
 	{
 		File file = new File(strFileName);
-		boolean isOK = file.delete();
-		return isOK;
+		return file.delete();
 	}    
 }

@@ -693,8 +693,7 @@ public class CommonUtil {
 	 */
 	public static Matcher getMatcher(String oriStr, String regex) {
 		Pattern pt = Pattern.compile(regex);
-		Matcher mt = pt.matcher(oriStr);
-		return mt;
+		return pt.matcher(oriStr);
 	}
 	
 	/** 读取图片

@@ -46,8 +46,7 @@ public class ReplyDownloadTask extends AsyncTask<String, Long, Reply> {
     @Override
     protected Reply doInBackground(String... params) {
         url = params[0];
-        Reply reply = downloadComment(url);
-        return reply;
+        return downloadComment(url);
     }
 
     @Override

@@ -187,8 +187,7 @@ public class NewChatAdapter extends BaseAdapter {
 	private CharSequence long2TimeString(long createTime) {
 
 		SimpleDateFormat sft = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		String time = sft.format(new Date(createTime));
-		return time;
+		return sft.format(new Date(createTime));
 
 	}
 	

@@ -11,7 +11,6 @@ public class FootballGame {
 	 */
 	@Override
 	public String toString() {
-		String string = "id = " + id + "; hostTeam = " + hostTeam + "; guestTeam = " + guestTeam;
-		return string;
+		return "id = " + id + "; hostTeam = " + hostTeam + "; guestTeam = " + guestTeam;
 	}
 }

@@ -408,33 +408,29 @@ public class BaseLiveFragment extends Fragment {
         String url = BROADCASTINFO_HEAD + "?lid=" + lid + "&sid=" + sid + "&eid=" + eid + "&od=" + od + "&count="
                 + count;
         // With a null error listener, a failed request posts no message to the handler.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new BroadcastHeadListener(),
+        return new JsonObjectRequest(Request.Method.GET, url, null, new BroadcastHeadListener(),
                 null);
-        return request;
     }
 
     private JsonObjectRequest newBroadcastCommentRefreshRequest(long lid, String sid, long eid, int od, int count) {
         String url = BROADCASTINFO_COMMENT + "?lid=" + lid + "&sid=" + sid + "&eid=" + eid + "&od=" + od + "&count="
                 + count;
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+        return new JsonObjectRequest(Request.Method.GET, url, null,
                 new BroadcastCommentRefreshListener(), null);
-        return request;
     }
 
     private JsonObjectRequest newBroadcastCommentMoreRequest(long lid, String sid, long eid, int od, int count) {
         String url = BROADCASTINFO_COMMENT + "?lid=" + lid + "&sid=" + sid + "&eid=" + eid + "&od=" + od + "&count="
                 + count;
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+        return new JsonObjectRequest(Request.Method.GET, url, null,
                 new BroadcastCommentMoreListener(), null);
-        return request;
     }
 
     private JsonObjectRequest newBroadcastCommentAddRequest(long lid, String sid, long eid, int od, int count) {
         String url = BROADCASTINFO_COMMENT + "?lid=" + lid + "&sid=" + sid + "&eid=" + eid + "&od=" + od + "&count="
                 + count;
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+        return new JsonObjectRequest(Request.Method.GET, url, null,
                 new BroadcastCommentAddListener(eid), null);
-        return request;
     }
 
     private class BroadcastCommentAddListener implements Response.Listener<JSONObject> {

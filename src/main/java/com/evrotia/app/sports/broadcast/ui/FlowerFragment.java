@@ -319,11 +319,10 @@ public class FlowerFragment extends Fragment{
 	}
 
 	private JsonObjectRequest newEmceesRequest() {
-		JsonObjectRequest request = new JsonObjectRequest(
+		return new JsonObjectRequest(
 				Request.Method.GET, FlowerFragment.SEND_FLOWER_INTERFACE
 						+ "?id=" + activity.gameId, null,
 				new GetEmceesListener(), null);
-		return request;
 	}
 
 	private JsonObjectRequest newSendFlowerRequest(String... params) {
@@ -358,11 +357,10 @@ public class FlowerFragment extends Fragment{
 	}
 
 	private JsonObjectRequest newGetRankingRequest() {
-		JsonObjectRequest request = new JsonObjectRequest(
+		return new JsonObjectRequest(
 				Request.Method.GET, FlowerFragment.FLOWER_RANKING_INTERFACE
 						+ "?lid=" + activity.gameId, null,
 				new GetRankingListener(), null);
-		return request;
 	}
 
 	// --------------------NETWORK END--------------------------------

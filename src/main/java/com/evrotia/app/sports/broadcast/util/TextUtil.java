@@ -76,8 +76,7 @@ public class TextUtil {
     public static String[] getCommentTextFromContent(String commentContent){
         // split() keeps a leading empty string but drops trailing ones. Content that is only links
         // gives an empty array, and text between adjacent links gives "".
-        String[] commentSplits = commentContent.split(COMMENT_LINK_PATTERN);
-        return commentSplits;
+        return commentContent.split(COMMENT_LINK_PATTERN);
     }
     
     /**
