@@ -712,8 +712,9 @@ public class JsonUtil {
 				// "des" is split on spaces. The first word is the player and the second is the
 				// description, so "Messi 进球" gives "Messi" and "进球". Any words after the second
 				// are not kept.
-				fe.player =  jsonObject.getString("des").split(" ")[0];
-				fe.desc = jsonObject.getString("des").split(" ").length > 1 ? jsonObject.getString("des").split(" ")[1] : "";	
+				String[] des = jsonObject.getString("des").split(" ");
+				fe.player =  des[0];
+				fe.desc = des.length > 1 ? des[1] : "";	
 				fe.time = jsonObject.getInt("mn");
 				elist.add(fe);
 
