@@ -92,8 +92,6 @@ public class OlyRankActivity extends BaseActivity {
 	//是否加载过
 	private boolean totHasLoad=false;
 	private boolean cnHasLoad=false;
-	//当前加载
-	private String whichRank="";
 	//广播专用
 	private int eventId = 0;
 	//当前排行榜类型  0全部排行 1中国排行

@@ -36,7 +36,6 @@ public class NewsPushAdapter extends BaseAdapter {
 	
 	private volatile String allFoucsId = "";
 	private int orderType = 0;
-	private String orderStr = "";
 
 	private Advertisement advertisement;
     private AdDBManager adDBManager;
@@ -168,7 +167,6 @@ public class NewsPushAdapter extends BaseAdapter {
 				// and it overrides the header choice above.
 				if (orderType == 1) {
 					if (!GetItemStr(position, "date").equals(GetItemStr(position - 1, "date"))) {
-						orderStr = GetItemStr(position, "date");
 						holderMatchItem.infoPnl.setVisibility(View.VISIBLE);
 						holderMatchItem.rightInfoTv.setText(TimeConverter.getMatchDateOrder(GetItemStr(position, "matchDate")));
 					} else {
