@@ -176,15 +176,17 @@ public class ChatFragment extends Fragment
 
     }
 
+    private Response.ErrorListener stopIndicators = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            handler.obtainMessage(ADD_CHATS).sendToTarget();
+        }
+    };
+
     private JsonObjectRequest newOutdateChatRequest(long gid, long eid, boolean needClear) {
         String url = CHAT_INTERFACE_OUTDATE + "?lid=" + gid + "&eid=" + eid;
         return new JsonObjectRequest(Request.Method.GET, url, null, new OutdateChatListener(
-                needClear), new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        handler.obtainMessage(ADD_CHATS).sendToTarget();
-                    }
-                });
+                needClear), stopIndicators);
     }
 
     private class ChatListener implements Response.Listener<JSONObject> {
@@ -215,12 +217,7 @@ public class ChatFragment extends Fragment
                 break;
         }
         return new JsonObjectRequest(Request.Method.GET, url, null, new ChatListener(
-                needClear), new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        handler.obtainMessage(ADD_CHATS).sendToTarget();
-                    }
-                });
+                needClear), stopIndicators);
     }
 
     private class UpdateChatListener implements Response.Listener<JSONObject> {
