@@ -226,7 +226,6 @@ public class MenuDialog extends AlertDialog {
             if (writer != null) {
                 screenshot.compress(Bitmap.CompressFormat.JPEG, 25, writer);
                 writer.flush();
-                writer.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

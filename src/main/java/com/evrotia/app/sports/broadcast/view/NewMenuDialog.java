@@ -225,7 +225,6 @@ public class NewMenuDialog extends AlertDialog {
             if (writer != null) {
                 screenshot.compress(Bitmap.CompressFormat.JPEG, 25, writer);
                 writer.flush();
-                writer.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
