@@ -450,8 +450,7 @@ public class NotifyService extends Service {
 										inergourl += "/live.html?f=1&ty="
 												+ cmatch.gettype() + "&lid="
 												+ cmatch.getid() + "&title="
-												+ String.valueOf(cmatch.getleague()).replace("%", "%25")
-														.replace("&", "%26").replace("+", "%2B") + "&lf="
+												+ CommonUtil.EscapeUrlParam(cmatch.getleague()) + "&lf="
 												+ cmatch.getliveid()
 												+ "&lang=" + JbApplication.SysLang;
 										matchinfo = inerinfo;

@@ -1359,8 +1359,7 @@ public class WidgetService extends Service {
 			}
 
 			inergourl += "/live.html" + "?f=1&ty=" + entity.gettype() + "&lid="
-					+ entity.getid() + "&title=" + String.valueOf(entity.getleague())
-					.replace("%", "%25").replace("&", "%26").replace("+", "%2B") + "&lf="
+					+ entity.getid() + "&title=" + CommonUtil.EscapeUrlParam(entity.getleague()) + "&lf="
 					+ entity.getliveid() + "&lang=" + JbApplication.SysLang;
 
 			Bundle bundle = new Bundle();

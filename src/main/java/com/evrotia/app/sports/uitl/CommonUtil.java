@@ -369,6 +369,13 @@ public class CommonUtil {
 		return value;
 	}
 	
+	/*
+	 * 转义url参数值中的 %、& 和 +，GetUrlParam 和 URLDecoder 取回的即是原值
+	 */
+	public static String EscapeUrlParam(String value) {
+		return String.valueOf(value).replace("%", "%25").replace("&", "%26").replace("+", "%2B");
+	}
+	
 	private static String	RANDOM_USER_ID		= "random_user_id";
 	
 	private static String	USER_ID_DEFAULT	= "6666666666666666";
