@@ -1943,7 +1943,7 @@ public class MainScreen extends ActivityGroup implements Callback {
 			receiver = new UpdateReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.evrotia.app.sports.msg");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);
 		}
 		if (conReceiver == null) {
 			// 注册网络变化接收器

@@ -238,7 +238,7 @@ public class OlyEventActivity extends BaseActivity {
 				receiver = new UpdateReceiver();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("com.evrotia.app.sports.msg");
-				registerReceiver(receiver, filter);
+				registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);
 			}catch(Exception e){	
 			}
 		}

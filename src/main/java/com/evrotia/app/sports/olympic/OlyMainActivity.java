@@ -659,7 +659,7 @@ public class OlyMainActivity extends BaseActivity
 				receiver = new UpdateReceiver();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("com.evrotia.app.sports.msg");
-				registerReceiver(receiver, filter);
+				registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);
 			} catch (Exception e)
 			{
 

@@ -843,7 +843,7 @@ public class OlyNewsActivity extends BaseActivity {
                 receiver = new UpdateReceiver();// 新注册一个广播
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.evrotia.app.sports.msg");
-                registerReceiver(receiver, filter);
+                registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);
             } catch (Exception e) {
             }
         }

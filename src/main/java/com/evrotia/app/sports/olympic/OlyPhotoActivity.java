@@ -347,7 +347,7 @@ public class OlyPhotoActivity extends BaseActivity {
 				// The filter matches one shared action; the "action" extra then selects the
 				// message type.
 				filter.addAction("com.evrotia.app.sports.msg");
-				registerReceiver(receiver, filter);
+				registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);
 			}catch(Exception ex){
 			}
 		}

@@ -559,7 +559,7 @@ public class OlyRankActivity extends BaseActivity {
 					// The filter matches the broadcast action. The "action" extra then picks the
 					// message type inside onReceive.
 					filter.addAction("com.evrotia.app.sports.msg");
-					registerReceiver(receiver,filter);
+					registerReceiver(receiver,filter,"com.evrotia.app.sports.permission.MSG",null);
 				}
 				catch(Exception e){};
 			}
