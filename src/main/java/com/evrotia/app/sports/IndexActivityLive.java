@@ -147,7 +147,7 @@ public class IndexActivityLive extends BaseActivity {
 			receiver = new UpdateLiveDataReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.evrotia.app.sports.indexlive.msg");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);
 		}
 	}
 	private void stopreceiver(){

@@ -1122,7 +1122,7 @@ public class IndexActivityMain extends BaseActivity {
 			receiver = new UpdateReceiver();
 			IntentFilter mfilter = new IntentFilter();
 			mfilter.addAction("com.evrotia.app.sports.indexmain.msg");
-			registerReceiver(receiver, mfilter);
+			registerReceiver(receiver, mfilter, "com.evrotia.app.sports.permission.MSG", null);
 		}
 	}
 

@@ -555,7 +555,7 @@ public class IndexActivityVideo extends BaseActivity {
 			receiver = new UpdateReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.evrotia.app.sports.indexvideo.msg");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);
 		}
 	}
 

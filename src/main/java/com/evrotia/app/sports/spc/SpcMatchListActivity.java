@@ -425,7 +425,7 @@ public class SpcMatchListActivity extends BaseActivity {
 				receiver = new UpdateReceiver();          
 		        IntentFilter filter = new IntentFilter();          
 		        filter.addAction("com.evrotia.app.sports.spc.msg");          
-		        registerReceiver(receiver, filter);    
+		        registerReceiver(receiver, filter, "com.evrotia.app.sports.permission.MSG", null);    
 			}catch(Exception e){				
 			}
 		}
