@@ -330,6 +330,9 @@ public class MainScreen extends ActivityGroup implements Callback {
 		case 3:
 			HomeIconClick(mGame);
 			break;
+		case 4:
+			CommonUtil.ShowInfo(context, (String) msg.obj);
+			break;
 
 		}
 		return false;
@@ -1929,7 +1932,11 @@ public class MainScreen extends ActivityGroup implements Callback {
 			AppExit();
 			break;
 		case 4: // 检查更新
-			checkVersion();
+			new Thread() {
+				public void run() {
+					checkVersion();
+				}
+			}.start();
 			break;
 		default:
 			break;
@@ -2304,11 +2311,11 @@ public class MainScreen extends ActivityGroup implements Callback {
 					webapi.AppAlert(njo.toString());
 
 				} else {
-					CommonUtil.ShowInfo(context, "当前为最新版本，无需更新");
+					mHandler.obtainMessage(4, "当前为最新版本，无需更新").sendToTarget();
 				}
 			}
 		} catch (Exception e) {
-			CommonUtil.ShowInfo(context, "检查更新出错，请稍候再试");
+			mHandler.obtainMessage(4, "检查更新出错，请稍候再试").sendToTarget();
 		}
 
 	}

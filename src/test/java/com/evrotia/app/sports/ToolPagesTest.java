@@ -75,6 +75,8 @@ public class ToolPagesTest extends MainScreenCase {
 				"{\"d\":{\"t\":\"新版本\",\"c\":\"修正比分\",\"u\":\"http://downloads.sports.example/s.apk\"}}");
 		start();
 		send("mainPageToPage", "4");
+		// 检查更新在后台线程请求，结果回到主线程显示
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(requests().contains("checkVersion?Lang=" + JbApplication.SysLang + "&Imei=" + JbApplication.Imei + "&v=1.0&Fid="));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修正比分", shadowOf(dialog).getMessage().toString());
@@ -85,7 +87,9 @@ public class ToolPagesTest extends MainScreenCase {
 		assertEquals("http://downloads.sports.example/s.apk", browser.getDataString());
 
 		serve("newdata.example/jsonInterface/index.php/sports/client/checkVersion?fg=0", "{\"d\":{\"c\":\"\"}}");
+		int toasts = ShadowToast.shownToastCount();
 		send("mainPageToPage", "4");
+		until(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("当前为最新版本，无需更新", ShadowToast.getTextOfLatestToast());
 	}
 }
