@@ -352,7 +352,11 @@ public class MainScreen extends ActivityGroup implements Callback {
 					while (MainScreen.this.IsLoading && (waited < SplashTime)) {
 						Thread.yield();
 						if (!isload && IsViewOk && IndexView != null) {
-							IndexView.loadUrl(CommonUtil.SplitUrl(HomeUrl));
+							mHandler.post(new Runnable() {
+								public void run() {
+									IndexView.loadUrl(CommonUtil.SplitUrl(HomeUrl));
+								}
+							});
 							isload = true;
 						}
 						sleep(100);
