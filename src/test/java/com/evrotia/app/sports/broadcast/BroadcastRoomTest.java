@@ -204,6 +204,23 @@ public class BroadcastRoomTest extends AppTestCase {
 		assertEquals(RecommendSoftwareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A pause and a resume within the 15 s of the live tab's poll leave one poll, not two. */
+	@Test
+	public void pauseAndResumeKeepOneLivePoll() throws Exception {
+		serve(HEAD, head(0, "会客厅访谈"));
+		serve(COMMENTS + "?eid=0", comments(5, 4));
+		open(0, 1, false, "会客厅");
+		run(1500);
+		room.pause().resume();
+		run(1500);
+		int before = times(HEAD);
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+			run(1500);
+		}
+		assertEquals(requests(), 2, times(HEAD) - before);
+	}
+
 	/** {"K1":v,"K2":v,...} */
 	static String obj(String keys, String v) {
 		return "{\"" + keys.replace(",", "\":" + v + ",\"") + "\":" + v + "}";

@@ -204,8 +204,9 @@ public class BaseLiveFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The run already posted sees keepRun false and does not repost, which ends the chain.
+        // A post already queued is removed here, so onResume starts the only chain.
         task.keepRun = false;
+        handler.removeCallbacks(task);
         thread = null;
     }
 
