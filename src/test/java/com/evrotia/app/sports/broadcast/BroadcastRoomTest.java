@@ -221,6 +221,22 @@ public class BroadcastRoomTest extends AppTestCase {
 		assertEquals(requests(), 2, times(HEAD) - before);
 	}
 
+	/** A first head request that fails is asked again at the poll's next tick, and the room then opens. */
+	@Test
+	public void failedFirstHeadIsAskedAgain() throws Exception {
+		serve(HEAD, "#status 500\n");
+		serve(COMMENTS + "?eid=0", comments(5, 4));
+		BroadcastBaseActivity a = open(0, 1, false, "会客厅");
+		run(1500);
+		assertEquals(1, times(HEAD));
+		assertFalse(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
+		serve(HEAD, head(0, "会客厅访谈"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		run(1500);
+		assertEquals("会客厅访谈", text(a, R.id.broadcast_room_current_game));
+		assertTrue(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
+	}
+
 	/** {"K1":v,"K2":v,...} */
 	static String obj(String keys, String v) {
 		return "{\"" + keys.replace(",", "\":" + v + ",\"") + "\":" + v + "}";

@@ -125,15 +125,21 @@ public class BaseLiveFragment extends Fragment {
             if (keepRun) {
                 handler.postDelayed(this, 15000);
 
-                // No requests are sent until the first head response has set initOk, and none
-                // while gameSt is 3. Both requests start from firstCommentId, the newest loaded
-                // comment id.
+                // Until the first head response has set initOk only the head is asked again (below),
+                // and after it nothing while gameSt is 3. Both requests start from firstCommentId,
+                // the newest loaded comment id.
                 if (activity.gameSt != 3 && initOk) {
                     activity.mQueue.add(newBroadcastHeadRequest(activity.gameId, BroadcastBaseActivity.sid,
                             firstCommentId, 0, DEFAULT_COUNT));
                     activity.mQueue.add(newBroadcastCommentAddRequest(activity.gameId, BroadcastBaseActivity.sid,
                             firstCommentId, 1, DEFAULT_COUNT));
                     updateOthers();
+                } else if (!initOk && Thread.currentThread() != thread) {
+                    // A first head request that failed is asked again on each later tick until one
+                    // arrives. The first pass, on the thread onResume starts, sends none, so opening
+                    // the room does not double initAction's request.
+                    activity.mQueue.add(newBroadcastHeadRequest(activity.gameId, BroadcastBaseActivity.sid,
+                            firstCommentId, 0, DEFAULT_COUNT));
                 }
             }
         }
