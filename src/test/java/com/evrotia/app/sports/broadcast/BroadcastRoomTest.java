@@ -237,6 +237,28 @@ public class BroadcastRoomTest extends AppTestCase {
 		assertTrue(a.findViewById(R.id.radiobtn_for_chat).isEnabled());
 	}
 
+	/** A pull to refresh or a load more that fails stops its indicator. */
+	@Test
+	public void failedRefreshAndMoreStopTheirIndicators() throws Exception {
+		serve(HEAD, head(0, "会客厅访谈"));
+		serve(COMMENTS + "?eid=0", comments(5, 4));
+		BroadcastBaseActivity a = open(0, 1, false, "会客厅");
+		run(1500);
+		ListView list = (ListView) a.findViewById(R.id.broadcast_room_comments);
+		assertEquals(2, list.getAdapter().getCount() - 2);
+		serve(COMMENTS + "?eid=0", "#status 500\n");
+		serve(COMMENTS + "?eid=4", "#status 500\n");
+		drag(list, 10, 500);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		run(1000);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		((View) a.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		run(1000);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		assertEquals(2, list.getAdapter().getCount() - 2);
+	}
+
 	/** {"K1":v,"K2":v,...} */
 	static String obj(String keys, String v) {
 		return "{\"" + keys.replace(",", "\":" + v + ",\"") + "\":" + v + "}";

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.RecommendSoftwareActivity;
@@ -419,18 +420,26 @@ public class BaseLiveFragment extends Fragment {
                 null);
     }
 
+    private Response.ErrorListener stopIndicators = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            commentsList.stopLoadMore();
+            commentsList.stopRefresh();
+        }
+    };
+
     private JsonObjectRequest newBroadcastCommentRefreshRequest(long lid, String sid, long eid, int od, int count) {
         String url = BROADCASTINFO_COMMENT + "?lid=" + lid + "&sid=" + sid + "&eid=" + eid + "&od=" + od + "&count="
                 + count;
         return new JsonObjectRequest(Request.Method.GET, url, null,
-                new BroadcastCommentRefreshListener(), null);
+                new BroadcastCommentRefreshListener(), stopIndicators);
     }
 
     private JsonObjectRequest newBroadcastCommentMoreRequest(long lid, String sid, long eid, int od, int count) {
         String url = BROADCASTINFO_COMMENT + "?lid=" + lid + "&sid=" + sid + "&eid=" + eid + "&od=" + od + "&count="
                 + count;
         return new JsonObjectRequest(Request.Method.GET, url, null,
-                new BroadcastCommentMoreListener(), null);
+                new BroadcastCommentMoreListener(), stopIndicators);
     }
 
     private JsonObjectRequest newBroadcastCommentAddRequest(long lid, String sid, long eid, int od, int count) {
