@@ -85,4 +85,17 @@ public class NewLiveTest extends RoomTestCase {
 		a.findViewById(R.id.app_recommendation).performClick();
 		assertEquals(RecommendSoftwareActivity.class.getName(), started().getComponent().getClassName());
 	}
+
+	/** A pause and a resume within the 15 s of the live tab's poll leave one poll, not two. */
+	@Test
+	public void pauseAndResumeKeepOnePoll() throws Exception {
+		serve(LIVE + "speech", SPEECH);
+		openTab(4, 50030, "积分赛", R.id.radiobtn_for_broadcast);
+		room.pause().resume();
+		run(1500);
+		int before = times("GET " + LIVE + "next/");
+		tick();
+		tick();
+		assertEquals(requests(), 2, times("GET " + LIVE + "next/") - before);
+	}
 }

@@ -448,9 +448,9 @@ public class NewBaseLiveFragment extends Fragment{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Stops the chain at its next run. A callback that is already posted still runs once, then
-		// returns without reposting.
+		// A callback already posted is removed here, so onResume starts the only chain.
 		task.keepRun = false;
+		handler.removeCallbacks(task);
 		thread = null;
 	}
 	
