@@ -98,4 +98,24 @@ public class NewLiveTest extends RoomTestCase {
 		tick();
 		assertEquals(requests(), 2, times("GET " + LIVE + "next/") - before);
 	}
+
+	/** A pull to refresh or a load more that fails stops its indicator. */
+	@Test
+	public void failedRefreshAndMoreStopTheirIndicators() throws Exception {
+		serve(LIVE + "speech", SPEECH);
+		FragmentActivity a = openTab(4, 50030, "积分赛", R.id.radiobtn_for_broadcast);
+		ListView list = (ListView) a.findViewById(R.id.broadcast_room_comments);
+		assertEquals(3, count(list));
+		serve(LIVE + "speech", "#status 500\n");
+		serve(LIVE + "prev/5a000004cc", "#status 500\n");
+		drag(list, 400);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		run(800);
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		more(list);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		run(800);
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		assertEquals(3, count(list));
+	}
 }

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.RecommendSoftwareActivity;
 import com.evrotia.app.sports.broadcast.adapter.BroadcastPagerAdapter;
@@ -300,6 +301,15 @@ public class NewBaseLiveFragment extends Fragment{
 		});
 	}
 
+	private Response.ErrorListener stopIndicators = new Response.ErrorListener() {
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			commentsList.stopLoadMore();
+			commentsList.stopRefresh();
+		}
+	};
+
 	/**
 	 * 响应评论请求的请求工具类
 	 * 
@@ -309,12 +319,12 @@ public class NewBaseLiveFragment extends Fragment{
 	 */
 	private Utf8HttpRequest newCommentRequest(long lid) {
 		String url = "http://nlive.sports.example/live/program/" + lid + "/speech"; // 请求的链接
-		return new Utf8HttpRequest(Request.Method.GET, url, new RefreshCommentListener(), null);
+		return new Utf8HttpRequest(Request.Method.GET, url, new RefreshCommentListener(), stopIndicators);
 	}
 	
 	private Utf8HttpRequest newMoreCommentRequest(long lid, String eid) {
 		String url = "http://nlive.sports.example/live/program/" + lid + "/prev/" + eid; // 请求的链接
-		return new Utf8HttpRequest(Request.Method.GET, url, new MoreCommentListener(), null);
+		return new Utf8HttpRequest(Request.Method.GET, url, new MoreCommentListener(), stopIndicators);
 	}
 	
 	private Utf8HttpRequest newFreshCommentRequest(long lid, String eid) {
