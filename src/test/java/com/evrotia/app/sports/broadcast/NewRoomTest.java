@@ -84,6 +84,20 @@ public class NewRoomTest extends RoomTestCase {
 		assertEquals((int) (202f * (b.getLayoutParams().width / 720f)), b.getLayoutParams().height);
 	}
 
+	/** A pause and a resume within the 15 s of the room's stat poll leave one poll, not two. */
+	@Test
+	public void pauseAndResumeKeepOneStatPoll() throws Exception {
+		serve(API + "50002/information", INFO);
+		serve(API + "50002/stat", STAT);
+		open(2, 50002, 1, "英超");
+		room.pause().resume();
+		run(1500);
+		int before = times("GET " + API + "50002/stat");
+		tick();
+		tick();
+		assertEquals(requests(), 2, times("GET " + API + "50002/stat") - before);
+	}
+
 	static int banner(FragmentActivity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

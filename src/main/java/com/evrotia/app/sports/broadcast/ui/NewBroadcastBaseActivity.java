@@ -1414,6 +1414,7 @@ public class NewBroadcastBaseActivity extends FragmentActivity implements MediaP
 	{
 		super.onPause();
 		task.keepRun = false;
+		baseHandler.removeCallbacks(task);
 		thread = null;
 	}
 
