@@ -46,7 +46,7 @@ public class NewsCommentListActivity extends BaseActivity {
 	private ProgressBar MainLoading;
 	private Button moreBtn;
 	private View moreBtnView;
-	private ArrayList<HashMap<String, Object>> commentList;
+	private ArrayList<HashMap<String, Object>> commentList = new ArrayList<HashMap<String, Object>>();
 
 	private String newsId; // 新闻ID
 	private String channelId; // 新闻频道
@@ -409,6 +409,7 @@ public class NewsCommentListActivity extends BaseActivity {
 	 */
 	class commentListAsyncTask extends AsyncTask<String, Integer, String> {
 		String paramStr = "";
+		ArrayList<HashMap<String, Object>> reloadList;
 
 		@Override
 		protected void onPreExecute() {
@@ -435,13 +436,13 @@ public class NewsCommentListActivity extends BaseActivity {
 							mHandler.sendEmptyMessage(1);
 						}
 				} else {
-					// The list is replaced before the fetch, so an empty or failed reply leaves it
-					// empty.
-					commentList = new ArrayList<HashMap<String, Object>>();
+					// The fetched page goes into reloadList; onPostExecute decides whether it replaces
+					// the list shown.
+					reloadList = new ArrayList<HashMap<String, Object>>();
 					Log.i("NewsCommentListActivity", Url);
 					String slData = hrh.getHttpResponse(Url);
 					if (slData != null && !slData.equals(""))
-						commentList = commentListPrase(slData);
+						reloadList = commentListPrase(slData);
 				}
 			} catch (Exception ex) {
 				// Errors are dropped; onPostExecute still runs.
@@ -452,11 +453,13 @@ public class NewsCommentListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Only a full reload with at least one comment builds a new adapter; appended pages
-			// are redrawn through message 1.
+			// A full reload with at least one comment, or any while no adapter is set yet, makes its
+			// list the one shown with a new adapter; an empty reload keeps the shown list. Appended
+			// pages are redrawn through message 1.
 			if (!paramStr.equals("next")) {
-				if( commentList != null && commentList.size() > 0)
+				if( reloadList != null && (reloadList.size() > 0 || commentAdapter == null))
 				{
+					commentList = reloadList;
 					commentAdapter = new NewsCommentAdapter(context, commentList);
 					commentListView.setAdapter(commentAdapter);
 				}

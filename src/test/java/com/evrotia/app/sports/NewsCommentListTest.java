@@ -57,4 +57,23 @@ public class NewsCommentListTest extends AppTestCase {
 		assertTrue(requests().contains("GET news-api.example/jsonInterface/index.php/News/CommentSave?t=21&pid=8&c=%E5%8A%A0%E6%B2%B9"));
 		c.destroy(); // 停止三分钟一次的刷新
 	}
+
+	@Test
+	public void aCommentPostedAfterAnEmptyLoadIsShown() throws Exception {
+		serve("news-api.example/jsonInterface/index.php/News/Comment?t=21&pid=9", "{\"r\":[\"0\",\"0\"],\"d\":[]}");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsCommentListActivity.class);
+		i.putExtra("newsId", "9").putExtra("channelId", "21");
+		org.robolectric.android.controller.ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class, i).setup();
+		NewsCommentListActivity a = c.get();
+		run(2000);
+
+		a.findViewById(R.id.newsComCommonImage).performClick();
+		((EditText) a.findViewById(R.id.newsComCommonEdit)).setText("第一条");
+		a.findViewById(R.id.newsComComSayBon).performClick();
+		run(1000);
+		ListView lv = (ListView) a.findViewById(R.id.newscommentLv);
+		assertNotNull(lv.getAdapter());
+		assertTrue(row(lv, 0).endsWith(")说：第一条"));
+		c.destroy();
+	}
 }
