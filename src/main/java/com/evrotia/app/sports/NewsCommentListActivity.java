@@ -219,14 +219,19 @@ public class NewsCommentListActivity extends BaseActivity {
 
 	@Override
 	protected void DataInit() {
-		// Each pass fetches the first page again, replacing the list, then sleeps 180000 ms (3
-		// minutes) until isRef is cleared.
+		// Each pass fetches the first page again, replacing the list unless the reply is empty,
+		// then sleeps 180000 ms (3 minutes) until isRef is cleared. The task is started on the UI
+		// thread, where its onPreExecute shows the spinner.
 		new Thread(new Runnable() {
 
             public void run() {
                 while (isRef) {
-                	commentAsyncTask = new commentListAsyncTask();
-    				commentAsyncTask.execute("");
+                	mHandler.post(new Runnable() {
+                		public void run() {
+                			commentAsyncTask = new commentListAsyncTask();
+                			commentAsyncTask.execute("");
+                		}
+                	});
 
                     try {
 						Thread.sleep(180000);	//3分钟刷新一次
