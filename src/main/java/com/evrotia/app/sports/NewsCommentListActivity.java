@@ -245,10 +245,14 @@ public class NewsCommentListActivity extends BaseActivity {
 
 	// 用于修改页面的变量
 	Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A next page comes with the message and is appended here, on the UI thread.
+				if (msg.obj != null)
+					commentList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				if (commentAdapter != null)
 					commentAdapter.notifyDataSetChanged();
 				break;
@@ -437,8 +441,7 @@ public class NewsCommentListActivity extends BaseActivity {
 					String slData = hrh.getHttpResponse(Url);
 					if (slData != null && !slData.equals(""))
 						if (commentList != null) {
-							commentList.addAll(commentListPrase(slData));
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, commentListPrase(slData)).sendToTarget();
 						}
 				} else {
 					// The fetched page goes into reloadList; onPostExecute decides whether it replaces
@@ -459,8 +462,8 @@ public class NewsCommentListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			// A full reload with at least one comment, or any while no adapter is set yet, makes its
-			// list the one shown with a new adapter; an empty reload keeps the shown list. Appended
-			// pages are redrawn through message 1.
+			// list the one shown with a new adapter; an empty reload keeps the shown list. Next pages
+			// are appended and redrawn through message 1.
 			if (!paramStr.equals("next")) {
 				if( reloadList != null && (reloadList.size() > 0 || commentAdapter == null))
 				{
