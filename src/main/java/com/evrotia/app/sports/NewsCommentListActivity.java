@@ -135,6 +135,7 @@ public class NewsCommentListActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
+					edithasFocus = true;
 					CommonImage.setVisibility(View.GONE);
 					ShowKeyBoard(true);
 					ComCommonBack.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.evrotia.app.sports;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,6 +75,26 @@ public class NewsCommentListTest extends AppTestCase {
 		ListView lv = (ListView) a.findViewById(R.id.newscommentLv);
 		assertNotNull(lv.getAdapter());
 		assertTrue(row(lv, 0).endsWith(")说：第一条"));
+		c.destroy();
+	}
+
+	@Test
+	public void backWhileWritingDiscardsTheTextAndStays() throws Exception {
+		serve(LIST, "{\"r\":[\"0\",\"0\"],\"d\":[{\"n\":\"甲\",\"ti\":\"10:01\",\"c\":\"第一\"}]}");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsCommentListActivity.class);
+		i.putExtra("newsId", "8").putExtra("channelId", "21");
+		org.robolectric.android.controller.ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class, i).setup();
+		NewsCommentListActivity a = c.get();
+		run(2000);
+
+		a.findViewById(R.id.newsComCommonImage).performClick();
+		EditText edit = (EditText) a.findViewById(R.id.newsComCommonEdit);
+		edit.setText("写了一半");
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
+		assertEquals("", edit.getText().toString());
+		assertEquals(View.GONE, edit.getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.newsComCommonImage).getVisibility());
 		c.destroy();
 	}
 }
