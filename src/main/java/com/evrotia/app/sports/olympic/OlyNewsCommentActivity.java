@@ -169,7 +169,8 @@ public class OlyNewsCommentActivity extends BaseActivity
 	@Override
 	protected void DataInit()
 	{
-		String loadurl = "file:///android_asset/" + WeiboConstants.Comment_Url + JbApplication.WebParam;
+		// The article's id goes to the page as "id", as OlyNewsContentActivity passes it to content.html.
+		String loadurl = "file:///android_asset/" + WeiboConstants.Comment_Url + "&id=" + newsid + "&" + JbApplication.WebParam;
 		webView.loadUrl(CommonUtil.SplitUrl(loadurl));
 	}
 	

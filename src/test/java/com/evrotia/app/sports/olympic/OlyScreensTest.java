@@ -22,6 +22,7 @@ import com.evrotia.app.sports.NewsPushActivity;
 import com.evrotia.app.sports.R;
 import com.evrotia.app.sports.WebApi;
 import com.evrotia.app.sports.common.JbApplication;
+import com.evrotia.app.sports.common.WeiboConstants;
 
 import java.io.File;
 import java.util.Base64;
@@ -214,5 +215,13 @@ public class OlyScreensTest extends AppTestCase {
 		assertEquals(View.VISIBLE, shows(R.id.TopPnl));
 		click(R.id.TopHomeBon);
 		started(OlyMainActivity.class);
+	}
+
+	@Test
+	public void commentPageGetsTheIdOfTheArticleItWasOpenedFor() throws Exception {
+		WeiboConstants.Comment_Url = "news/comment.html?t=117";
+		start(OlyNewsCommentActivity.class, "nid", "9102");
+		assertEquals("file:///android_asset/news/comment.html", shadowOf(web()).getLastLoadedUrl());
+		assertEquals("t=117&id=9102&" + JbApplication.WebParam, JbApplication.nowParam);
 	}
 }
