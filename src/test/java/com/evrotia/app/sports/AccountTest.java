@@ -56,6 +56,22 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void passwordIsNotKeptAfterLoginOrRegistration() throws Exception {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0);
+		serve("accounts.example/i/user/login#POST", "{\"code\":0,\"user_name\":\"bob\"}");
+		submit("bob", "pw", R.id.login_with_3g);
+		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("bob", prefs.getString("user_name", null));
+		assertNull(prefs.getString("user_passwd", null));
+
+		serve("accounts.example/i/login/reg#POST", "{\"msg\":\"注册成功\"}");
+		submit("amy", "pw2", R.id.register_with_3g);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("amy", prefs.getString("user_name", null));
+		assertNull(prefs.getString("user_passwd", null));
+	}
+
+	@Test
 	public void registersOrToldWhy() throws Exception {
 		serve("accounts.example/i/login/reg#POST", "{\"msg\":\"错误:账号名已注册\"}");
 		LoginSettingsActivity a = submit("amy", "pw", R.id.register_with_3g);

@@ -208,7 +208,7 @@ public class LoginSettingsActivity extends Activity {
         }
 
         /**
-         * 保存我们需要的用户信息，这里仅保存用户名和密码
+         * 保存我们需要的用户信息，这里仅保存用户名，密码不保存（清掉以前存下的明文密码）
          * 
          * @param userName
          * @param userPasswd
@@ -218,7 +218,7 @@ public class LoginSettingsActivity extends Activity {
                     "app_prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("user_name", userName);
-            editor.putString("user_passwd", userPasswd);
+            editor.remove("user_passwd");
             editor.commit();
         }
     }
