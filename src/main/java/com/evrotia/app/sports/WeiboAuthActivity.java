@@ -49,60 +49,70 @@ public class WeiboAuthActivity extends Activity {
 		@Override
 		public void onComplete(Bundle values) {
 			// The returned authorization code is exchanged for an access token at the Weibo token
-			// endpoint.
-			String code = values.getString("code");
-			HttpURLConnection msg = null;
-			try {
-				URL url = new URL(
-						"https://api.weibo.com/oauth2/access_token");
-				msg = (HttpURLConnection) url.openConnection();
-				// setDoOutput(true) makes URLConnection send the form body as a POST.
-				msg.setDoOutput(true);
-				msg.setDoInput(true);
-				PrintWriter wt = new PrintWriter(msg.getOutputStream());
-				wt.print("client_id=YOUR_WEIBO_APP_KEY"
-						+ "&client_secret=YOUR_WEIBO_APP_SECRET"
-						+ "&grant_type=authorization_code&redirect_uri="
-						+ "http://home.example"
-						+ "&code=" + code);
-				wt.flush();
-				wt.close();
-				BufferedReader br = new BufferedReader(new InputStreamReader(
-						msg.getInputStream()));
-				String resultStr = "";
-				String tempStr;
-				// Lines are joined without separators, which is harmless for a JSON body.
-				try {
-					while ((tempStr = br.readLine()) != null)
-						resultStr += tempStr;
-				} finally {
-					br.close();
+			// endpoint, on a thread of its own; the toast is shown on the UI thread.
+			final String code = values.getString("code");
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					HttpURLConnection msg = null;
+					try {
+						URL url = new URL(
+								"https://api.weibo.com/oauth2/access_token");
+						msg = (HttpURLConnection) url.openConnection();
+						// setDoOutput(true) makes URLConnection send the form body as a POST.
+						msg.setDoOutput(true);
+						msg.setDoInput(true);
+						PrintWriter wt = new PrintWriter(msg.getOutputStream());
+						wt.print("client_id=YOUR_WEIBO_APP_KEY"
+								+ "&client_secret=YOUR_WEIBO_APP_SECRET"
+								+ "&grant_type=authorization_code&redirect_uri="
+								+ "http://home.example"
+								+ "&code=" + code);
+						wt.flush();
+						wt.close();
+						BufferedReader br = new BufferedReader(new InputStreamReader(
+								msg.getInputStream()));
+						String resultStr = "";
+						String tempStr;
+						// Lines are joined without separators, which is harmless for a JSON body.
+						try {
+							while ((tempStr = br.readLine()) != null)
+								resultStr += tempStr;
+						} finally {
+							br.close();
+						}
+
+						JSONTokener tokener = new JSONTokener(resultStr);
+						// This expects a top-level JSON object; anything else throws and lands in the
+						// catch below.
+						JSONObject jsonObj = (JSONObject) tokener.nextValue();
+
+						String token = jsonObj.getString("access_token");
+						String expires_in = jsonObj.getString("expires_in");
+
+						accessToken = new Oauth2AccessToken(token, expires_in);
+						// Only a valid token is stored and reported to the page through checkWeibo();
+						// otherwise the activity stays open.
+						if (accessToken.isSessionValid()) {
+							AccessTokenKeeper.keepAccessToken(WeiboAuthActivity.this, accessToken);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(WeiboAuthActivity.this, "认证成功",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
+							JbApplication.webapi.CallWebFunc("checkWeibo()");
+							WeiboAuthActivity.this.finish();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						if (msg != null)
+							msg.disconnect();
+					}
 				}
-
-				JSONTokener tokener = new JSONTokener(resultStr);
-				// This expects a top-level JSON object; anything else throws and lands in the
-				// catch below.
-				JSONObject jsonObj = (JSONObject) tokener.nextValue();
-
-				String token = jsonObj.getString("access_token");
-				String expires_in = jsonObj.getString("expires_in");
-
-				accessToken = new Oauth2AccessToken(token, expires_in);
-				// Only a valid token is stored and reported to the page through checkWeibo();
-				// otherwise the activity stays open.
-				if (accessToken.isSessionValid()) {
-					AccessTokenKeeper.keepAccessToken(WeiboAuthActivity.this, accessToken);
-					Toast.makeText(WeiboAuthActivity.this, "认证成功",
-							Toast.LENGTH_SHORT).show();
-					JbApplication.webapi.CallWebFunc("checkWeibo()");
-					WeiboAuthActivity.this.finish();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (msg != null)
-					msg.disconnect();
-			}
+			}).start();
 
 		}
 
