@@ -234,78 +234,92 @@ public class FuliGrabTicketActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(Bundle values) {
-			// Trades the returned authorization code for an access token and stores it only if the
-			// session is valid.
-			String code = values.getString("code");
+			// Trades the returned authorization code for an access token, on a thread of its own, and
+			// stores it only if the session is valid; the toast and the share screen go to the UI thread.
+			final String code = values.getString("code");
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
 
-			try {
+						URL u = new URL("https://api.weibo.com/oauth2/access_token");
 
-				URL u = new URL("https://api.weibo.com/oauth2/access_token");
+						URLConnection con = u.openConnection();
 
-				URLConnection con = u.openConnection();
+						con.setDoOutput(true);
+						con.setDoInput(true);
 
-				con.setDoOutput(true);
-				con.setDoInput(true);
+						// 获取URLConnection对象对应的输出流
+						PrintWriter out = new PrintWriter(con.getOutputStream());
+						// 发送请求参数
+						out.print("client_id=YOUR_WEIBO_APP_KEY&"
+								+ "client_secret=YOUR_WEIBO_APP_SECRET&"
+								+ "grant_type=authorization_code&"
+								+ "redirect_uri=http://sports.example&" + "code=" + code);
 
-				// 获取URLConnection对象对应的输出流
-				PrintWriter out = new PrintWriter(con.getOutputStream());
-				// 发送请求参数
-				out.print("client_id=YOUR_WEIBO_APP_KEY&"
-						+ "client_secret=YOUR_WEIBO_APP_SECRET&"
-						+ "grant_type=authorization_code&"
-						+ "redirect_uri=http://sports.example&" + "code=" + code);
+						// flush输出流的缓冲
+						out.flush();
+						out.close();
 
-				// flush输出流的缓冲
-				out.flush();
-				out.close();
+						// 定义BufferedReader输入流来读取URL的响应
+						BufferedReader reader = new BufferedReader(
+								new InputStreamReader(con.getInputStream()));
 
-				// 定义BufferedReader输入流来读取URL的响应
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(con.getInputStream()));
+						String tempString = "";
+						String resultContent = "";
 
-				String tempString = "";
-				String resultContent = "";
+						while ((tempString = reader.readLine()) != null) {
+							resultContent += tempString;
+						}
+						reader.close();
 
-				while ((tempString = reader.readLine()) != null) {
-					resultContent += tempString;
+						// 将JSON转为Object对象
+						JSONObject resultJson = (JSONObject) new JSONTokener(
+								resultContent).nextValue();
+
+						// 获取Token
+						String token = resultJson.getString("access_token");
+
+						// 获取有效期
+						String expires_in = resultJson.getString("expires_in");
+
+						// 保存起来
+						accessToken = new Oauth2AccessToken(token, expires_in);
+
+						if (accessToken.isSessionValid()) {
+							// 保存AccessToken
+							AccessTokenKeeper
+									.keepAccessToken(FuliGrabTicketActivity.this,
+											accessToken);
+
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(FuliGrabTicketActivity.this, "认证成功",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
+
+							// 通知Web
+							JbApplication.webapi.CallWebFunc("checkWeibo()");
+						}
+
+					} catch (Exception e) {
+						e.printStackTrace();
+						return;
+					}
+
+					// Reached only when the exchange completed without an exception.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Intent intent = new Intent(FuliGrabTicketActivity.this,
+									FuliWeiboActivity.class);
+							startActivityForResult(intent, FULI_WEIBO_SHARE);
+						}
+					});
 				}
-				reader.close();
-
-				// 将JSON转为Object对象
-				JSONObject resultJson = (JSONObject) new JSONTokener(
-						resultContent).nextValue();
-
-				// 获取Token
-				String token = resultJson.getString("access_token");
-
-				// 获取有效期
-				String expires_in = resultJson.getString("expires_in");
-
-				// 保存起来
-				accessToken = new Oauth2AccessToken(token, expires_in);
-
-				if (accessToken.isSessionValid()) {
-					// 保存AccessToken
-					AccessTokenKeeper
-							.keepAccessToken(FuliGrabTicketActivity.this,
-									accessToken);
-
-					Toast.makeText(FuliGrabTicketActivity.this, "认证成功",
-							Toast.LENGTH_SHORT).show();
-
-					// 通知Web
-					JbApplication.webapi.CallWebFunc("checkWeibo()");
-				}
-
-			} catch (Exception e) {
-				e.printStackTrace();
-				return;
-			}
-
-			// Reached only when the exchange completed without an exception.
-			Intent intent = new Intent(FuliGrabTicketActivity.this,
-					FuliWeiboActivity.class);
-			startActivityForResult(intent, FULI_WEIBO_SHARE);
+			}).start();
 		}
 
 		@Override
