@@ -91,7 +91,7 @@ public class IndexActivityVideo extends BaseActivity {
 
 	@Override
 	protected void AppInit() {
-		// Network access is permitted on the UI thread, where mHandler parses the responses.
+		// Network access is permitted on the UI thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
 		StrictMode.setThreadPolicy(policy);
 		setContentView(R.layout.indexlayout_video);
@@ -396,7 +396,6 @@ public class IndexActivityVideo extends BaseActivity {
 					video.title = jo.getString("t");
 					video.iurl = jo.getString("i");
 					video.play = "1";
-					video.bm = CommonUtil.getResource(video.iurl);
 					tVideos.add(video);
 				}
 			}
@@ -428,6 +427,16 @@ public class IndexActivityVideo extends BaseActivity {
 			photoGallery.setVisibility(View.VISIBLE);
 			newsImageAdapter = new NewsImageAdapter(context, tVideos);
 			photoGallery.setAdapter(newsImageAdapter);
+			// 幻灯图片在后台线程下载，下完再刷新幻灯
+			final ArrayList<TitleNews> slides = tVideos;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					for (TitleNews video : slides)
+						video.bm = CommonUtil.getResource(video.iurl);
+					mHandler.sendEmptyMessage(5);
+				}
+			}).start();
 			// isImgAlive ensures only one rotation thread runs at a time. A single slide gets no
 			// rotation. The thread ends within one 5-second sleep after isImgAlive goes false.
 			if (!isImgAlive && tVideos.size() > 1) {
@@ -507,6 +516,10 @@ public class IndexActivityVideo extends BaseActivity {
 						MainLoading.setVisibility(View.VISIBLE);
 						mQueue.add(newVideoRequest(""));
 					}
+					break;
+				case 5:
+					if (newsImageAdapter != null)
+						newsImageAdapter.notifyDataSetChanged();
 					break;
 				case INIT_VIDEOS:
 					MainLoading.setVisibility(View.GONE);

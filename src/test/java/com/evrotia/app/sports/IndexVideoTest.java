@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -95,5 +96,31 @@ public class IndexVideoTest extends HomeCase {
 		assertEquals(1, BaseActivity.mAdStatistics.query(new AdStatisticsItem(8, 0, 0)).click);
 		grid.performItemClick(null, 2, 2);
 		assertEquals("该视频暂时无法播放", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 幻灯图片取到后显示；翻页的回复里也有幻灯，但幻灯仍是第一页的，它的图片不去取 */
+	@Test
+	public void slideImagesShownAndNextPageSlidesNotFetched() throws Exception {
+		serve(VIDEO + "?sort=1", "{\"d\":{\"r\":[2,1],\"p\":[{\"id\":31,\"cn\":5,\"t\":\"S31\",\"i\":\"http://imgcache.example/v31.png\"},{\"id\":32,\"cn\":5,\"t\":\"S32\",\"i\":\"\"}],\"ns\":["
+				+ video(41, "") + "," + video(43, "") + "," + video(44, "") + "]}}");
+		serve(VIDEO + "?sort=1&n=2", "{\"d\":{\"r\":[3,0],\"p\":[{\"id\":33,\"cn\":5,\"t\":\"S33\",\"i\":\"http://imgcache.example/v33.png\"}],\"ns\":[" + video(42, "") + "]}}");
+		serve("imgcache.example/v31.png", NewsContentTest.png());
+		serve("imgcache.example/v33.png", NewsContentTest.png());
+		home();
+		((ViewPager) main.findViewById(R.id.viewpaper)).setCurrentItem(3);
+		IndexActivityVideo page = tab("video");
+		ScrollGridView grid = (ScrollGridView) page.findViewById(R.id.gridView);
+		MyGallery gallery = (MyGallery) page.findViewById(R.id.photoGallery);
+		await(() -> grid.getAdapter() != null && grid.getCount() == 3 && ((TitleNews) gallery.getAdapter().getItem(0)).bm != null);
+		await(() -> gallery.getChildCount() > 0 && ((ImageView) gallery.getChildAt(0).findViewById(R.id.newsImage)).getDrawable() != null);
+
+		run(300);
+		ScrollView scroll = (ScrollView) page.findViewById(R.id.scorllView);
+		scroll.scrollTo(0, 10000);
+		drag(scroll);
+		await(() -> grid.getCount() == 4);
+		run(300);
+		assertEquals("S31", ((TitleNews) gallery.getAdapter().getItem(0)).title);
+		assertEquals(0, times("v33.png"));
 	}
 }
