@@ -35,11 +35,12 @@ public class AudioHelper {
 	}
 
 	/**
-	 * The first caller's context is kept, and contexts passed on later calls are ignored.
+	 * The first caller's application context is kept, not the Activity or Service itself, and
+	 * contexts passed on later calls are ignored.
 	 */
 	public static AudioHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new AudioHelper(context);
+			instance = new AudioHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
