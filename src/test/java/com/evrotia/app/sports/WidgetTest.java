@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -181,6 +183,28 @@ public class WidgetTest extends AppTestCase {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;)
 			stopped += i.getComponent().getShortClassName() + " ";
 		assertTrue(stopped, stopped.contains(".WidgetService"));
+	}
+
+	/** Deleting one widget while a widget of either size remains keeps the shared service running. */
+	@Test
+	public void deletingOneWidgetKeepsTheServiceForTheOthers() throws Exception {
+		follow(follows(1), "");
+		serve(SCHEDULE + "?wd=1", "{\"d\":[" + match(1, 1, 0, "", "甲", 0, "乙", 0, 60) + "]}");
+		int small = add(WidgetProvider.class, R.layout.sport_appwidget);
+		add(WidgetProviderLarge.class, R.layout.sport_appwidget_large);
+		// Android lists the two providers of the manifest as installed
+		for (Class<?> provider : new Class<?>[] { WidgetProvider.class, WidgetProviderLarge.class }) {
+			AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+			info.provider = new ComponentName(RuntimeEnvironment.getApplication(), provider);
+			shadowOf(awm).addInstalledProvider(info);
+		}
+
+		shadowOf(awm).getAppWidgetProviderFor(small).onReceive(RuntimeEnvironment.getApplication(),
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, small));
+		String stopped = "";
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;)
+			stopped += i.getComponent().getShortClassName() + " ";
+		assertFalse(stopped, stopped.contains(".WidgetService"));
 	}
 
 	@Test
