@@ -13,6 +13,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsCommentListTest extends AppTestCase {
@@ -25,15 +26,21 @@ public class NewsCommentListTest extends AppTestCase {
 		return m.get("commentUserInfo") + "" + m.get("commentContent");
 	}
 
+	/** Opens the comment list of news item newsId in channel 21, as the article's comment button does, and lets the first page load. */
+	ActivityController<NewsCommentListActivity> open(String newsId) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsCommentListActivity.class);
+		i.putExtra("newsId", newsId).putExtra("channelId", "21");
+		ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class, i).setup();
+		run(2000);
+		return c;
+	}
+
 	@Test
 	public void pagesAndPostsAComment() throws Exception {
 		serve(LIST, "{\"r\":[\"2\",\"1\"],\"d\":[{\"n\":\"甲\",\"ti\":\"10:01\",\"c\":\"第一\"},{\"n\":\"乙\",\"ti\":\"10:02\",\"c\":\"第二\"}]}");
 		serve(LIST + "&n=2", "{\"r\":[\"0\",\"0\"],\"d\":[{\"n\":\"丙\",\"ti\":\"10:03\",\"c\":\"第三\"}]}");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsCommentListActivity.class);
-		i.putExtra("newsId", "8").putExtra("channelId", "21");
-		org.robolectric.android.controller.ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class, i).setup();
+		ActivityController<NewsCommentListActivity> c = open("8");
 		NewsCommentListActivity a = c.get();
-		run(2000);
 
 		ListView lv = (ListView) a.findViewById(R.id.newscommentLv);
 		assertEquals(View.GONE, a.findViewById(R.id.newsMainLoading).getVisibility());
@@ -62,11 +69,8 @@ public class NewsCommentListTest extends AppTestCase {
 	@Test
 	public void aCommentPostedAfterAnEmptyLoadIsShown() throws Exception {
 		serve("news-api.example/jsonInterface/index.php/News/Comment?t=21&pid=9", "{\"r\":[\"0\",\"0\"],\"d\":[]}");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsCommentListActivity.class);
-		i.putExtra("newsId", "9").putExtra("channelId", "21");
-		org.robolectric.android.controller.ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class, i).setup();
+		ActivityController<NewsCommentListActivity> c = open("9");
 		NewsCommentListActivity a = c.get();
-		run(2000);
 
 		a.findViewById(R.id.newsComCommonImage).performClick();
 		((EditText) a.findViewById(R.id.newsComCommonEdit)).setText("第一条");
@@ -81,11 +85,8 @@ public class NewsCommentListTest extends AppTestCase {
 	@Test
 	public void backWhileWritingDiscardsTheTextAndStays() throws Exception {
 		serve(LIST, "{\"r\":[\"0\",\"0\"],\"d\":[{\"n\":\"甲\",\"ti\":\"10:01\",\"c\":\"第一\"}]}");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsCommentListActivity.class);
-		i.putExtra("newsId", "8").putExtra("channelId", "21");
-		org.robolectric.android.controller.ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class, i).setup();
+		ActivityController<NewsCommentListActivity> c = open("8");
 		NewsCommentListActivity a = c.get();
-		run(2000);
 
 		a.findViewById(R.id.newsComCommonImage).performClick();
 		EditText edit = (EditText) a.findViewById(R.id.newsComCommonEdit);
