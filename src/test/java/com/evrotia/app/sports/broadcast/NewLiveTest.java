@@ -91,12 +91,7 @@ public class NewLiveTest extends RoomTestCase {
 	public void pauseAndResumeKeepOnePoll() throws Exception {
 		serve(LIVE + "speech", SPEECH);
 		openTab(4, 50030, "积分赛", R.id.radiobtn_for_broadcast);
-		room.pause().resume();
-		run(1500);
-		int before = times("GET " + LIVE + "next/");
-		tick();
-		tick();
-		assertEquals(requests(), 2, times("GET " + LIVE + "next/") - before);
+		assertEquals(requests(), 2, pollsAfterPauseAndResume("GET " + LIVE + "next/"));
 	}
 
 	/** A pull to refresh or a load more that fails stops its indicator. */

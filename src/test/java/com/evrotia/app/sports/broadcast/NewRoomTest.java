@@ -90,12 +90,7 @@ public class NewRoomTest extends RoomTestCase {
 		serve(API + "50002/information", INFO);
 		serve(API + "50002/stat", STAT);
 		open(2, 50002, 1, "英超");
-		room.pause().resume();
-		run(1500);
-		int before = times("GET " + API + "50002/stat");
-		tick();
-		tick();
-		assertEquals(requests(), 2, times("GET " + API + "50002/stat") - before);
+		assertEquals(requests(), 2, pollsAfterPauseAndResume("GET " + API + "50002/stat"));
 	}
 
 	static int banner(FragmentActivity a, int id) {

@@ -70,6 +70,16 @@ public abstract class RoomTestCase extends AppTestCase {
 		run(800);
 	}
 
+	/** Pauses and resumes the last room within the 15 s of its polls, then counts the given request over two ticks. */
+	int pollsAfterPauseAndResume(String request) throws Exception {
+		room.pause().resume();
+		run(1500);
+		int before = times(request);
+		tick();
+		tick();
+		return times(request) - before;
+	}
+
 	static Object item(ListView list, int i) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
 	}
